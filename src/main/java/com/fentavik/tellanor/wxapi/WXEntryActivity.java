@@ -1,0 +1,86 @@
+package com.fentavik.tellanor.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.umeng.socialize.PlatformConfig;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.handler.UMWXHandler;
+
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
+	public static boolean mIsBind = false;
+	public static boolean mIsShare=true;
+	protected UMWXHandler mWxHandler=null;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(mIsShare){
+        	UMShareAPI mShareAPI = UMShareAPI.get(this);
+    		mWxHandler=((UMWXHandler)mShareAPI.getHandler(SHARE_MEDIA.WEIXIN));
+    		mWxHandler.onCreate(this, PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN));
+    		mWxHandler.getWXApi().handleIntent(getIntent(), this);
+    	}else{
+    		handleIntent(getIntent());
+    	}
+    }
+	
+    private void handleIntent(Intent intent){
+    	SendAuth.Resp mResp = new SendAuth.Resp(intent.getExtras());
+        switch (mResp.errCode) {
+        case 0:
+        	if (mIsBind) {
+        		cn.tellanor.client.wxapi.WXEntryActivity.wechatCallback(mResp.code);
+        	} else {
+        		Log.i("ZQ","resp.code==>?"+mResp.code);
+        		cn.tellanor.client.wxapi.WXEntryActivity.wechatAppLoginCallback(mResp.code);
+        	}
+            break;
+        case -4:
+        case -2:
+        default:
+        	cn.tellanor.client.wxapi.WXEntryActivity.wechatCallback("");
+            break;
+        }
+        finish();
+    }
+
+    @Override
+	protected void onDestroy() {
+		mIsBind = false;
+		super.onDestroy();
+	}
+
+	@Override
+    protected final void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		if(mIsShare) {
+			setIntent(intent);
+			UMShareAPI mShareAPI = UMShareAPI.get(this);
+			mWxHandler=((UMWXHandler)mShareAPI.getHandler(SHARE_MEDIA.WEIXIN));
+			mWxHandler.onCreate(this, PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN));
+			mWxHandler.getWXApi().handleIntent(intent, this);
+		}
+    }
+
+	@Override
+	public void onReq(BaseReq req) {
+		if(mWxHandler  != null)
+			mWxHandler.getWXEventHandler().onReq(req);
+		finish();
+	}
+
+	@Override
+	public void onResp(BaseResp resp) {
+		if(mWxHandler  != null)
+			mWxHandler.getWXEventHandler().onResp(resp);
+		finish();
+	}
+
+}

@@ -1,0 +1,175 @@
+package com.sdk.commplatform.framework.util;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/**
+ * Context that hands out a plugin's resources, assets and class loader and delegates everything
+ * else to the base context. A null resource or loader falls back to the base.
+ */
+public class PluginContextWrapper extends ContextWrapper {
+
+	private Resources mResource;
+	private ClassLoader mClassLoader;
+
+	public PluginContextWrapper(Context base, Resources pluginResource) {
+		super(base);
+		this.mResource = pluginResource;
+	}
+
+	public PluginContextWrapper(final Context base,
+			final Resources pluginResource, final ClassLoader classLoader) {
+		super(base);
+		mResource = pluginResource;
+		this.mClassLoader = classLoader;
+	}
+
+	@Override
+	public AssetManager getAssets() {
+		return (mResource == null ? super.getAssets() : mResource.getAssets());
+	}
+
+	@Override
+	public Resources getResources() {
+		return (mResource == null ? super.getResources() : mResource);
+	}
+
+	@Override
+	public ClassLoader getClassLoader() {
+		return (mClassLoader != null ? mClassLoader : super.getClassLoader());
+	}
+
+	public void setClassLoader(ClassLoader mClassLoader) {
+		this.mClassLoader = mClassLoader;
+	}
+
+	// Unwraps nested ContextWrappers down to the innermost base context.
+	private static Object getImpl(Context context) {
+		while (context instanceof ContextWrapper) {
+			final Context baseContext = ((ContextWrapper) context)
+					.getBaseContext();
+			// Stop at a wrapper whose base is null, so the loop ends on the last non-null context
+			// instead of returning null.
+			if (baseContext == null) {
+				break;
+			}
+
+			context = baseContext;
+		}
+		return context;
+	}
+
+	/**
+	 * Builds a second ContextImpl from the innermost context behind parentActivity, gives it res,
+	 * and wraps it. Returns null if any reflective step fails. fragmentName is never read.
+	 */
+	public static Context constructContextWrapper(final Context parentActivity,
+			final Resources res, final ClassLoader classLoader,
+			final String fragmentName) {
+
+		try {
+			try {
+
+				Class<?> class_ContextImpl = Class
+						.forName("android.app.ContextImpl");
+				Field mResourcesField = class_ContextImpl
+						.getDeclaredField("mResources");
+				mResourcesField.setAccessible(true);
+
+				Object contextImplObj;
+				final Context appContext = parentActivity;
+				Object contextImplObjNew;
+				final Class[] paramClass = new Class[] { Context.class };
+				contextImplObj = getImpl(appContext);
+
+				// Work on a copy so the parent keeps its own resources; only the new impl gets res
+				// below.
+				try {
+					Class[] paramClass1 = new Class[] { class_ContextImpl };
+					Object[] params1 = new Object[] { contextImplObj };
+
+					Constructor<?> contextImplConstructor = class_ContextImpl
+							.getConstructor(paramClass1);
+
+					contextImplObjNew = contextImplConstructor
+							.newInstance(params1);
+				} catch (NoSuchMethodException e) {
+					// No copy constructor available: create a fresh app context instead.
+					final Class[] createAppContextParamClass = new Class[2];
+					createAppContextParamClass[0] = Class
+							.forName("android.app.ActivityThread");
+					createAppContextParamClass[1] = Class
+							.forName("android.app.LoadedApk");
+
+					final Method createAppContextMethod = class_ContextImpl
+							.getDeclaredMethod("createAppContext",
+									createAppContextParamClass);
+
+					final Field packageInfoField = class_ContextImpl
+							.getDeclaredField("mPackageInfo");
+					final Field mainThreadField = class_ContextImpl
+							.getDeclaredField("mMainThread");
+
+					packageInfoField.setAccessible(true);
+					mainThreadField.setAccessible(true);
+					createAppContextMethod.setAccessible(true);
+
+					Object[] createAppContextParams = new Object[2];
+					createAppContextParams[0] = mainThreadField
+							.get(contextImplObj);
+					createAppContextParams[1] = packageInfoField
+							.get(contextImplObj);
+
+					contextImplObjNew = createAppContextMethod.invoke(
+							class_ContextImpl, createAppContextParams);
+
+				}
+
+				// Setting the field on the impl itself means code that reads ContextImpl's
+				// resources directly also sees the plugin's, not only calls made through the
+				// wrapper.
+				mResourcesField.set(contextImplObjNew, res);
+
+				PluginContextWrapper wrapper = new PluginContextWrapper(
+						(Context) contextImplObjNew, res);
+
+				if (classLoader != null) {
+					((PluginContextWrapper) wrapper).setClassLoader(classLoader);
+
+				} else {
+					if (parentActivity != null) {
+						((PluginContextWrapper) wrapper)
+								.setClassLoader(classLoader);
+					}
+				}
+
+				// Make the wrapper the outer context of the new impl, so lookups that go through
+				// the outer context reach the overrides above.
+				final Method setOuterContextMethod = class_ContextImpl
+						.getDeclaredMethod("setOuterContext", paramClass);
+				setOuterContextMethod.setAccessible(true);
+
+				final Object[] setOuterContextParams = new Object[1];
+				setOuterContextParams[0] = wrapper;
+
+				setOuterContextMethod.invoke(contextImplObjNew,
+						setOuterContextParams);
+
+				return ((Context) wrapper);
+			} catch (final Exception e) {
+				e.printStackTrace();
+			}
+		} catch (final Exception e) {
+			e.printStackTrace();
+		}
+		// Reached only after an exception, so callers must handle null.
+		return null;
+	}
+
+}

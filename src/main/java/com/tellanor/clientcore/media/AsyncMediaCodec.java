@@ -1,0 +1,182 @@
+package com.tellanor.clientcore.media;
+
+import android.annotation.TargetApi;
+import android.media.MediaCodec;
+import android.media.MediaFormat;
+import android.os.Build;
+import android.view.Surface;
+
+import com.tellanor.clientcore.util.MyLog;
+import com.tellanor.clientcore.util.Util;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.LinkedList;
+import java.util.Queue;
+
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
+public class AsyncMediaCodec {
+    private Surface _Surface = null;
+    private int _SrcW = 0;
+    private int _SrcH = 0;
+    private MediaCodec _MediaCodec = null;
+    private Queue<byte[]> _Buffers = new LinkedList<>();
+    private boolean _Stoped = true;
+
+    public AsyncMediaCodec(Surface tSurface, int srcW, int srcH) {
+        _Surface = tSurface;
+        _SrcW = srcW;
+        _SrcH = srcH;
+    }
+
+    public final void Decode(byte[] buffer) {
+        // Until a buffer containing both SPS and PPS arrives, no codec exists and incoming buffers
+        // are dropped, not queued.
+        if (_MediaCodec == null) {//没有decoder, 且buffer中有sps pps才会创建
+            byte[] sps = Util.H264.getSPS(buffer);
+            byte[] pps = Util.H264.getPPS(buffer);
+
+            if (sps != null && pps != null) {
+                try {
+                    _MediaCodec = MediaCodec.createDecoderByType("video/avc");
+                }
+                catch (IOException e) {
+                    MyLog.e("AsyncMediaCodec.createDecoderByType error[" + e.getLocalizedMessage() + "]");
+                    e.printStackTrace();
+                }
+                if (_MediaCodec != null) {
+                    MyLog.i("Create AsyncMediaCodec As Receive SPS PPS");
+                    _MediaCodec.setCallback(new MediaCodec.Callback() {
+                        public void onOutputFormatChanged(MediaCodec codec, MediaFormat format) {
+                            MyLog.i("New Format " + format);
+                        }
+
+                        public void onError(MediaCodec codec, MediaCodec.CodecException e) {
+                            MyLog.e("AsyncMediaCodec error["+ e.getClass().getName() + ", " + e.getLocalizedMessage() + "]");
+                        }
+
+                        public void onInputBufferAvailable(MediaCodec codec, int index) {
+                            try {
+                                ByteBuffer tByteBuffer = codec.getInputBuffer(index);
+                                tByteBuffer.clear();
+
+                                byte[] tBuffer = null;
+                                synchronized (_Buffers) {
+                                    // Blocks the codec's callback thread until Decode() supplies
+                                    // data or Stop() sets _Stoped. It is woken by notify() in
+                                    // either place.
+                                    while (_Stoped == false) {
+                                        tBuffer = _Buffers.poll();
+                                        if (tBuffer != null) {
+                                            break;
+                                        }
+                                        else {
+                                            try {
+                                                _Buffers.wait();
+                                            }
+                                            catch (InterruptedException e) {e.printStackTrace();}
+                                        }
+                                    }
+                                }
+
+                                // A null buffer here means the wait ended because of Stop(). The
+                                // input slot is then left unqueued.
+                                if (tBuffer != null) {
+                                    tByteBuffer.put(tBuffer);
+                                    // The timestamp is always 0, so output order follows input
+                                    // order only.
+                                    codec.queueInputBuffer(index, 0, tBuffer.length, 0, 0);
+                                }
+                                else {
+                                    MyLog.e("AsyncMediaCodec No InputBuffer Ready");
+                                }
+                            }
+                            catch (Exception e) {
+                                MyLog.e("AsyncMediaCodec.onInputBufferAvailable error[" + e.getClass().getName() + ", " + e.getLocalizedMessage() + "]");
+                                e.printStackTrace();
+                            }
+                        }
+
+                        public void onOutputBufferAvailable(MediaCodec codec, int index, MediaCodec.BufferInfo info) {
+                            try {
+                                codec.releaseOutputBuffer(index, true);
+                            }
+                            catch (Exception e) {
+                                MyLog.e("AsyncMediaCodec.onOutputBufferAvailable error[" + e.getClass().getName() + ", " + e.getLocalizedMessage() + "]");
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+
+                    MyLog.i("SPS:" + Util.ByteToHex(sps, sps.length, " "));
+                    MyLog.i("PPS:" + Util.ByteToHex(pps, pps.length, " "));
+                    MediaFormat videoFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, _SrcW, _SrcH);
+                    // For this particular decoder, the maximum input size is raised to one
+                    // 1920x1080 frame's worth of bytes (2,073,600), so large frames fit in an
+                    // input buffer.
+                    if (Util.IsMediaCodecName("omx.allwinner.video.decoder.avc")) {
+                        MyLog.i("Modity MediaFormat.KEY_MAX_INPUT_SIZE");
+                        videoFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 1920 * 1080);
+                    }
+                    // SPS and PPS are passed as codec-specific data, so the decoder is set up
+                    // before the first frame is queued.
+                    videoFormat.setByteBuffer("csd-0",  ByteBuffer.wrap(sps));
+                    videoFormat.setByteBuffer("csd-1",  ByteBuffer.wrap(pps));
+                    videoFormat.setInteger("fast-output-mode", 1);
+                    try {
+                        _MediaCodec.configure(videoFormat, _Surface, null, 0);
+                        _MediaCodec.start();
+                        // _Stoped stays true if configure or start fails, so the input callback
+                        // never waits. Buffers are still queued, because _MediaCodec is not null.
+                        _Stoped = false;
+                    }
+                    catch (Exception e) {
+                        MyLog.e("AsyncMediaCodec.configure/start error[" + e.getClass().getName() + ", " + e.getLocalizedMessage() + "]");
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+
+        // The first buffer, which carries the SPS/PPS, is also queued as ordinary input.
+        if (_MediaCodec != null) {
+            synchronized (_Buffers) {
+                _Buffers.add(buffer);
+                _Buffers.notify();
+            }
+        }
+    }
+
+    public final void Stop() {
+        // Set before notifying, so a waiting input callback leaves its loop instead of waiting
+        // again.
+        _Stoped = true;
+        if (_MediaCodec != null) {
+            synchronized (_Buffers) {
+                // notify() wakes only one waiter. That is enough here, since buffers are fed by
+                // one callback at a time.
+                _Buffers.notify();
+            }
+
+            try {
+                MyLog.i("AsyncMediaCodec.stop");
+                _MediaCodec.stop();
+            }
+            catch (Exception e) {
+                MyLog.e("AsyncMediaCodec.stop error[" + e.getClass().getName() + ", " + e.getLocalizedMessage() + "]");
+                e.printStackTrace();
+            }
+
+            try {
+                MyLog.i("AsyncMediaCodec.release");
+                _MediaCodec.release();
+            }
+            catch (Exception e) {
+                MyLog.e("AsyncMediaCodec.release error[" + e.getClass().getName() + ", " + e.getLocalizedMessage() + "]");
+                e.printStackTrace();
+            }
+
+            _MediaCodec = null;
+        }
+    }
+}

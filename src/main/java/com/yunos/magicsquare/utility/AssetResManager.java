@@ -1,0 +1,97 @@
+package com.yunos.magicsquare.utility;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+/**
+ * 图片资源的管理类
+ *
+ */
+public class AssetResManager {
+	
+	public interface ResourceLoadListener {
+		public void loadComplete(int url, int progerss, int total);
+		public void loadComplete(int url, float progerss);
+		public void loadFinished(int url, String filename);
+		public void loadFailed(int url, String reason);
+	};
+		
+	/**
+	 * Lazily created singleton with no locking, so the first call should be made from one thread.
+	 */
+	private static AssetResManager manager = null;
+	
+	/**
+	 * The limit is compared against byte counts, so 20 here means 20 bytes and nearly every load
+	 * leads to eviction.
+	 */
+	private ImageCache imageCache = new ImageCache(20);
+	
+	public static AssetResManager getManager() {
+		if (manager == null) {
+			manager = new AssetResManager();
+		}
+		return manager;
+	}
+	
+	public boolean init(long imageCacheSize) {
+		return true;
+	}
+	
+	@Override
+	protected void finalize() throws Throwable 
+	{		
+		this.cleanup();
+		super.finalize();
+	}
+	
+	public void cleanup()
+	{
+		imageCache.release();
+	}
+	
+
+	public Bitmap getImage(Context c, String res_id)
+	{
+		return imageCache.getAssetImage(c,res_id);
+	}
+	
+	public Bitmap getImageById(Context c,String res_id) {
+		
+		return imageCache.getAssetImage(c,imgIdtoPath(res_id));
+	}
+	
+	/**
+	 * Turns the first underscore into a folder separator, for example "Icon_Home" becomes
+	 * "icon/home.png"; an id without an underscore throws.
+	 */
+	public String imgIdtoPath(String res_id) {
+		String id = res_id.toLowerCase();
+		int index = id.indexOf("_");
+		String path = id.substring(0,index) + "/" + id.substring(index+1,id.length()) + ".png";
+		return path;
+	}
+	
+	public void releaseImage(Bitmap bitmap)
+	{
+		imageCache.release(bitmap);
+	}	
+	
+	public void finishUsingImage(Bitmap bitmap)
+	{
+		imageCache.finish(bitmap);
+	}
+	
+	public void releaseImage(String res_id)
+	{
+		imageCache.release(res_id);
+	}
+	
+	
+	
+
+	public String getImagePath(String res_id)
+	{
+		return imageCache.getImagePath(res_id);
+	}
+}
