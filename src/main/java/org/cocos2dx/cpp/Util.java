@@ -1,0 +1,18 @@
+package org.cocos2dx.cpp;
+
+import android.content.Context;
+
+/**
+ * The shell's helpers for the engine and the shell's classes; device work is done by the client
+ * core's Util.
+ */
+public class Util {
+
+    public static String getChannel(Context context) {
+        return com.tellanor.clientcore.util.Util.GetChannel(context, "UMENG_CHANNEL", "tellanor");
+    }
+
+    public static String GenerateDeviceID(Context context) {
+        return com.tellanor.clientcore.util.Util.GenerateDeviceUUID(context);
+    }
+}

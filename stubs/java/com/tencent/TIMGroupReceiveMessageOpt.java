@@ -1,0 +1,6 @@
+// Stand-in for the IM SDK (com.tencent.TIMGroupReceiveMessageOpt); no registry serves the SDK.
+package com.tencent;
+
+public enum TIMGroupReceiveMessageOpt {
+    ReceiveAndNotify, NotReceive, ReceiveNotNotify
+}

@@ -1,0 +1,6 @@
+// Stand-in for the IM SDK (com.tencent.TIMOfflinePushListener).
+package com.tencent;
+
+public interface TIMOfflinePushListener {
+    void handleNotification(TIMOfflinePushNotification notification);
+}
