@@ -1,5 +1,6 @@
 package org.cocos2dx.cpp;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -12,10 +13,26 @@ public class AppActivity extends Cocos2dxActivity {
 
     public static AppActivity s_AppActivity;
     public static String WX_ID;
+    // Held here: the helper's handler keeps it only weakly
+    private DanmakuViewHelper mDanmakuViewHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         s_AppActivity = this;
+        mDanmakuViewHelper = new DanmakuViewHelper(this, mFrameLayout);
+    }
+
+    // Called by the engine: the queue tip and the quit-VR reminder
+    public static void StartLineUpTips(boolean isArena) {
+        s_AppActivity.startService(new Intent(s_AppActivity, LineUpTipsServer.class).putExtra(LineUpTipsServer.ISARENA_TIPS, isArena));
+    }
+
+    public static void StopLineUpTips() {
+        s_AppActivity.stopService(new Intent(s_AppActivity, LineUpTipsServer.class));
+    }
+
+    public static void ShowRemindQuitVR() {
+        s_AppActivity.runOnUiThread(() -> new RemindQuitVRDialog(s_AppActivity).show());
     }
 }

@@ -15,4 +15,11 @@ public class Util {
     public static String GenerateDeviceID(Context context) {
         return com.tellanor.clientcore.util.Util.GenerateDeviceUUID(context);
     }
+
+    // The engine's side: what the user chose on the queue tip and the quit-VR dialog
+    public static native void ClickQueueTips(boolean isArena);
+
+    public static native void QuitVRMode();
+
+    public static native void SetRemindQuitFalse();
 }
