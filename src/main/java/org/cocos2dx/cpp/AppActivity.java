@@ -2,7 +2,11 @@ package org.cocos2dx.cpp;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 
+import org.cocos2dx.cpp.input.SystemNotify;
+import org.cocos2dx.gloudinput.InputUtils;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
@@ -15,12 +19,30 @@ public class AppActivity extends Cocos2dxActivity {
     public static String WX_ID;
     // Held here: the helper's handler keeps it only weakly
     private DanmakuViewHelper mDanmakuViewHelper;
+    private final InputDeviceAdapter mInputDeviceAdapter = new InputDeviceAdapter();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         s_AppActivity = this;
         mDanmakuViewHelper = new DanmakuViewHelper(this, mFrameLayout);
+        SystemNotify.Instance().RegisterReceiver(this);
+        InputUtils.Instance().RegisterReceiver(this);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return mInputDeviceAdapter.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        return mInputDeviceAdapter.onKeyUp(keyCode, event);
+    }
+
+    @Override
+    public boolean onGenericMotionEvent(MotionEvent event) {
+        return mInputDeviceAdapter.onGenericMotionEvent(event);
     }
 
     // Called by the engine: the queue tip and the quit-VR reminder

@@ -16,6 +16,10 @@ public class Util {
         return com.tellanor.clientcore.util.Util.GenerateDeviceUUID(context);
     }
 
+    public static float ProportionalZoom(float src, float min, float max, float zoomMin, float zoomMax) {
+        return com.tellanor.clientcore.util.Util.ProportionalZoom(src, min, max, zoomMin, zoomMax);
+    }
+
     // The engine's side: what the user chose on the queue tip and the quit-VR dialog
     public static native void ClickQueueTips(boolean isArena);
 

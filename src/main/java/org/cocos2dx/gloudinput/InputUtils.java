@@ -78,7 +78,7 @@ public class InputUtils {
 								} else {
 									// The disconnect is reported before clear(), because clear()
 									// wipes the name and fingerprint passed here.
-									GameControllerAdapter.onDisconnected(gpi.getDeviceName(), deviceId, gpi.getDeviceFingerprint());
+									GameControllerAdapter.onDisconnected(gpi.getDeviceName(), i, gpi.getDeviceFingerprint());
 									gpi.clear();
 								}
 								Utility.UpdateOnJoystickStatusListener();

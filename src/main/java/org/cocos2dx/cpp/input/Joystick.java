@@ -146,11 +146,11 @@ public final class Joystick
 		_Joysticks[index] = null;
 	}
 	
-	// An event without a device counts as a joystick
+	// An event without a device (its pad already removed) is no joystick
 	public static final boolean IsJoystick(InputEvent event)
 	{
 		// Devices reporting a hat axis (d-pad) count as joysticks; others are treated as tuners.
-		boolean tExists = true;
+		boolean tExists = false;
 		
 		InputDevice tInputDevice = event.getDevice();
 		if(tInputDevice != null)
