@@ -310,15 +310,14 @@ public final class InputDev {
 			}
 			
 			public void PushFlag(KeyCode xb) {
-				// The previous mask is saved before changing it, and this happens even when xb is
-				// null. A null call therefore sets _LastValue equal to _value, and every button
-				// then reports DEFAULT.
-				_LastValue = _value;
+				// The previous state of xb's bits is saved before changing them. A null call saves
+				// the whole mask, so every button then reports DEFAULT: it starts a new event.
+				_LastValue = xb == null ? _value : (_LastValue & ~xb.value) | (_value & xb.value);
 				if(xb != null) _value |= xb.value;
 			}
 			
 			public void ClearFlag(KeyCode xb) {
-				_LastValue = _value;
+				_LastValue = xb == null ? _value : (_LastValue & ~xb.value) | (_value & xb.value);
 				if(xb != null) _value &= ~xb.value;
 			}
 			

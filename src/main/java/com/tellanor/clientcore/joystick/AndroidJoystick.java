@@ -64,6 +64,8 @@ class AndroidJoystick implements Joystick.IJoystick {
         int keyCode = event.getKeyCode();
         boolean isDown = event.getAction() == KeyEvent.ACTION_DOWN;
         InputDev.XinputNew.KeyCode kc = null;
+        // A new event: button edges are taken against the state before it.
+        _Xinput.sButtons.PushFlag(null);
 
         if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             kc = InputDev.XinputNew.KeyCode.XINPUT_GAMEPAD_DPAD_UP;
@@ -131,6 +133,8 @@ class AndroidJoystick implements Joystick.IJoystick {
     @Override
     public void Push(MotionEvent event) {
         float val;
+        // A new event: button edges are taken against the state before it.
+        _Xinput.sButtons.PushFlag(null);
 
         //摇杆数据
         val = event.getAxisValue(MotionEvent.AXIS_X);

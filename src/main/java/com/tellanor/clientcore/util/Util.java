@@ -264,10 +264,8 @@ public final class Util
     public static final int getStartCodeIndex(int start_pos, byte[] buffer)
     {
       int i = start_pos;
-      while(i < buffer.length)
+      while(i + 3 < buffer.length)
       {
-        // Reads up to three bytes beyond i, so a buffer whose last three bytes are not a start
-        // code can index past the end.
         if((buffer[i] == 0) && (buffer[(i + 1)] == 0) && (buffer[(i + 2)] == 0) && (buffer[(i + 3)] == 1))
         {
           return i;
@@ -355,9 +353,8 @@ public final class Util
       {
         int begin = vps;
         int end = -1;
-        // Starting at pps matches the PPS's own start code again when it is 3 bytes long, giving
-        // end equal to pps and a result without the PPS.
-        for(int i=pps; i<length - 4; i++)
+        // Starts past the PPS's own start code, so end is the start code that follows the PPS.
+        for(int i=pps + 4; i<length - 4; i++)
         {
           if ((0x00 == data[i]) && (0x00 == data[i + 1]) && (0x01 == data[i + 2]))
           {
