@@ -74,7 +74,7 @@ public class Ftp {
 					if (!lf.exists())
 						lf.mkdir();
 					// Only entries whose name exactly equals fileName are downloaded; if none
-					// matches, nothing is written and true is still returned.
+					// matches, nothing is written and false is returned.
 					File localFile = new File(localPath, ff.getName());
 					if (!localFile.exists()) {
 						try {
@@ -91,10 +91,10 @@ public class Ftp {
 					OutputStream is = new FileOutputStream(localFile);
 					ftpClient.download(ff.getName(), localFile);
 					is.close();
+					flag = true;
 				}
 			}
 
-			flag = true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
