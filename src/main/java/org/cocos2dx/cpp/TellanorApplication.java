@@ -51,6 +51,7 @@ public class TellanorApplication extends CCApp {
     public void onCreate() {
         super.onCreate();
 
+        AppActivity.WX_ID = cn.tellanor.client.util.Util.GetWxid(this);
         String languag = "zh";
         if( Util.getChannel(this.getApplicationContext()).equals("longshi")){
             AppActivity.WX_ID = "YOUR_WX_APP_ID";

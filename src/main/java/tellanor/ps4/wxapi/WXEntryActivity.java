@@ -28,7 +28,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         super.onCreate(savedInstanceState);
         // mIsShare picks the path: true hands the intent to the Umeng WeChat handler, false reads
         // it directly as a SendAuth login reply.
-        if(mIsShare) {
+        if(cn.tellanor.client.wxapi.WXEntryActivity.mIsShare) {
             UMShareAPI mShareAPI = UMShareAPI.get(this);
             mWxHandler = (UMWXHandler) mShareAPI.getHandler(SHARE_MEDIA.WEIXIN);
             mWxHandler.onCreate(this, PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN));
@@ -44,7 +44,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         // errCode 0 means the user approved; only then is resp.code meaningful.
         SendAuth.Resp resp = new SendAuth.Resp(intent.getExtras());
         if (resp.errCode == 0) {
-            if (mIsBind) {
+            if (cn.tellanor.client.wxapi.WXEntryActivity.mIsBind) {
                 cn.tellanor.client.wxapi.WXEntryActivity.wechatCallback(resp.code);
             } else {
                 Log.i("ZQ", "resp.code==>?");
@@ -63,14 +63,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
     protected void onDestroy() {
         // mIsBind is static, so it is cleared here to keep a later login from being routed as a
         // bind.
-        mIsBind=false;
+        cn.tellanor.client.wxapi.WXEntryActivity.mIsBind=false;
         super.onDestroy();
     }
 
     @Override
     protected final void onNewIntent(Intent paramIntent) {
         super.onNewIntent(paramIntent);
-        if(mIsShare) {
+        if(cn.tellanor.client.wxapi.WXEntryActivity.mIsShare) {
             // setIntent keeps getIntent() in step with the intent now being handled.
             setIntent(paramIntent);
             UMShareAPI mShareAPI = UMShareAPI.get(this);

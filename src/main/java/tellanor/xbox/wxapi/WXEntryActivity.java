@@ -28,7 +28,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         super.onCreate(savedInstanceState);
         // True routes through the Umeng WeChat handler; false treats the intent as a SendAuth
         // login reply.
-        if(mIsShare) {
+        if(cn.tellanor.client.wxapi.WXEntryActivity.mIsShare) {
             UMShareAPI mShareAPI = UMShareAPI.get(this);
             mWxHandler = (UMWXHandler) mShareAPI.getHandler(SHARE_MEDIA.WEIXIN);
             mWxHandler.onCreate(this, PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN));
@@ -44,7 +44,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         // Only errCode 0 carries a usable resp.code.
         SendAuth.Resp resp = new SendAuth.Resp(intent.getExtras());
         if (resp.errCode == 0) {
-            if (mIsBind) {
+            if (cn.tellanor.client.wxapi.WXEntryActivity.mIsBind) {
                 cn.tellanor.client.wxapi.WXEntryActivity.wechatCallback(resp.code);
             } else {
                 Log.i("ZQ", "resp.code==>?");
@@ -61,14 +61,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
     @Override
     protected void onDestroy() {
         // Static flag reset so the next authorization defaults to the login path.
-        mIsBind=false;
+        cn.tellanor.client.wxapi.WXEntryActivity.mIsBind=false;
         super.onDestroy();
     }
 
     @Override
     protected final void onNewIntent(Intent paramIntent) {
         super.onNewIntent(paramIntent);
-        if(mIsShare) {
+        if(cn.tellanor.client.wxapi.WXEntryActivity.mIsShare) {
             // Keeps getIntent() pointing at the newest intent.
             setIntent(paramIntent);
             UMShareAPI mShareAPI = UMShareAPI.get(this);

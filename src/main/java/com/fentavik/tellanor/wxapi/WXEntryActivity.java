@@ -21,7 +21,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(mIsShare){
+        if(cn.tellanor.client.wxapi.WXEntryActivity.mIsShare){
         	UMShareAPI mShareAPI = UMShareAPI.get(this);
     		mWxHandler=((UMWXHandler)mShareAPI.getHandler(SHARE_MEDIA.WEIXIN));
     		mWxHandler.onCreate(this, PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN));
@@ -35,7 +35,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     	SendAuth.Resp mResp = new SendAuth.Resp(intent.getExtras());
         switch (mResp.errCode) {
         case 0:
-        	if (mIsBind) {
+        	if (cn.tellanor.client.wxapi.WXEntryActivity.mIsBind) {
         		cn.tellanor.client.wxapi.WXEntryActivity.wechatCallback(mResp.code);
         	} else {
         		Log.i("ZQ","resp.code==>?"+mResp.code);
@@ -53,14 +53,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
 	protected void onDestroy() {
-		mIsBind = false;
+		cn.tellanor.client.wxapi.WXEntryActivity.mIsBind = false;
 		super.onDestroy();
 	}
 
 	@Override
     protected final void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		if(mIsShare) {
+		if(cn.tellanor.client.wxapi.WXEntryActivity.mIsShare) {
 			setIntent(intent);
 			UMShareAPI mShareAPI = UMShareAPI.get(this);
 			mWxHandler=((UMWXHandler)mShareAPI.getHandler(SHARE_MEDIA.WEIXIN));
