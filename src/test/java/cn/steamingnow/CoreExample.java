@@ -90,14 +90,11 @@ public class CoreExample implements GlsNotify, GsNotify {
             GsConnect.Description d = new GsConnect.Description();
             d.GsServerAddr = info.s_GSIP;
             d.GsServerTcpPort = info.s_GSTCPPort;
-            d.GsServerUdpPort = info.s_GSUDPPort;
             d.GsmToken = info.s_GSMToken;
             d.GameID = info.s_GameID;
             d.GameMode = info.s_GameMode;
-            d.Payment = info.s_Payment;
             d.AccountID = 1001;
             d.NickName = "tv-player";
-            d.OpenVideo = d.OpenAudio = true;
             Common.ResultMessage r = gs.Start(d, this, 1);
             System.out.println("session start: " + r);
             gls.TellResult(0x7F000001, info.s_GSTCPPort, r.s_Code == Common.EC_SUCCESS

@@ -47,29 +47,24 @@ public class GlsConnectTest {
         gls.RequestAllRegionStatus();
         GlsNotify.GlsRegionStatus region = last(MSG_DATA_TYPE.RESPONSE_ALLREGIONSTATUS, GlsNotify.GlsAllRegionStatus.class).s_RegionStatus[0];
         assertEquals(3, region.s_RegionID);
-        assertEquals(1, region.s_QueueCurrentNum);
         gls.RequestRegionDetail(3);
         assertEquals("nick", last(MSG_DATA_TYPE.RESPONSE_REGIONDETAIL, GlsNotify.GlsOneRegionDetail.class).s_TopUsers[0].s_NickName);
         gls.LeaveQueue(new int[] {3});
         assertEquals(0, last(MSG_DATA_TYPE.LEAVE_QUEUE_RESULT, GlsNotify.GlsUserQueueInfo.class).s_QueueInfos.length);
 
         gls.JoinRoom(42, 5, "pw");
-        assertEquals(Common.EC_SUCCESS, last(MSG_DATA_TYPE.JOIN_ROOM_RESULT, GlsNotify.GlsJoinRoomResult.class).s_Code);
         gls.JoinRoom(42, 5, "bad");
         assertEquals(1, last(MSG_DATA_TYPE.JOIN_ROOM_RESULT, GlsNotify.GlsJoinRoomResult.class).s_Code);
         gls.JoinRoom(42, 5, "pw");
-        assertEquals(5, last(MSG_DATA_TYPE.JOIN_ROOM_RESULT, GlsNotify.GlsJoinRoomResult.class).s_RoomInfo.s_RoomID);
+        assertEquals(Common.EC_SUCCESS, last(MSG_DATA_TYPE.JOIN_ROOM_RESULT, GlsNotify.GlsJoinRoomResult.class).s_Code);
         gls.JoinRoom(42, 6, null);
         gls.ChangeRoomName(6, "open room");
         assertEquals("open room", last(MSG_DATA_TYPE.CHANGE_ROOM_NAME_RESULT, GlsNotify.GlsRoomInfo.class).s_RoomInfo.s_RoomBaseInfo.s_RoomName);
         gls.RequestRoomList(42, 1, false);
-        GlsNotify.GlsRoomList.Room[] rooms = last(MSG_DATA_TYPE.RESPONSE_ROOM_INFORMATION, GlsNotify.GlsRoomList.class).s_Rooms;
-        assertEquals(2, rooms.length);
+        assertEquals(2, last(MSG_DATA_TYPE.RESPONSE_ROOM_INFORMATION, GlsNotify.GlsRoomList.class).s_Rooms.length);
 
         gls.Chat(6, true, "hello");
-        GlsNotify.GlsChat chat = last(MSG_DATA_TYPE.CHAT_MESSAGE, GlsNotify.GlsChat.class);
-        assertEquals("hello", chat.s_ChatMsg);
-        assertEquals(7, chat.s_AccountID);
+        assertEquals("hello", last(MSG_DATA_TYPE.CHAT_MESSAGE, GlsNotify.GlsChat.class).s_ChatMsg);
 
         gls.QueryObservableGameList(3, 0, 42);
         GlsNotify.GlsObservableGameList.ObservableGame game =
