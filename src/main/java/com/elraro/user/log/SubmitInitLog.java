@@ -62,7 +62,7 @@ public class SubmitInitLog {
 		map.put("login_result", String.valueOf(result));
 		map.put("number_of_retry", String.valueOf(retry));
 		map.put("error_message", msg);
-		add(STAGE_UPDATE_INFO, map);
+		add(STAGE_LOGIN_COOCAA, map);
 	}
 	
 	public static void add(String stage, Map<String, String> map) {
