@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import cn.steamingnow.R;
 
+import com.tencent.TIMManager;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
@@ -66,5 +69,20 @@ public class TellanorApplicationTest {
         View view = notification.contentView.apply(app, new FrameLayout(app));
         assertEquals("Server news", ((TextView) view.findViewById(R.id.notification_title)).getText().toString());
         assertEquals("A new game is out", ((TextView) view.findViewById(R.id.notification_text)).getText().toString());
+    }
+
+    @Test
+    public void offlinePushShowsTheTextOrTheLabelOfItsType() {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        String[][] pushes = {
+                {"{\"type\":\"Text\",\"text\":\"game tonight?\"}", "game tonight?"},
+                {"{\"type\":\"Voice\"}", app.getString(R.string.chat_voice_message_notifaction_lab)},
+                {"{\"type\":\"Image\"}", app.getString(R.string.chat_new_message_notifaction_lab)}};
+        for (String[] push : pushes) {
+            TIMManager.getInstance().pushOffline(push[0]);
+            Notification shown = shadowOf(nm).getNotification(1);
+            assertEquals(push[1], shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        }
     }
 }

@@ -108,11 +108,8 @@ public class ImCore {
                     }
                 }
 
-                // Bounds by the filtered count but reads from the unfiltered list, so when System
-                // conversations exist some entries are skipped and the last one handled may not
-                // get isLast set to true.
                 for (int i1 = 0; i1 < conversationList.size(); i1++) {
-                    conversation = (TIMConversation)conversations.get(i1);
+                    conversation = (TIMConversation)conversationList.get(i1);
                     if (conversation.getType() == TIMConversationType.System) {
                         continue;
                     }
@@ -131,8 +128,7 @@ public class ImCore {
         TIMManager.getInstance().addMessageListener(new TIMMessageListener()
         {
             public boolean onNewMessages(List<TIMMessage> list) {
-                // Accumulates parsed messages across every message in the batch; it is never
-                // reset, so each later flush resends earlier ones too.
+                // Collects the parsed messages of the whole batch, sent once after it.
                 List questions = new ArrayList();
                 for (int i = 0; i < list.size();i++) {
                     TIMMessage message = (TIMMessage)list.get(i);
@@ -165,9 +161,10 @@ public class ImCore {
                             }
                         }
                     }
+                }
                     ImCore.DEBUGLOG("收到消息条数"+"========================>" +questions.size());
-                    // Both the native callback and the conversation refresh run once per incoming
-                    // message while anything has been collected.
+                    // The native callback and the conversation refresh run once for the batch
+                    // when anything has been collected.
                     if (questions.size() > 0)
                     {
                         String jsonStr = JSON.toJSONString(questions);
@@ -175,7 +172,6 @@ public class ImCore {
                         ImCore.ImGetConversation();
                         ImCore.DEBUGLOG("jsonStr===" + jsonStr);
                     }
-                }
                 // Returning false lets any other registered message listeners also see these
                 // messages.
                 return false;
@@ -329,7 +325,7 @@ public class ImCore {
                     {
                     }
                 }
-                DEBUGLOG("接收消息=>" + conversation.getUnreadMessageNum() + "  type=" + conversation.getType() + "  peer=" + conversation.getPeer() + "  isSelf=>" + timMessages.get(0).isSelf() + " message==?" + message.getSummary());
+                DEBUGLOG("接收消息=>" + conversation.getUnreadMessageNum() + "  type=" + conversation.getType() + "  peer=" + conversation.getPeer() + "  isSelf=>" + timMessages.get(j).isSelf() + " message==?" + message.getSummary());
 
 
             }

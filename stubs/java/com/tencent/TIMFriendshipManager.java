@@ -1,0 +1,79 @@
+// Stand-in for the IM SDK (com.tencent.TIMFriendshipManager): the logged-in user's profile and
+// blacklist, and others' profiles, as TIMManager keeps them.
+package com.tencent;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+public class TIMFriendshipManager {
+    private static final TIMFriendshipManager INSTANCE = new TIMFriendshipManager();
+
+    public static TIMFriendshipManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void setNickName(String nickName, TIMCallBack cb) {
+        TIMUserProfile self = self();
+        if (self == null) {
+            cb.onError(TIMManager.NOT_LOGGED_IN, "not logged in");
+            return;
+        }
+        self.nickName = nickName;
+        cb.onSuccess();
+    }
+
+    public void setFaceUrl(String faceUrl, TIMCallBack cb) {
+        TIMUserProfile self = self();
+        if (self == null) {
+            cb.onError(TIMManager.NOT_LOGGED_IN, "not logged in");
+            return;
+        }
+        self.faceUrl = faceUrl;
+        cb.onSuccess();
+    }
+
+    public void getFriendsProfile(List<String> ids, TIMValueCallBack<List<TIMUserProfile>> cb) {
+        if (self() == null) {
+            cb.onError(TIMManager.NOT_LOGGED_IN, "not logged in");
+            return;
+        }
+        List<TIMUserProfile> list = new ArrayList<>();
+        for (String id : ids) {
+            list.add(TIMManager.getInstance().profile(id));
+        }
+        cb.onSuccess(list);
+    }
+
+    public void addBlackList(List<String> ids, TIMValueCallBack<List<TIMFriendResult>> cb) {
+        changeBlackList(ids, true, cb);
+    }
+
+    public void delBlackList(List<String> ids, TIMValueCallBack<List<TIMFriendResult>> cb) {
+        changeBlackList(ids, false, cb);
+    }
+
+    private void changeBlackList(List<String> ids, boolean add, TIMValueCallBack<List<TIMFriendResult>> cb) {
+        TIMUserProfile self = self();
+        if (self == null) {
+            cb.onError(TIMManager.NOT_LOGGED_IN, "not logged in");
+            return;
+        }
+        Set<String> blackList = TIMManager.getInstance().blackList(self.getIdentifier());
+        List<TIMFriendResult> results = new ArrayList<>();
+        for (String id : ids) {
+            if (add) {
+                blackList.add(id);
+            } else {
+                blackList.remove(id);
+            }
+            results.add(new TIMFriendResult());
+        }
+        cb.onSuccess(results);
+    }
+
+    private TIMUserProfile self() {
+        String user = TIMManager.getInstance().loginUser();
+        return user == null ? null : TIMManager.getInstance().profile(user);
+    }
+}
