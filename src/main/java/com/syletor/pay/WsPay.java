@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -230,7 +231,7 @@ public class WsPay implements WsIPay {
         }
         Intent intent = new Intent();
         intent.setAction("com.syletor.pay.service.BASE_TYPE_SERVICE");
-        boolean result = mContext.bindService(intent, connBase, Context.BIND_AUTO_CREATE);
+        boolean result = mContext.bindService(explicit(intent), connBase, Context.BIND_AUTO_CREATE);
         return result;
     }
     /**
@@ -246,8 +247,15 @@ public class WsPay implements WsIPay {
         }
         Intent intent = new Intent();
         intent.setAction("com.syletor.pay.service.BASE_TYPE_SERVICE");
-       mContext.bindService(intent, connBase, Context.BIND_AUTO_CREATE);
+       mContext.bindService(explicit(intent), connBase, Context.BIND_AUTO_CREATE);
 
+    }
+
+    // Android 5.0 on binds explicit intents only: the service that answers the action, else none (this app).
+    private Intent explicit(Intent intent) {
+        ResolveInfo info = mContext.getPackageManager().resolveService(intent, 0);
+        return info == null ? intent.setPackage(mContext.getPackageName())
+                : intent.setClassName(info.serviceInfo.packageName, info.serviceInfo.name);
     }
 
     /**

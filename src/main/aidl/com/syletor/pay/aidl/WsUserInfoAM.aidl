@@ -1,0 +1,3 @@
+package com.syletor.pay.aidl;
+
+parcelable WsUserInfoAM;

@@ -1,0 +1,9 @@
+package com.syletor.pay;
+
+/**
+ * 用户信息回调
+ */
+public interface WsGetUidCallBack {
+
+    void callBack(int code, WsUserInfo info);
+}
