@@ -262,9 +262,7 @@ public class ProxyServicePlusA extends Service {
 
     private void initService(Intent intent) {//服务启动时,通过反射调用动态代码
         if (localClass == null || instance == null) {
-            mDexPath = SdkUtils.getSdkLoadPath();//加载 sdk JAR 的路径
             mClass = intent.getStringExtra(EXTRA_CLASS);//需要代理的sdk里的Service类名
-            Log.d(TAG, "mClass=" + mClass + " mDexPath=" + mDexPath);
             if (mClassLoader == null) {
                 try {
                     Commplatform.getInstance().startCotext(this.getApplicationContext());
@@ -272,6 +270,8 @@ public class ProxyServicePlusA extends Service {
                     e.printStackTrace();
                 }
             }
+            mDexPath = SdkUtils.getSdkLoadPath();//加载 sdk JAR 的路径
+            Log.d(TAG, "mClass=" + mClass + " mDexPath=" + mDexPath);
             //创建使用插件资源和类加载器的上下文
             dynamicContext = this.createContext(this);
             if (mClass != null) {

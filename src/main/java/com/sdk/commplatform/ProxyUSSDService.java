@@ -228,9 +228,7 @@ public class ProxyUSSDService extends Service {
 
 	private void initService(Intent intent) {
 		if (localClass == null || instance == null) {
-			mDexPath = SdkUtils.getSdkLoadPath();
 			mClass = intent.getStringExtra(EXTRA_CLASS);
-			Log.d(TAG, "mClass=" + mClass + " mDexPath=" + mDexPath);
 			if (null == mClassLoader) {
 				try {
 					Commplatform.getInstance().startCotext(
@@ -239,6 +237,8 @@ public class ProxyUSSDService extends Service {
 					e.printStackTrace();
 				}
 			}
+			mDexPath = SdkUtils.getSdkLoadPath();
+			Log.d(TAG, "mClass=" + mClass + " mDexPath=" + mDexPath);
 
 			dynamicContext = createContext(this);
 			if (mClass != null) {
