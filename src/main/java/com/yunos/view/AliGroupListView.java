@@ -1128,7 +1128,7 @@ public class AliGroupListView extends AliCoverAbsSpinner implements
                             dispatchUnpress();
                         }
                     },ViewConfiguration.getPressedStateDuration());
-                    int selectedIndex=mSelectedPosition-mFirstPosition;
+                    int selectedIndex=getChildIndex(mSelectedPosition);
                     performItemClick(getChildAt(selectedIndex),mSelectedPosition,
                             mAdapter.getItemId(mSelectedPosition));
                 }

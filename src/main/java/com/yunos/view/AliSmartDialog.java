@@ -86,7 +86,7 @@ public class AliSmartDialog extends Dialog  {
 					tv.setAlpha(1);	
 				}
 				if (msg.what== LOSEFOCUS) {
-					menu_button_dialog.setBackgroundColor(android.R.color.white);
+					menu_button_dialog.setBackgroundResource(android.R.color.white);
 					tv.setAlpha(0.5f);
 				}
 				
@@ -116,9 +116,9 @@ public class AliSmartDialog extends Dialog  {
 			// Only the item with index 0 starts with the highlight background; index is the
 			// caller's value, not the list position.
 			if (item.index == 0) {
-				menu_button_dialog.setBackgroundColor(android.R.color.holo_red_dark);
+				menu_button_dialog.setBackgroundResource(android.R.color.holo_red_dark);
 			} else {
-				menu_button_dialog.setBackgroundColor(android.R.color.white);
+				menu_button_dialog.setBackgroundResource(android.R.color.white);
 			}
 			tv.setText(item.name);
 			
