@@ -144,6 +144,16 @@ public class YunosExample {
         return list;
     }
 
+    /** The text of the list's selected game. */
+    public static String selected(AliGroupListView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).isSelected()) {
+                return ((TextView) list.getChildAt(i)).getText().toString();
+            }
+        }
+        return null;
+    }
+
     /** Presses a key as the remote does, and lets a scroll finish. */
     public static void press(Activity activity, int keyCode) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
@@ -181,7 +191,7 @@ public class YunosExample {
         int[] keys = {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT};
         for (int i = 0; i < keys.length; i++) {
             press(activity, keys[i]);
-            System.out.println(names[i] + ": " + list.getFocusedChild() + " selected game " + list.getSelectedItemPosition());
+            System.out.println(names[i] + ": " + selected(list) + " (" + list.getSelectedItemPosition() + ")");
         }
         Thread.sleep(400); // the focus frame's move runs on the wall clock
         Screens.show(activity, "yunos-list");

@@ -483,8 +483,8 @@ public class AliGroupListView extends AliCoverAbsSpinner implements
         }
     }
     /**
-     * Rebuilds all children around the selected position. The selected group's title is placed at
-     * the previous top of the selected child, then the view fills downward and upward from it.
+     * Rebuilds all children around the selected position. The selected group's title is placed so
+     * that the selected child keeps its previous top, then the view fills downward and upward from it.
      */
     @Override
     void layout(int delta,boolean animate){
@@ -506,9 +506,10 @@ public class AliGroupListView extends AliCoverAbsSpinner implements
             return;
         }
         if(mSelectedPosition>=0){
-            View temp=getChildAt(mSelectedPosition-mFirstPosition);
+            View temp=getChildAt(getChildIndex(mSelectedPosition));
             if(temp!=null)
-                childrenTop=temp.getTop();
+                childrenTop=temp.getTop()-titleViewHeight-mGroupSpacing-((AliGroupAdapter)mAdapter).getPositionInGroup(
+                        mSelectedPosition)/(singleColumnMode?1:mNumColums)*(childHeight+mVerticalSpacing);
         }else if(mNextSelectedPosition>=0){
             setSelectedPositionInt(mNextSelectedPosition);
         }
@@ -518,10 +519,9 @@ public class AliGroupListView extends AliCoverAbsSpinner implements
         mBottomMost=0;
         mTopMost=0;
         AliGroupAdapter adapter=(AliGroupAdapter)mAdapter;
-        // This must be read before mFirstPosition is reassigned on the next line, because it
-        // depends on the old mFirstPosition.
-        int groupIndex=adapter.getPositionInGroup(mSelectedPosition-mFirstPosition);
-        mFirstPosition=mSelectedPosition;
+        int groupIndex=adapter.getGroupIndexBy(mSelectedPosition);
+        mFirstPosition=mSelectedPosition-adapter.getPositionInGroup(mSelectedPosition);
+        mLastPosition=mFirstPosition-1;
         Log.d(TAG,"in layout makeAndAddView childrenTop="+childrenTop);
         View sel=makeAndAddTitleView(groupIndex,0,childrenTop,true);
         // Registered immediately so the fill methods can unbox this child's title flag.
