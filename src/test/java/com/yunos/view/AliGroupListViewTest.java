@@ -55,10 +55,10 @@ public class AliGroupListViewTest {
         YunosExample.run(50);
         assertEquals("Nitro", selected(list));
         assertEquals(nitro.getTop(), list.getChildAt(2).getTop());
+        press(activity, KeyEvent.KEYCODE_ENTER);
+        assertEquals("7 Nitro", clicked[0]);
 
         press(activity, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals("Gale", selected(list));
-        press(activity, KeyEvent.KEYCODE_ENTER);
-        assertEquals("5 Gale", clicked[0]);
     }
 }
