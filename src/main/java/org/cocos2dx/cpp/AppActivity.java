@@ -2,6 +2,8 @@ package org.cocos2dx.cpp;
 
 import android.os.Bundle;
 
+import cn.tellanor.client.aidl.ShareToken;
+
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
@@ -17,5 +19,13 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         s_AppActivity = this;
+        TellanorHelper.Instance().setLoginToken(getSharedPreferences(ShareToken.XML_FILE_NAME, 0).getString(ShareToken.AccountLoginToken, ""));
+        TellanorHelper.Instance().start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        TellanorHelper.Instance().stop();
+        super.onDestroy();
     }
 }

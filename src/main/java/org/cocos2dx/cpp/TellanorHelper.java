@@ -16,7 +16,7 @@ public class TellanorHelper {
     private static TellanorHelper sf_TellanorHelper = null;
 
     private JmDNS _JmDNS = null;
-    private boolean _Stoped = true;
+    private volatile boolean _Stoped = true;
     private Thread _Thread = null;
     private String _LoginToken = "";
     private int _AccountID = 0;
@@ -33,10 +33,10 @@ public class TellanorHelper {
     public void start(){
         MyLog.w("TellanorHelper.start");
         if(_Thread== null){
+            _Stoped =false;
             _Thread = new Thread(){
 
                 public void run(){
-                    _Stoped =false;
                     while(!_Stoped){
                         if( Util.WhetherOnTop() ){
                             JmDNSStart();
