@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import cn.tellanor.client.aidl.ShareToken;
+
 import org.cocos2dx.cpp.input.SystemNotify;
 import org.cocos2dx.gloudinput.InputUtils;
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -28,6 +30,14 @@ public class AppActivity extends Cocos2dxActivity {
         mDanmakuViewHelper = new DanmakuViewHelper(this, mFrameLayout);
         SystemNotify.Instance().RegisterReceiver(this);
         InputUtils.Instance().RegisterReceiver(this);
+        TellanorHelper.Instance().setLoginToken(getSharedPreferences(ShareToken.XML_FILE_NAME, 0).getString(ShareToken.AccountLoginToken, ""));
+        TellanorHelper.Instance().start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        TellanorHelper.Instance().stop();
+        super.onDestroy();
     }
 
     @Override
