@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
-import cn.steamingnow.shadows.PaWebServer;
+import cn.steamingnow.servers.PaWebServer;
 import cn.tellanor.pauisdk.PaActivity;
 import cn.tellanor.pauisdk.R;
 import cn.tellanor.pauisdk.RequestPaUtil;

@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import cn.steamingnow.shadows.PaWebServer;
+import cn.steamingnow.servers.PaWebServer;
 import cn.tellanor.pauisdk.Entity.AdvertInfoEntity;
 
 import com.alibaba.fastjson.JSON;

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import cn.steamingnow.shadows.PaWebServer;
+import cn.steamingnow.servers.PaWebServer;
 import cn.tellanor.pauisdk.Entity.AdvertInfoEntity;
 import cn.tellanor.pauisdk.Interface.RequestPaInfoCallback;
 

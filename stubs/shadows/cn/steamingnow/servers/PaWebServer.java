@@ -2,7 +2,7 @@
 // cannot be had: it answers the advert request with the JSON file it is given, serves the files
 // beside that file (the advert's pictures) and records the beacons. Runs reach it as this JVM's
 // HTTP proxy, so the code's URLs stay as they are.
-package cn.steamingnow.shadows;
+package cn.steamingnow.servers;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
