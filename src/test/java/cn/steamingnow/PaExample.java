@@ -3,11 +3,16 @@ package cn.steamingnow;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DownloadManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
@@ -26,9 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A host app asks the playable-ad SDK for advert 7: front page, video page, end page, download. */
+/** A host app asks the playable-ad SDK for advert 7: front page, video page, end page, download, trial. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -85,7 +92,29 @@ public class PaExample {
             System.out.println("download queued: " + downloads.getString(downloads.getColumnIndex(DownloadManager.COLUMN_URI))
                     + " -> " + downloads.getString(downloads.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)));
         }
-        for (int i = 0; i < 50 && server.beacons.size() < 3; i++) {
+
+        // The trial: the stream (ShadowPA) starts, the first guide shows over the game.
+        pa.findViewById(R.id.try_game_btn).performClick();
+        show(pa, "pa-trial");
+        Dialog guide = ShadowDialog.getLatestDialog();
+        Screens.show(guide.getWindow().getDecorView(), "pa-guide");
+        View target = guide.findViewById(R.id.guide_dialog_btn);
+        target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ShadowDialog.getLatestDialog().findViewById(R.id.guide_dialog_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        pa.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 480, 270, 0));
+        pa.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 480, 270, 0));
+        pa.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pa.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+        System.out.println("exit prompt: " + shadowOf(exit).getMessage());
+        exit.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        pause();
+        System.out.println("after the trial: " + pa.getSupportFragmentManager().findFragmentById(R.id.painfo_layout));
+        for (int i = 0; i < 50 && server.beacons.size() < 4; i++) {
             pause();
         }
         for (String beacon : server.beacons) {

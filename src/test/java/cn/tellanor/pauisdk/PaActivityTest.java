@@ -108,6 +108,7 @@ public class PaActivityTest {
         assertEquals(View.GONE, pa.findViewById(R.id.play_video_btn).getVisibility());
         pa.findViewById(R.id.try_game_btn).performClick();
         assertTrue(page(pa) instanceof PlayGameFragment);
+        ((PlayGameFragment) page(pa)).StopGame();
         assertEquals(List.of("9 FrontPage", "7", "8 FrontPage"), beacons(server, 3));
     }
 
