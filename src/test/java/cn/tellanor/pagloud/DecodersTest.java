@@ -1,5 +1,7 @@
 package cn.tellanor.pagloud;
 
+import static com.tellanor.clientcore.media.DecodersTest.b;
+import static com.tellanor.clientcore.media.DecodersTest.join;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -32,22 +34,6 @@ public class DecodersTest {
     private volatile MediaFormat format;
     private volatile Surface target;
     private final AtomicInteger decoded = new AtomicInteger();
-
-    private static byte[] b(int... v) {
-        byte[] r = new byte[v.length];
-        for (int i = 0; i < v.length; i++) {
-            r[i] = (byte) v[i];
-        }
-        return r;
-    }
-
-    private static byte[] join(byte[]... parts) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (byte[] p : parts) {
-            out.write(p, 0, p.length);
-        }
-        return out.toByteArray();
-    }
 
     /** A host codec for the type: its output is its input; it keeps the format it is given. */
     private void decoder(String type) {

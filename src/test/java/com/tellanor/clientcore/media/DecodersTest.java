@@ -44,7 +44,7 @@ public class DecodersTest {
     private final CountDownLatch queued = new CountDownLatch(1);
     private volatile int queuedSize;
 
-    private static byte[] b(int... v) {
+    public static byte[] b(int... v) {
         byte[] r = new byte[v.length];
         for (int i = 0; i < v.length; i++) {
             r[i] = (byte) v[i];
@@ -52,7 +52,7 @@ public class DecodersTest {
         return r;
     }
 
-    private static byte[] join(byte[]... parts) {
+    public static byte[] join(byte[]... parts) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (byte[] p : parts) {
             out.write(p, 0, p.length);
