@@ -162,7 +162,7 @@ public class AudioDecode {
                 e.printStackTrace();
             }
         }
-        // _Stop is never set back to false here.
+        _Stop = false;
         _Thread = null;
         //---------------------------------------------------------------------------
         if(_MediaCodec != null) {

@@ -148,13 +148,11 @@ public class PaGameGuideDialog extends Dialog {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
 
-                    // The masked action is used to decide up versus down. The branch test compares
-                    // the raw action, so a pointer down or up on a non-first pointer (index bits
-                    // set) matches neither branch and is ignored, while still returning true.
+                    // The masked action decides press, release or move, for any pointer.
                     int action = motionEvent.getAction() & 0xff;
                     // 按下或抬起
-                    if (motionEvent.getAction() == MotionEvent.ACTION_POINTER_DOWN
-                            || motionEvent.getAction() == MotionEvent.ACTION_DOWN || motionEvent.getAction() == MotionEvent.ACTION_POINTER_UP || motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                    if (action == MotionEvent.ACTION_POINTER_DOWN
+                            || action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_UP) {
 
                         PA.TouchPoint t = new PA.TouchPoint();
 

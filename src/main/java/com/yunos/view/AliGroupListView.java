@@ -1044,7 +1044,7 @@ public class AliGroupListView extends AliCoverAbsSpinner implements
     @Override
     public boolean showContextMenu(){
         if(isPressed()&&mSelectedPosition>=0){
-            int index=mSelectedPosition-mFirstPosition;
+            int index=getChildIndex(mSelectedPosition);
             View v=getChildAt(index);
             return dispatchLongPress(v,mSelectedPosition,mSelectedRowId);
         }

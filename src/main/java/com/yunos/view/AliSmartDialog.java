@@ -296,13 +296,13 @@ public class AliSmartDialog extends Dialog  {
 			   itemButton.tv.setTextSize(itemTextsize);
 		}
 		   
-		   // Only the first item gets a top margin; the later setMargins call always replaces the
-		   // 26 dp one, giving 56 dp without a subtitle and 46 dp with one.
+		   // Only the first item gets a top margin: 26 dp for four or more items, else 56 dp
+		   // without a subtitle and 46 dp with one.
 		   if (i==0) {
 			   if (itemNumber>=4) {
 				   params.setMargins(0, (int)(26 * density), 0, 0);
 			}
-			   if (sSubTitle==null) {
+			   else if (sSubTitle==null) {
 				   params.setMargins(0, (int)(56 * density), 0, 0);
 			   }
 			   else {

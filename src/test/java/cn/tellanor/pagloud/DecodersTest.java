@@ -110,6 +110,14 @@ public class DecodersTest {
         decode.Stop();
         // The host codec plays back what it is fed: the config, then the frames without their ADTS header.
         assertArrayEquals(b(0x12, 0x10, 4, 5, 6, 7, 8), played.toByteArray());
+        // After Stop the next Decode starts a new codec and thread, which play again.
+        decode.Decode(join(adts, b(1)));
+        decode.Decode(join(adts, b(9)));
+        for (int i = 0; i < 500 && played.size() < 10; i++) {
+            Thread.sleep(10);
+        }
+        decode.Stop();
+        assertArrayEquals(b(0x12, 0x10, 4, 5, 6, 7, 8, 0x12, 0x10, 9), played.toByteArray());
         assertEquals(44100, track[0].getSampleRate());
         assertEquals(2, track[0].getChannelCount());
         assertEquals(AudioFormat.ENCODING_PCM_16BIT, track[0].getEncoding());

@@ -50,6 +50,18 @@ public class PlayGameFragmentTest {
         return MotionEvent.obtain(0, 0, action, x, y, 0);
     }
 
+    /** A second finger's press or release (pointer index 1) while the first is down. */
+    private static MotionEvent secondFinger(int action) {
+        MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            properties[i].id = i;
+            coords[i].x = 5;
+            coords[i].y = 5;
+        }
+        return MotionEvent.obtain(0, 0, action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     private static List<String> lastCalls(int count) {
         List<String> calls = ShadowPA.calls;
         return new ArrayList<>(calls.subList(calls.size() - count, calls.size()));
@@ -66,13 +78,15 @@ public class PlayGameFragmentTest {
         waitFor(() -> countdown.getVisibility() == View.VISIBLE);
         assertEquals("还可以试玩29秒", countdown.getText().toString());
 
-        // The first guide sends its response point; the second, after its interval, only closes.
+        // The first guide sends its response point, for a second finger too, and closes on a
+        // release; the second guide, after its interval, only closes.
         Dialog guide = ShadowDialog.getLatestDialog();
         assertTrue(guide instanceof PaGameGuideDialog);
         View target = guide.findViewById(R.id.guide_dialog_btn);
         target.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, 5));
-        target.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 5, 5));
-        assertEquals(List.of("Touch 8 0.859,0.167", "Touch 9 0.859,0.167"), lastCalls(2));
+        target.dispatchTouchEvent(secondFinger(MotionEvent.ACTION_POINTER_DOWN));
+        target.dispatchTouchEvent(secondFinger(MotionEvent.ACTION_POINTER_UP));
+        assertEquals(List.of("Touch 8 0.859,0.167", "Touch 8 0.859,0.167", "Touch 9 0.859,0.167"), lastCalls(3));
         assertFalse(guide.isShowing());
         ShadowLooper.idleMainLooper();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);

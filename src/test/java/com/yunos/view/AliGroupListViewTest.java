@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 public class AliGroupListViewTest {
 
     @Test
-    public void dpadMovesSelectionAndFrameAcrossGroupsAndEnterClicks() {
+    public void dpadMovesSelectionAndFrameAcrossGroupsAndEnterClicksAndLongPresses() {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AliGroupListView list = YunosExample.showGames(activity);
@@ -57,6 +57,11 @@ public class AliGroupListViewTest {
         assertEquals(nitro.getTop(), list.getChildAt(2).getTop());
         press(activity, KeyEvent.KEYCODE_ENTER);
         assertEquals("7 Nitro", clicked[0]);
+        // a long press's context menu names the selected game's view
+        list.setPressed(true);
+        list.showContextMenu();
+        list.setPressed(false);
+        assertEquals(nitro.getText(), ((TextView) ((AliCoverAdapterView.AdapterContextMenuInfo) list.getContextMenuInfo()).targetView).getText());
 
         press(activity, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals("Gale", selected(list));

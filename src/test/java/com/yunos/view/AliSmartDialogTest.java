@@ -42,6 +42,7 @@ public class AliSmartDialogTest {
         LinearLayout items = (LinearLayout) dialog.findViewById(R.id.content);
         assertEquals("Nitro", ((TextView) dialog.findViewById(R.id.dialog_title)).getText());
         assertEquals(2, items.getChildCount());
+        assertEquals(56, topMargin(items));
         assertTrue(items.getChildAt(0).isFocused());
         assertEquals(activity.getColor(android.R.color.holo_red_dark), background(items.getChildAt(0)));
         assertEquals(0xFFFFFFFF, background(items.getChildAt(1)));
@@ -49,6 +50,15 @@ public class AliSmartDialogTest {
         assertEquals(1, played[0]);
         items.getChildAt(1).performClick();
         assertFalse(dialog.isShowing());
+
+        // Four items or more start higher.
+        AliSmartDialog four = new AliSmartDialog(activity);
+        for (int i = 0; i < 4; i++) {
+            four.addItem(i, "Item " + i, null);
+        }
+        four.show();
+        assertEquals(26, topMargin((LinearLayout) four.findViewById(R.id.content)));
+        four.dismiss();
 
         AliNetworkPromptDialog.getInstance(activity).show();
         AliSmartDialog prompt = AliNetworkPromptDialog.getInstance(activity).dialog;
@@ -58,6 +68,10 @@ public class AliSmartDialogTest {
         assertEquals("android.settings.NETWORK_SETTINGS", settings.getAction());
         assertTrue((settings.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertFalse(prompt.isShowing());
+    }
+
+    private static int topMargin(LinearLayout items) {
+        return ((LinearLayout.LayoutParams) items.getChildAt(0).getLayoutParams()).topMargin;
     }
 
     private static int background(View item) {

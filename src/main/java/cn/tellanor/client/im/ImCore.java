@@ -100,9 +100,7 @@ public class ImCore {
                 TIMConversation conversation;
                 for (int i = 0; i < conversations.size(); i++) {
 
-                    // Fetches by index from the manager rather than from the passed list, so the
-                    // two may disagree if the manager's order differs from the list's.
-                    conversation = TIMManager.getInstance().getConversationByIndex(i);
+                    conversation = conversations.get(i);
                       if (conversation.getType() != TIMConversationType.System) {
                         conversationList.add(conversation);
                     }
@@ -146,9 +144,8 @@ public class ImCore {
                             // element does not abort the batch.
                             try {
                                 ChatMessageEntity chatMessageEntity = (ChatMessageEntity) JSON.parseObject(elem1.getText(),ChatMessageEntity.class);
-                                // Here the conversation field receives the message id, not the
-                                // peer id that the history path stores.
-                                chatMessageEntity.setConversation(message.getMsgId());
+                                // Filed under the peer, the sender, as the history path does.
+                                chatMessageEntity.setConversation(sendid);
                                 chatMessageEntity.setIsSelf(message.isSelf()?1:0);
                                 chatMessageEntity.setTimestamp(message.timestamp());
                                 chatMessageEntity.setSend_status(0);

@@ -9,8 +9,10 @@ import cn.steamingnow.shadows.ShadowImCore;
 
 import com.alibaba.fastjson.JSON;
 import com.tencent.TIMManager;
+import com.tencent.TIMRefreshListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.cocos2dx.cpp.AppActivity;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The engine drives ImCore after AppActivity has started; other users' messages come through deliver. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +84,7 @@ public class ImCoreTest {
         List<ChatMessageEntity> got = JSON.parseArray(received("MessageJson").get(0)[1], ChatMessageEntity.class);
         assertEquals("ping pong", got.get(0).getText() + " " + got.get(1).getText());
         assertEquals(0, got.get(0).getIsSelf());
+        assertEquals("bob", got.get(0).getConversation());
         assertEquals("bob 2  null | pong/bob/0 ping/bob/0 | true", row(last()));
     }
 
@@ -111,6 +115,19 @@ public class ImCoreTest {
         assertEquals(2, rows.size());
         assertEquals("bob 1  null | hi/bob/0 | false", row(rows.get(0)));
         assertEquals("dan 1  null | yo/dan/0 | true", row(rows.get(1)));
+    }
+
+    @Test
+    public void aRefreshHandsOnTheConversationsItIsGiven() {
+        login("fin");
+        server.deliver(C2C, "bob", "fin", text("one"));
+        server.deliver(C2C, "dan", "fin", text("two"));
+        ShadowImCore.calls.clear();
+        TIMRefreshListener listener = ReflectionHelpers.getField(server, "refreshListener");
+        listener.onRefreshConversation(Collections.singletonList(server.getConversation(C2C, "dan")));
+
+        assertEquals(1, ShadowImCore.calls.size());
+        assertEquals("dan 1  null | two/dan/0 | true", row(last()));
     }
 
     @Test
