@@ -17,7 +17,6 @@ import java.util.Set;
 public class TIMManager {
     static final int NOT_LOGGED_IN = 6014;
     private static final TIMManager INSTANCE = new TIMManager();
-    private Context context;
     private TIMOfflinePushSettings offlinePushSettings;
     private TIMOfflinePushListener offlinePushListener;
     private TIMUserStatusListener userStatusListener;
@@ -37,7 +36,6 @@ public class TIMManager {
 
     /** Starts this process's client: nobody logged in, no listeners. */
     public void init(Context context) {
-        this.context = context;
         loginUser = null;
         offlinePushSettings = null;
         offlinePushListener = null;

@@ -3,13 +3,11 @@ package com.tencent;
 
 public class TIMUser {
     String identifier;
-    String accountType;
 
     public void setIdentifier(String identifier) {
         this.identifier = identifier;
     }
 
     public void setAccountType(String accountType) {
-        this.accountType = accountType;
     }
 }

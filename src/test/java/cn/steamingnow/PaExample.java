@@ -62,7 +62,7 @@ public class PaExample {
 
     @Test
     public void run() throws Exception {
-        PaWebServer server = new PaWebServer(new File(getClass().getResource("/pa/advert.json").toURI()));
+        PaWebServer server = new PaWebServer(new File(getClass().getResource("/pa").toURI()));
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         Intent intent = null;
         for (int i = 0; i < 250 && intent == null; i++) {

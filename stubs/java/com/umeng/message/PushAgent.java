@@ -1,5 +1,5 @@
-// Stand-in for Umeng push (com.umeng.message.PushAgent): a push service; it keeps what the app
-// sets, and getMessageHandler() hands the handler to whoever delivers a message.
+// Stand-in for Umeng push (com.umeng.message.PushAgent): a push service; it keeps the message
+// handler the app sets, and getMessageHandler() hands it to whoever delivers a message.
 package com.umeng.message;
 
 import android.content.Context;
@@ -7,7 +7,6 @@ import android.content.Context;
 public class PushAgent {
     private static PushAgent sInstance;
     private UmengMessageHandler mMessageHandler;
-    private UmengNotificationClickHandler mClickHandler;
 
     public static synchronized PushAgent getInstance(Context context) {
         if (sInstance == null) {
@@ -31,7 +30,6 @@ public class PushAgent {
     }
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
-        mClickHandler = handler;
     }
 
     public void enable() {

@@ -112,6 +112,6 @@ public class FTPClient {
     }
 
     private FTPException refused() {
-        return new FTPException(client.getReplyCode(), client.getReplyString().trim());
+        return new FTPException(client.getReplyString().trim());
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the playable-ad SDK's advert and beacon server (paweb.example), an ad service that
-// cannot be had: it answers the advert request with the JSON file it is given, serves the files
-// beside that file (the advert's pictures) and records the beacons. Runs reach it as this JVM's
-// HTTP proxy, so the code's URLs stay as they are.
+// cannot be had: it answers the advert request for pa_id N with the file advert-N.json of the folder
+// it is given (404 when it holds none), serves the other files of that folder (the adverts'
+// pictures) and records the beacons. Runs reach it as this JVM's HTTP proxy, so the code's URLs
+// stay as they are.
 package cn.steamingnow.servers;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,12 +21,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class PaWebServer {
     /** The query of each report_ad_action beacon, in the order received. */
     public final List<String> beacons = new CopyOnWriteArrayList<>();
-    private final File advert;
+    private final File folder;
     private final HttpServer server;
 
     /** Starts on a free port of 127.0.0.1 and makes it this JVM's HTTP proxy. */
-    public PaWebServer(File advert) throws IOException {
-        this.advert = advert;
+    public PaWebServer(File folder) throws IOException {
+        this.folder = folder;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::answer);
         server.start();
@@ -42,8 +43,8 @@ public class PaWebServer {
             beacons.add(query);
             body = "{\"ret\":0}".getBytes(StandardCharsets.UTF_8);
         } else {
-            File file = query.contains("a=ui_advert_info_by_id") ? advert
-                    : new File(advert.getParentFile(), new File(uri.getPath()).getName());
+            File file = new File(folder, query.contains("a=ui_advert_info_by_id")
+                    ? "advert-" + query.replaceAll(".*pa_id=(\\d+).*", "$1") + ".json" : new File(uri.getPath()).getName());
             if (file.isFile()) {
                 body = Files.readAllBytes(file.toPath());
             }

@@ -37,6 +37,8 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onDestroy() {
         TellanorHelper.Instance().stop();
+        SystemNotify.Instance().UnRegisterReceiver(this);
+        InputUtils.Instance().unRegisterReceiver(this);
         super.onDestroy();
     }
 
@@ -65,6 +67,10 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public static void ShowRemindQuitVR() {
-        s_AppActivity.runOnUiThread(() -> new RemindQuitVRDialog(s_AppActivity).show());
+        s_AppActivity.runOnUiThread(new Runnable() {
+            public void run() {
+                new RemindQuitVRDialog(s_AppActivity).show();
+            }
+        });
     }
 }

@@ -46,7 +46,7 @@ public class PaActivityTest {
     private PaWebServer server;
 
     static File advertFile() throws Exception {
-        return new File(PaActivityTest.class.getResource("/pa/advert.json").toURI());
+        return new File(PaActivityTest.class.getResource("/pa/advert-7.json").toURI());
     }
 
     /** The advert the stand-in server gives, as RequestPaUtil parses it. */
@@ -85,7 +85,7 @@ public class PaActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new PaWebServer(advertFile());
+        server = new PaWebServer(advertFile().getParentFile());
     }
 
     @After

@@ -29,10 +29,10 @@ public class RequestPaUtilTest {
     private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
     private String answer;
 
-    /** Asks for advert 7 and waits for the callback's answer. */
-    private String request() throws Exception {
+    /** Asks for the advert and waits for the callback's answer. */
+    private String request(int paid) throws Exception {
         answer = null;
-        RequestPaUtil.RequestAdvertInfo(host, "app", "key", "third", "dev", 7, new RequestPaInfoCallback() {
+        RequestPaUtil.RequestAdvertInfo(host, "app", "key", "third", "dev", paid, new RequestPaInfoCallback() {
             @Override
             public void RequestSuccess(int paid) {
                 answer = "success " + paid;
@@ -47,17 +47,13 @@ public class RequestPaUtilTest {
         return answer;
     }
 
-    private File file(String text) throws Exception {
-        File file = folder.newFile();
-        Files.write(file.toPath(), text.getBytes("UTF-8"));
-        return file;
-    }
-
     @Test
-    public void fetchedAdvertOpensPaActivity() throws Exception {
-        PaWebServer server = new PaWebServer(PaActivityTest.advertFile());
+    public void fetchedAdvertOpensPaActivityAndAnotherIdFails() throws Exception {
+        PaWebServer server = new PaWebServer(PaActivityTest.advertFile().getParentFile());
         try {
-            assertEquals("success 7", request());
+            assertEquals("fail 404 8", request(8));
+            assertNull(shadowOf(host).getNextStartedActivity());
+            assertEquals("success 7", request(7));
         } finally {
             server.stop();
         }
@@ -73,16 +69,17 @@ public class RequestPaUtilTest {
 
     @Test
     public void failuresReportTheirCodes() throws Exception {
-        File[] answers = {file("{\"ret\": 3, \"content\": \"\"}"), new File(folder.getRoot(), "none.json"), file("<html>")};
-        String[] expected = {"fail 3 7", "fail 404 7", "fail -5 7"};
-        PaWebServer server = null;
+        String[] answers = {"{\"ret\": 3, \"content\": \"\"}", "<html>"};
+        String[] expected = {"fail 3 7", "fail -5 7"};
+        PaWebServer server = new PaWebServer(folder.getRoot());
+        File advert = folder.newFile("advert-7.json");
         for (int i = 0; i < answers.length; i++) {
-            server = new PaWebServer(answers[i]);
-            assertEquals(expected[i], request());
-            server.stop();
+            Files.write(advert.toPath(), answers[i].getBytes("UTF-8"));
+            assertEquals(expected[i], request(7));
         }
+        server.stop();
         // The stopped server leaves the request with no answer.
-        assertEquals("fail 28 7", request());
+        assertEquals("fail 28 7", request(7));
         assertNull(shadowOf(host).getNextStartedActivity());
     }
 }

@@ -29,7 +29,7 @@ public class SkyUserApiTest {
 
     @Before
     public void start() {
-        tv.logOut();
+        tv.logIn(null);
         tv.sent.clear();
     }
 
@@ -58,6 +58,9 @@ public class SkyUserApiTest {
         UserInfo info = api.getCurUserInfo();
         assertEquals("42", info.userId);
         assertTrue(info.isCurrent);
+        UserInfo read = new UserInfo(info.toString());
+        assertEquals("42", read.userId);
+        assertTrue(read.isCurrent);
         assertEquals(account.info, api.getAccoutInfo());
         assertEquals(Collections.singletonList(account.info), api.getAccountList());
 

@@ -55,10 +55,6 @@ public class SkyApplication {
         this.account = account;
     }
 
-    public synchronized void logOut() {
-        account = null;
-    }
-
     public void sendCommand(SkyCmdConnectorListener listener, SkyCmdURI uri, byte[] value) {
         Log.i(TAG, "sendCommand " + uri);
         sent.add(new Command(uri.getCmd(), value));
