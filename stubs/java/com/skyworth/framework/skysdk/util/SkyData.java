@@ -23,7 +23,11 @@ public class SkyData {
                 key = part.toString();
                 part.setLength(0);
             } else if (c == ';') {
-                values.put(key == null ? part.toString() : key, key == null ? null : part.toString());
+                if (key == null) {
+                    values.put(part.toString(), null);
+                } else {
+                    values.put(key, part.toString());
+                }
                 key = null;
                 part.setLength(0);
             } else {
