@@ -17,8 +17,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * A single static FTPClient is shared by every caller, so concurrent downloads overwrite each
- * other's connector and connection state.
+ * A single static FTPClient is shared by every caller, so downloads run one at a time.
  */
 public class Ftp {
 	private static FTPClient ftpClient = new FTPClient();
@@ -49,7 +48,7 @@ public class Ftp {
 	 * @param fileName   远程文件名
 	 * @param localPath  本地目录
 	 */
-	public static boolean downFile(String destIp, int port, String proxyIp, int proxyPort, String username, String password,
+	public static synchronized boolean downFile(String destIp, int port, String proxyIp, int proxyPort, String username, String password,
 			String remotePath, String fileName, String localPath) throws IllegalStateException, FTPIllegalReplyException,
 			FTPException, FTPDataTransferException, FTPAbortedException, FTPListParseException {
 		boolean flag = false;
@@ -89,8 +88,11 @@ public class Ftp {
 					// Opening this stream truncates any existing local file to zero length before
 					// download() rewrites it.
 					OutputStream is = new FileOutputStream(localFile);
-					ftpClient.download(ff.getName(), localFile);
-					is.close();
+					try {
+						ftpClient.download(ff.getName(), localFile);
+					} finally {
+						is.close();
+					}
 					flag = true;
 				}
 			}

@@ -103,6 +103,14 @@ public class ProxyServicePlusA extends Service {
                 e.printStackTrace();
             }
             try {
+                //代理的onCreate运行时插件类尚未加载，加载后在此调用动态Service的onCreate方法
+                localMethod1 = localClass.getDeclaredMethod("onCreate");
+                localMethod1.setAccessible(true);
+                localMethod1.invoke(instance);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
                 //得到动态Service的onStartCommand方法
                 localMethod3 = localClass.getDeclaredMethod("onStartCommand", new Class[]{Intent.class, int.class, int.class});
                 localMethod3.setAccessible(true);
@@ -245,7 +253,7 @@ public class ProxyServicePlusA extends Service {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else {
+        } else if (localClass != null) {
             try {
                 //得到动态Service的onCreate方法
                 final Method paramMethod = localClass.getDeclaredMethod("onCreate");
@@ -262,7 +270,7 @@ public class ProxyServicePlusA extends Service {
 
     private void initService(Intent intent) {//服务启动时,通过反射调用动态代码
         if (localClass == null || instance == null) {
-            mClass = intent.getStringExtra(EXTRA_CLASS);//需要代理的sdk里的Service类名
+            mClass = intent == null ? null : intent.getStringExtra(EXTRA_CLASS);//需要代理的sdk里的Service类名，系统重启的粘性服务无intent
             if (mClassLoader == null) {
                 try {
                     Commplatform.getInstance().startCotext(this.getApplicationContext());

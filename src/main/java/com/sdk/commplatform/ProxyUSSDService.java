@@ -72,6 +72,14 @@ public class ProxyUSSDService extends Service {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			try {
+				// onCreate ran before the plug-in class was loaded: forward it now.
+				setService = localClass.getDeclaredMethod("onCreate");
+				setService.setAccessible(true);
+				setService.invoke(instance);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 
 			Method localMethod = null;
 			try {
@@ -214,7 +222,7 @@ public class ProxyUSSDService extends Service {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else {
+		} else if (localClass != null) {
 			try {
 				mothod = localClass.getDeclaredMethod("onCreate");
 				mothod.setAccessible(true);
@@ -228,7 +236,7 @@ public class ProxyUSSDService extends Service {
 
 	private void initService(Intent intent) {
 		if (localClass == null || instance == null) {
-			mClass = intent.getStringExtra(EXTRA_CLASS);
+			mClass = intent == null ? null : intent.getStringExtra(EXTRA_CLASS);
 			if (null == mClassLoader) {
 				try {
 					Commplatform.getInstance().startCotext(

@@ -33,6 +33,8 @@ public class WsPay implements WsIPay {
 
     private volatile boolean isConnection = false;
 
+    private boolean isBind = false;
+
     public static final int PAY_SUCESS = 0;
 
     private String key;
@@ -180,14 +182,15 @@ public class WsPay implements WsIPay {
             }
         }
         String packageString = mContext.getPackageName();
+        final WsPayOrderCallBack callBack = mCallBack;
         mIpay.payAndSetCallBack(key, "xx", order.getSellerOrderCode(),
                 order.getPrice(), order.getProName(), order.getProNum(),
                 order.getNote(), packageString, new IWsCallback.Stub() {
 
                     @Override
                     public void back(int code, String msg) throws RemoteException {
-                        if (mCallBack != null) {
-                            mCallBack.callBack(code, msg);
+                        if (callBack != null) {
+                            callBack.callBack(code, msg);
                         }
                     }
                 });
@@ -232,6 +235,7 @@ public class WsPay implements WsIPay {
         Intent intent = new Intent();
         intent.setAction("com.syletor.pay.service.BASE_TYPE_SERVICE");
         boolean result = mContext.bindService(explicit(intent), connBase, Context.BIND_AUTO_CREATE);
+        isBind = true;
         return result;
     }
     /**
@@ -248,6 +252,7 @@ public class WsPay implements WsIPay {
         Intent intent = new Intent();
         intent.setAction("com.syletor.pay.service.BASE_TYPE_SERVICE");
        mContext.bindService(explicit(intent), connBase, Context.BIND_AUTO_CREATE);
+       isBind = true;
 
     }
 
@@ -263,8 +268,11 @@ public class WsPay implements WsIPay {
      */
     @Override
     public void endService() {
-        if (connBase != null)
+        if (connBase != null && isBind)
             mContext.unbindService(connBase);
+        isBind = false;
+        isConnection = false;
+        mIpay = null;
     }
 
     /**

@@ -20,6 +20,11 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
@@ -110,6 +115,14 @@ public class ProxySdkTest {
             assertFalse(sdk.ftpProxy("127.0.0.1", ftpPort, "127.0.0.1", proxy.port(), "player", "wrong", "/pub", "game.bin", local));
             assertFalse(sdk.ftpProxy("127.0.0.1", ftpPort, "127.0.0.1", proxy.port(), "player", "secret", "/pub", "other.bin", local));
             assertFalse(new File(local, "other.bin").exists());
+
+            // Two downloads at once share the one client and each still gets the file.
+            Callable<Boolean> download = () -> sdk.ftpProxy("127.0.0.1", ftpPort, "127.0.0.1", proxy.port(), "player", "secret", "/pub", "game.bin", local);
+            ExecutorService pool = Executors.newFixedThreadPool(2);
+            for (Future<Boolean> run : pool.invokeAll(Collections.nCopies(2, download))) {
+                assertTrue(run.get());
+            }
+            pool.shutdown();
         } finally {
             ftp.stop();
         }

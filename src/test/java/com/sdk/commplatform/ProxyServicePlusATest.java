@@ -11,6 +11,8 @@ import android.content.Intent;
 import com.sdk.commplatform.framework.util.SdkUtils;
 import com.sdk.tvsdk.PayService;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,5 +37,18 @@ public class ProxyServicePlusATest {
         assertEquals(SdkUtils.getSdkLoadPath(), plugin.dexPath);
         assertSame(ProxyServicePlusA.mResource, plugin.dynamicContext.getResources());
         assertSame(ProxyServicePlusA.mClassLoader, plugin.dynamicContext.getClassLoader());
+    }
+
+    @Test
+    public void eachProxyCreatesThePluginAndTakesAStickyRestartWithoutIntent() throws Exception {
+        NewProcess.start();
+        for (Class<? extends Service> type : List.of(ProxyServicePlusA.class, ProxyServicePlusB.class,
+                ProxyServicePlusC.class, ProxyUSSDService.class)) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), type)
+                    .putExtra(ProxyServicePlusA.EXTRA_CLASS, PayService.class.getName());
+            Service proxy = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+            assertTrue(type.getName(), ((PayService.LocalBinder) proxy.onBind(intent)).getService().created);
+            assertEquals(Service.START_NOT_STICKY, Robolectric.buildService(type).create().get().onStartCommand(null, 0, 2));
+        }
     }
 }

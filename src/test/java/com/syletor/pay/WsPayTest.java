@@ -1,6 +1,8 @@
 package com.syletor.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +52,13 @@ public class WsPayTest {
         wsPay.getUid((code, info) -> answers.add(code + " " + info.getUid()));
 
         assertEquals(List.of(WsIPay.REVAL_PAY_CANCEL + " cancelled A-1", "0 guest"), answers);
+
+        // Once ended, the binder is gone; a second end, no longer bound, does not unbind again.
+        wsPay.endService();
+        assertFalse(wsPay.isConnection());
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
+        wsPay.endService();
+        assertThrows(WsPayBinderException.class, () -> wsPay.payAndBack(order("A-2", "Gold", 1, 1), null));
     }
 
     @Test

@@ -12,6 +12,7 @@ public class PayService extends Service {
     public Service host;
     public String dexPath;
     public Context dynamicContext;
+    public boolean created;
 
     public class LocalBinder extends Binder {
         public PayService getService() {
@@ -26,6 +27,11 @@ public class PayService extends Service {
 
     public void setDynamicContext(Context context) {
         dynamicContext = context;
+    }
+
+    @Override
+    public void onCreate() {
+        created = true;
     }
 
     @Override

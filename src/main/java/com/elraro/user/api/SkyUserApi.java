@@ -119,7 +119,7 @@ public class SkyUserApi extends SkyUserApiBase {
 		if( byteResult != null ){
 			session = new String(byteResult);
 		}
-		ULog.i(TAG, "session = "+session);
+		ULog.i(TAG, "getSession, has session = "+(session != null));
 		return session;
 	}
 	

@@ -279,10 +279,10 @@ public class UserInfo implements Serializable {
     }
 
     /**
-     * Prints passWord and session in clear text.
+     * Leaves out passWord and session, so the line can go to a log.
      */
     public String toPrintString() {
-        return "UserDBInfo [userId=" + userId + ", operatorCode=" + operatorCode + ", email=" + email + ", passWord=" + passWord + ", autoLogin=" + autoLogin + ", userIcon=" + userIcon + ", birthday=" + birthday + ", sex=" + sex + ", userRealName=" + userRealName + ", userNickName=" + userNickName + ", session=" + session + ", address=" + address + ", telephoneNo=" + telephoneNo + ", userCreateDate=" + userCreateDate + ", personalTab=" + personalTab
+        return "UserDBInfo [userId=" + userId + ", operatorCode=" + operatorCode + ", email=" + email + ", autoLogin=" + autoLogin + ", userIcon=" + userIcon + ", birthday=" + birthday + ", sex=" + sex + ", userRealName=" + userRealName + ", userNickName=" + userNickName + ", address=" + address + ", telephoneNo=" + telephoneNo + ", userCreateDate=" + userCreateDate + ", personalTab=" + personalTab
                 + ", signature=" + signature + ", height=" + height + ", weight=" + weight + ", isCurrent=" + isCurrent + "]";
     }
 

@@ -15,7 +15,7 @@ public class SubmitInitLog {
 	/** 更新QQ信息 */
 	public static final String STAGE_UPDATE_INFO = "update_qq_info";
 	/** 登录酷开账号 */
-	public static final String STAGE_LOGIN_COOCAA = "auth_token";
+	public static final String STAGE_LOGIN_COOCAA = "login_coocaa";
 	
 	/** 
 	 * 网络检测阶段

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** Drives SkyUserApi as a host app would, against the TV's account service. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,8 @@ public class SkyUserApiTest {
         UserInfo user = new UserInfo();
         user.userId = "42";
         user.isCurrent = true;
+        user.passWord = "pw-42";
+        user.session = "s-42";
         account.user = user;
         tv.logIn(account);
 
@@ -58,6 +61,9 @@ public class SkyUserApiTest {
         UserInfo info = api.getCurUserInfo();
         assertEquals("42", info.userId);
         assertTrue(info.isCurrent);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("pw-42") || item.msg.contains("s-42"));
+        }
         UserInfo read = new UserInfo(info.toString());
         assertEquals("42", read.userId);
         assertTrue(read.isCurrent);

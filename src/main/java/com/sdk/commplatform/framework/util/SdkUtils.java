@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.jar.JarFile;
 
@@ -85,8 +86,8 @@ public final class SdkUtils {
 
     private static void doJudgeStaticAndDynamic(Context context, String downApkFilePath, String currentStaticVersion){
         String version = getCurrentStaticExt(downApkFilePath);
-        // This is a substring match, e.g. an ext value "1.0,1.1" accepts current version "1.1".
-        if (!StringUtil.isEmpty(version) && version.contains(currentStaticVersion)) {
+        // The ext value lists versions, e.g. "1.0,1.1" accepts current version "1.1" but not "1".
+        if (!StringUtil.isEmpty(version) && Arrays.asList(version.trim().split("\\s*,\\s*")).contains(currentStaticVersion)) {
             Log.d(TAG, "doJudgeStaticAndDynamic is adapt");
             mSdkLoadPath = downApkFilePath;
         }else{

@@ -12,9 +12,12 @@ import com.sdk.commplatform.framework.aes.AES;
 import com.sdk.commplatform.framework.aes.AESKEY;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.security.MessageDigest;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +51,17 @@ public class SdkUtilsTest {
 
         // A download changed after its hash was stored is not loaded.
         Files.write(down.toPath(), new byte[] {0}, StandardOpenOption.APPEND);
+        NewProcess.start();
+        SdkUtils.init(app, "tvsdk");
+        assertEquals(cache.getPath(), SdkUtils.getSdkLoadPath());
+
+        // A download whose versions are "11.0,2.1.0" is not one for the current "1.0".
+        try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(down))) {
+            jar.putNextEntry(new JarEntry("res/raw/config.properties"));
+            jar.write(AES.aes128encrypt("SdkStaticVersionExt=11.0,2.1.0\n", AESKEY.getKey2()));
+        }
+        hash = AES.bytesToHex(MessageDigest.getInstance("SHA-256").digest(Files.readAllBytes(down.toPath())));
+        SharePerfUtil.setSdkFileHash(app, AES.bytesToHex(AES.aes128encrypt(hash, AESKEY.getKey3())));
         NewProcess.start();
         SdkUtils.init(app, "tvsdk");
         assertEquals(cache.getPath(), SdkUtils.getSdkLoadPath());
