@@ -1,6 +1,10 @@
 // Stand-in for the IM SDK (com.tencent.TIMFriendshipManager): the logged-in user's profile and
-// blacklist, and others' profiles, as TIMManager keeps them.
+// blacklist, and others' profiles, as TIMManager keeps them. Others' profiles come from the
+// server: their answer arrives later, on the main thread.
 package com.tencent;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,16 +37,16 @@ public class TIMFriendshipManager {
         cb.onSuccess();
     }
 
-    public void getFriendsProfile(List<String> ids, TIMValueCallBack<List<TIMUserProfile>> cb) {
+    public void getFriendsProfile(List<String> ids, final TIMValueCallBack<List<TIMUserProfile>> cb) {
         if (self() == null) {
             cb.onError(TIMManager.NOT_LOGGED_IN, "not logged in");
             return;
         }
-        List<TIMUserProfile> list = new ArrayList<>();
+        final List<TIMUserProfile> list = new ArrayList<>();
         for (String id : ids) {
             list.add(TIMManager.getInstance().profile(id));
         }
-        cb.onSuccess(list);
+        new Handler(Looper.getMainLooper()).post(() -> cb.onSuccess(list));
     }
 
     public void addBlackList(List<String> ids, TIMValueCallBack<List<TIMFriendResult>> cb) {

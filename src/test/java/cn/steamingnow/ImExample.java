@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Drives the chat bridge as the engine does after AppActivity has started; the engine's side prints
@@ -30,6 +31,7 @@ public class ImExample {
     }
 
     private static void step(String what) {
+        ShadowLooper.idleMainLooper(); // the last step's answers still on their way (profile lookups)
         java.lang.System.out.println("\n== " + what);
     }
 
@@ -92,6 +94,7 @@ public class ImExample {
         ImCore.Login(1400000000, "36862", "carol", "sig-carol");
         ImCore.ImSendMessageToUser("alice", text("see you"), "1700000000456");
         ImCore.ImGetConversation();
+        ShadowLooper.idleMainLooper();
         ImCore.ImLogout();
     }
 }

@@ -63,7 +63,9 @@ public class DanmakuViewHelper {
 	private void _createbiliView(int index)
 	{
 		BiliDanmuView biliView = new BiliDanmuView(mActivity,index);
-		sbiliViews.put(index,biliView);
+		synchronized (DanmakuViewHelper.class) {
+			sbiliViews.put(index,biliView);
+		}
 		FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		mLayout.addView(biliView, lParams);
 	}
@@ -79,7 +81,9 @@ public class DanmakuViewHelper {
 	{
 		BiliDanmuView biliView = sbiliViews.get(index);
 		if(biliView!=null) {
-			sbiliViews.remove(index);
+			synchronized (DanmakuViewHelper.class) {
+				sbiliViews.remove(index);
+			}
 			mLayout.removeView(biliView);
 		}
 	}
@@ -179,7 +183,7 @@ public class DanmakuViewHelper {
 	 * Reads the map directly instead of posting, so the result ignores pause or resume messages
 	 * still queued.
 	 */
-	public static boolean isPaused(int index)
+	public static synchronized boolean isPaused(int index)
 	{
 		BiliDanmuView biliView = sbiliViews.get(index);
 		if(biliView!=null) {

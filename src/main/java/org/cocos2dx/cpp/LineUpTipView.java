@@ -26,10 +26,11 @@ public class LineUpTipView extends LinearLayout
 	private float mStartX,mStartY;
 	/**
 	 * Movement threshold in pixels. A touch that moves no more than 16 px in both x and y,
-	 * measured from ACTION_DOWN, counts as a tap.
+	 * measured on the screen from ACTION_DOWN, counts as a tap.
 	 */
 	private final int MOVE_DISTANCE = 16;
 	private float mRawX,mRawY;
+	private float mDownRawX,mDownRawY;
 	private LinearLayout mContentLayout;
 	private Animation mLinUpInAnim;
 	private boolean isArenaFlag = false;
@@ -138,15 +139,17 @@ public class LineUpTipView extends LinearLayout
 			case MotionEvent.ACTION_DOWN:
 				mStartX = event.getX();
 				mStartY = event.getY();
+				mDownRawX = mRawX;
+				mDownRawY = mRawY;
 				break;
 				
 			case MotionEvent.ACTION_MOVE:
-				if (Math.abs(event.getX() - mStartX) > MOVE_DISTANCE || Math.abs(event.getY() - mStartY) > MOVE_DISTANCE)
+				if (Math.abs(mRawX - mDownRawX) > MOVE_DISTANCE || Math.abs(mRawY - mDownRawY) > MOVE_DISTANCE)
 					updateWindowPosition();
 				break;
 				
 			case MotionEvent.ACTION_UP:
-				if (Math.abs(event.getX() - mStartX) > MOVE_DISTANCE || Math.abs(event.getY() - mStartY) > MOVE_DISTANCE)
+				if (Math.abs(mRawX - mDownRawX) > MOVE_DISTANCE || Math.abs(mRawY - mDownRawY) > MOVE_DISTANCE)
 					updateWindowPosition();
 				else{
 					Util.ClickQueueTips(isArenaFlag);

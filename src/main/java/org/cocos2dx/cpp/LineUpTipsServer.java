@@ -83,6 +83,8 @@ public class LineUpTipsServer extends Service implements LineUpTipView.LineUpTip
 			}
 			catch (Exception e)
 			{
+				// Not shown: a later start tries again.
+				mLineUpTipView = null;
 			}
 		}
 		super.onStart(intent, startId);

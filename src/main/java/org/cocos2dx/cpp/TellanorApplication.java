@@ -64,7 +64,7 @@ public class TellanorApplication extends CCApp {
         Locale.setDefault(myLocale);
         Configuration config = getResources().getConfiguration();
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        config.locale = Locale.SIMPLIFIED_CHINESE;
+        config.locale = languag.equals("zh") ? Locale.SIMPLIFIED_CHINESE : myLocale;
         getResources().updateConfiguration(config, dm);
 
 

@@ -101,7 +101,8 @@ public class TellanorHelper {
 
                     MyLog.w("TellanorHelper["+tName+"]");
 
-                    String tmp = "#" + Util.GenerateDeviceID() + "#" + Util.GenerateNewDeviceID() +"#" + _LoginToken +"#" + _AccountID;
+                    // The login token's place is left empty: anyone on the network can read this text.
+                    String tmp = "#" + Util.GenerateDeviceID() + "#" + Util.GenerateNewDeviceID() +"##" + _AccountID;
                     ServiceInfo tInfo = ServiceInfo.create(tType, tName, 0, tmp);
 
                     _JmDNS.registerService(tInfo);

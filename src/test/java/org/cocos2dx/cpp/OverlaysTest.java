@@ -92,7 +92,7 @@ public class OverlaysTest {
     }
 
     @Test
-    public void queueTipShowsThePositionAndReportsATap() {
+    public void queueTipShowsThePositionReportsATapAndFollowsADrag() {
         AppActivity.StartLineUpTips(false);
         ServiceController<LineUpTipsServer> server = Robolectric.buildService(LineUpTipsServer.class,
                 shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
@@ -111,6 +111,13 @@ public class OverlaysTest {
         tip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
         tip.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 22, 21, 0));
         assertEquals(asList("ClickQueueTips(false)"), ShadowCocosUtil.calls);
+        tip.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        tip.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_MOVE, 120, 20, 0));
+        MotionEvent up = MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 121, 20, 0);
+        up.setLocation(21, 20); // the window has followed the finger
+        tip.dispatchTouchEvent(up);
+        assertEquals(1, ShadowCocosUtil.calls.size());
+        assertEquals(101, ((WindowManager.LayoutParams) tip.getLayoutParams()).x);
 
         AppActivity.StopLineUpTips();
         assertEquals(LineUpTipsServer.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());

@@ -56,6 +56,15 @@ public class TellanorApplicationTest {
     }
 
     @Test
+    public void gloudenChannelGetsEnglishResources() {
+        TellanorApplication app = (TellanorApplication) RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("UMENG_CHANNEL", "glouden");
+        app.onCreate();
+        assertEquals("en", app.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    @Test
     public void pushHandlerFillsTheCustomNotificationView() {
         Application app = RuntimeEnvironment.getApplication();
         UMessage msg = new UMessage();

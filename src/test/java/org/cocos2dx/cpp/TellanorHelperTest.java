@@ -52,7 +52,7 @@ public class TellanorHelperTest {
         ServiceInfo[] seen = waitFor(listener, 1);
         assertEquals("TellanorGame#10_10_10_2#" + Util.GetHelperListenPort() + "#ROBOLECTRIC", seen[0].getName());
         byte[] text = seen[0].getTextBytes();
-        assertEquals("#" + Util.GenerateDeviceID() + "#" + Util.GenerateNewDeviceID() + "#tok#42",
+        assertEquals("#" + Util.GenerateDeviceID() + "#" + Util.GenerateNewDeviceID() + "##42",
                 new String(text, 1, text[0], StandardCharsets.UTF_8));
 
         am.setTasks(List.of());

@@ -259,6 +259,9 @@ public class ImCore {
         }
         DEBUGLOG("ID===" + conversation.getPeer() + " MessageSize=>" + timMessages.size());
         int postion = chatConverstion.size() - 1;
+        // Counts this loop and each profile lookup it starts; the last to finish sends the
+        // conversation to native, so a looked-up nickname and avatar are in it.
+        final int[] waiting = {1};
         for (int j = 0; j < timMessages.size(); j++)
         {
             // A message sent by the peer supplies the nickname directly; otherwise a profile
@@ -275,14 +278,14 @@ public class ImCore {
             {
                 List<String> ids = new ArrayList<String>();
                 ids.add(conversation.getPeer());
+                waiting[0]++;
                 TIMFriendshipManager.getInstance().getFriendsProfile(ids, new TIMValueCallBack<List<TIMUserProfile>>()
                 {
                     public void onError(int i, String s)
                     {
+                        if (--waiting[0] == 0) ImCore.ConverstionAndHistory(JSON.toJSONString(chatConverstion), JSON.toJSONString(mData), isLast);
                     }
 
-                    // Runs after the JSON below has already been built, so nickname and avatar set
-                    // here are not in the string sent to native.
                     public void onSuccess(List<TIMUserProfile> timUserProfiles)
                     {
                         if (timUserProfiles.size() > 0)
@@ -297,6 +300,7 @@ public class ImCore {
 
                             chatConverstion.set(postion, tempChatConverstationEntity);
                         }
+                        if (--waiting[0] == 0) ImCore.ConverstionAndHistory(JSON.toJSONString(chatConverstion), JSON.toJSONString(mData), isLast);
                     }
                 });
             }
@@ -330,7 +334,8 @@ public class ImCore {
         String converstionJson = JSON.toJSONString(chatConverstion);
         String jsonStr = JSON.toJSONString(mData);
 
-        ConverstionAndHistory(converstionJson, jsonStr, isLast);
+        if (--waiting[0] == 0)
+            ConverstionAndHistory(converstionJson, jsonStr, isLast);
 
         DEBUGLOG("ImGetConversation  GetMessage End");
     }

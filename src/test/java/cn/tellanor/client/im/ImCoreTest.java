@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The engine drives ImCore after AppActivity has started; other users' messages come through deliver. */
@@ -153,8 +154,21 @@ public class ImCoreTest {
         ImCore.ImSendMessageToUser("hal", text("hey"), "2");
         ImCore.SetReadConverstation("hal");
         ImCore.ImGetConversation();
+        ShadowLooper.idleMainLooper();
 
         assertEquals("hal 0 Hal http://avatar.example/hal.png | hey/ivy/1 hi/hal/0 | true", row(last()));
+    }
+
+    @Test
+    public void aPeerWhoHasNotWrittenComesWithTheLookedUpProfile() {
+        login("pam");
+        ImCore.ImSetSelfNickName("Pam");
+        ImCore.ImSetSelfAvatar("http://avatar.example/pam.png");
+        login("quin");
+        ImCore.ImSendMessageToUser("pam", text("hello"), "1");
+        ImCore.ImGetConversation();
+        ShadowLooper.idleMainLooper();
+        assertEquals("pam 0 Pam http://avatar.example/pam.png | hello/quin/1 | true", row(last()));
     }
 
     @Test
