@@ -20,7 +20,7 @@ public class AudioDecode {
     private ByteBuffer[]        _OutputBuffers      = null;
     private MediaCodec.BufferInfo _BufferInfo       = new MediaCodec.BufferInfo();
     private Thread              _Thread             = null;
-    private boolean             _Stop               = false;
+    private volatile boolean    _Stop               = false;
     private boolean             _Init               = false;
     private AudioPlayer         _AudioPlayer        = null;
     //---------------------------------------------------------------------------
@@ -83,6 +83,9 @@ public class AudioDecode {
                                 } else {
                                     if(OutputBufIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                                         MyLog.i("Audio Decoder MediaCodec INFO_OUTPUT_BUFFERS_CHANGED");
+                                        if (Build.VERSION.SDK_INT <= 20) {
+                                            _OutputBuffers = _MediaCodec.getOutputBuffers();
+                                        }
                                     } else if(OutputBufIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                                         MyLog.i("Audio Decoder MediaCodec New Format " + _MediaCodec.getOutputFormat());
                                     } else if(OutputBufIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {

@@ -45,7 +45,9 @@ public final class Util
 
             byte bs[] = null;
 
-            while (start_index != -1)
+            // A start code in the buffer's last four bytes has no unit type byte after it, so the
+            // scan stops there.
+            while (start_index != -1 && start_index + 4 < buffer.length)
             {
                 // The low 5 bits of the byte after the start code hold the NAL unit type. For
                 // example, 0x67 & 0x1f = 7 (SPS) and 0x68 & 0x1f = 8 (PPS).
@@ -54,7 +56,7 @@ public final class Util
                 if (tmp != unit_type)
                 {
                     // Searching from start_index+4 skips the current start code, so the loop
-                    // always moves forward and ends at -1.
+                    // always moves forward and ends.
                     start_index = getStartCodeIndex(start_index+4, buffer);
                 }
                 else

@@ -26,7 +26,7 @@ public class VideoDecode
 	
 	private Thread _Thread = null;
 	
-	private boolean _stop = false;
+	private volatile boolean _stop = false;
 	
 	public VideoDecode(Surface tSurface, int srcW, int srcH)
 	{
@@ -189,13 +189,19 @@ public class VideoDecode
 		{
 			MyLog.e("MediaCodec.Decode error["+e.getClass().getName() + ", " + e.getLocalizedMessage()+"]");
 			e.printStackTrace();
+			// A failure before the render thread started is a failed setup: the codec is released,
+			// so the next buffer with SPS and PPS sets it up again.
+			if (_Thread == null)
+			{
+				Stop();
+			}
 		}
 	}
 	
 	/**
 	 * Order matters. The render thread is joined before stop()/release(), so it is not dequeuing
-	 * from a released codec. A later Decode() creates a new codec, but _stop stays true, so that
-	 * new thread's loop would not run.
+	 * from a released codec. _stop is cleared after the join, so the render thread of the codec
+	 * that a later Decode() creates runs.
 	 */
 	public final void Stop()
 	{
@@ -219,6 +225,7 @@ public class VideoDecode
 			}
 		}
 		
+		_stop = false;
 		_Thread = null;
 		
 		if (_MediaCodec != null)

@@ -43,6 +43,7 @@ public class PlayVideoFragment extends Fragment {
     private AdvertInfoEntity mEntity = null;
     private Handler mHandler = new Handler();
     private StartGameLoadingDialog mLoadingDialog = null;
+    private boolean mFirstFrameShown = false;
 
     private boolean mAnimIsRun = false;
 
@@ -83,9 +84,10 @@ public class PlayVideoFragment extends Fragment {
     };
 
     /**
-     * Posted 10000 ms after InitView. If no first frame is rendered by then, the video button's
-     * flag is set to 1, the entity is stored back on the activity, and the activity leaves for the
-     * behind page. The first-frame branch of the info listener removes this callback.
+     * Posted 10000 ms after InitView, and again on each resume before the first frame (a pause
+     * removes it). If no first frame is rendered by then, the video button's flag is set to 1, the
+     * entity is stored back on the activity, and the activity leaves for the behind page. The
+     * first-frame branch of the info listener removes this callback.
      */
     private Runnable mTimeoutRunable = new Runnable() {
         @Override
@@ -285,6 +287,7 @@ public class PlayVideoFragment extends Fragment {
                             // the first frame arrives. The timeout is cancelled either way.
                             if (mLoadingDialog.isShowing() && mediaPlayer.isPlaying())
                                 mLoadingDialog.dismiss();
+                            mFirstFrameShown = true;
                             mHandler.removeCallbacks(mTimeoutRunable);
                             // The first rendered frame also slides the button layout in, which
                             // starts its 5000 ms auto-hide.
@@ -459,8 +462,9 @@ public class PlayVideoFragment extends Fragment {
 
             }
         }
-        // This is armed after start(), once per InitView. The first-frame callback is the only
-        // place that removes it.
+        // This is armed after start(), once per InitView. The first-frame callback removes it;
+        // onPause removes it too and onResume arms it again until the first frame is shown.
+        mFirstFrameShown = false;
         mHandler.postDelayed(mTimeoutRunable, 10000);
     }
 
@@ -473,17 +477,25 @@ public class PlayVideoFragment extends Fragment {
             mVideoPostion= mVideoView.getCurrentPosition();
             mVideoView.pause();
         }
+        mHandler.removeCallbacks(mTimeoutRunable);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (mVideoView != null) {
-            // A new loading dialog is created on every resume and replaces the previous reference,
-            // so the listeners always dismiss the most recent one.
-            mLoadingDialog = new StartGameLoadingDialog(getActivity(), mEntity, true);
-            if (Build.VERSION.SDK_INT>=17&&!mLoadingDialog.isShowing())
-                mLoadingDialog.show();
+            // Until the first frame is shown, a new loading dialog is created on every resume and
+            // replaces the previous reference, which is closed first, so the listeners always
+            // dismiss the most recent one. After it, no first-frame event would close a new one.
+            if (mLoadingDialog != null && mLoadingDialog.isShowing())
+                mLoadingDialog.dismiss();
+            if (!mFirstFrameShown) {
+                mLoadingDialog = new StartGameLoadingDialog(getActivity(), mEntity, true);
+                if (Build.VERSION.SDK_INT>=17&&!mLoadingDialog.isShowing())
+                    mLoadingDialog.show();
+                mHandler.removeCallbacks(mTimeoutRunable);
+                mHandler.postDelayed(mTimeoutRunable, 10000);
+            }
             // The seek happens before start() so playback continues from the position saved in
             // onPause; on the first resume this position is 0.
             mVideoView.seekTo(mVideoPostion);

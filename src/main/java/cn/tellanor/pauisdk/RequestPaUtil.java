@@ -141,6 +141,8 @@ public class RequestPaUtil {
                 Response response = null;
                 try {
                     response = call.execute();
+                    // The reply is not read; closing it frees the connection.
+                    response.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

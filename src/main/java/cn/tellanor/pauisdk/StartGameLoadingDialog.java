@@ -29,6 +29,7 @@ public class StartGameLoadingDialog  extends Dialog {
     private AdvertInfoEntity mAdvertInfoEntity;
     private boolean mIsVideo = false;
     private Context mContext;
+    private Timer mTimer;
     public StartGameLoadingDialog(@NonNull Context context, AdvertInfoEntity advertInfoEntity) {
         super(context,R.style.CostomStyle);
         mIsVideo = false;
@@ -90,13 +91,20 @@ public class StartGameLoadingDialog  extends Dialog {
 
         Utils.FitTextFontSize (context,30, mTipsTv );
         if(mIsVideo) mTipsTv.setText("加载中...");
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        mTimer = new Timer();
+        mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 UpdateProgressBar();
             }
         },150,150);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // The progress timer ends with the dialog; no caller shows a dismissed one again.
+        mTimer.cancel();
     }
 
     private void UpdateProgressBar(){

@@ -84,6 +84,13 @@ public class DecodersTest {
         }
         decode.Stop();
         assertEquals(16, decoded.get());
+        // After Stop the next SPS and PPS start a new codec, whose render thread renders again.
+        decode.Decode(join(SPS, PPS, IDR));
+        for (int i = 0; i < 15; i++) {
+            decode.Decode(SLICE);
+        }
+        decode.Stop();
+        assertEquals(32, decoded.get());
         surface.release();
     }
 

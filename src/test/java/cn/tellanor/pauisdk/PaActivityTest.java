@@ -1,9 +1,11 @@
 package cn.tellanor.pauisdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -11,6 +13,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,10 +39,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaActivityTest {
@@ -148,6 +155,24 @@ public class PaActivityTest {
         assertEquals("视频播放失败!", ShadowToast.getTextOfLatestToast());
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(View.GONE, pa.findViewById(R.id.try_game_btn).getVisibility());
+    }
+
+    @Test
+    public void videoLoadingDialogClosesAcrossAPause() throws Exception {
+        ActivityController<PaActivity> paused = Robolectric.buildActivity(PaActivity.class,
+                new Intent().putExtra("DATA", video())).setup();
+        paused.pause().resume();
+        MediaPlayer playing = new MediaPlayer();
+        shadowOf(playing).setState(ShadowMediaPlayer.State.STARTED);
+        MediaPlayer.OnInfoListener info = ReflectionHelpers.getField(paused.get().findViewById(R.id.videoview), "mOnInfoListener");
+        info.onInfo(playing, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        // After the first frame a pause neither leaves a loading dialog nor times the video out.
+        paused.pause().resume();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+        assertTrue(page(paused.get()) instanceof PlayVideoFragment);
     }
 
     @Test

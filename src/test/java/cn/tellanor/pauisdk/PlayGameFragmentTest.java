@@ -21,7 +21,9 @@ import cn.steamingnow.shadows.ShadowPA;
 import cn.tellanor.pauisdk.Entity.AdvertInfoEntity;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -115,7 +117,11 @@ public class PlayGameFragmentTest {
         AdvertInfoEntity shortTrial = trial();
         shortTrial.setPa_timeout(1);
         shortTrial.setShade_setting(new ArrayList<>());
+        ShadowPA.calls.clear();
         PaActivity pa = open(shortTrial);
+        // The time-out ends the trial on the main thread, not on the timer's.
+        Thread.sleep(1500);
+        assertFalse(ShadowPA.calls.contains("Stop"));
         waitFor(() -> page(pa) instanceof PaBehindFragment);
         assertTrue(page(pa) instanceof PaBehindFragment);
         assertTrue(ShadowPA.calls.contains("Stop"));
@@ -134,6 +140,29 @@ public class PlayGameFragmentTest {
         assertEquals(List.of("Pause", "Stop"), lastCalls(2));
         paused.resume();
         assertTrue(page(paused.get()) instanceof PaBehindFragment);
+    }
+
+    private static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<>(Thread.getAllStackTraces().keySet());
+        timers.removeIf(t -> !t.getName().startsWith("Timer-"));
+        return timers;
+    }
+
+    @Test
+    public void loadingDialogShownBeforeAPauseClosesWithItsTimer() throws Exception {
+        Set<Thread> before = timers();
+        ActivityController<PaActivity> paused = Robolectric.buildActivity(PaActivity.class,
+                new Intent().putExtra("DATA", trial())).create().start().resume();
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertTrue(first.isShowing());
+        paused.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertFalse(first.isShowing());
+        ((PlayGameFragment) page(paused.get())).StopGame();
+        Set<Thread> left = timers();
+        left.removeAll(before);
+        waitFor(() -> { left.removeIf(t -> !t.isAlive()); return left.isEmpty(); });
+        assertEquals(Set.of(), left);
     }
 
     @Test
