@@ -1,5 +1,7 @@
 package com.tellanor.clientcore.joystick;
 
+import android.os.Build;
+import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.view.InputDevice;
 import android.view.InputEvent;
@@ -16,6 +18,9 @@ class AndroidJoystick implements Joystick.IJoystick {
     private final InputDev.XinputNew _Xinput = new InputDev.XinputNew();
     private final InputDevice _Device;
     private final int _DeviceID;
+    // The last hat and trigger axis values, so a motion event leaves what key events set unless
+    // the axis itself moved.
+    private float _HatX, _HatY, _Brake, _Gas;
 
     /**
      * Placeholder used only as a factory in Joystick's prototype list: no device, and an ID of -1
@@ -127,8 +132,9 @@ class AndroidJoystick implements Joystick.IJoystick {
     }
 
     /**
-     * Every motion event rewrites all sticks and triggers, so an axis the device doesn't report
-     * reads as its centre value from getAxisValue (0) rather than keeping a stale value.
+     * Every motion event rewrites all sticks, so an axis the device doesn't report reads as its
+     * centre value from getAxisValue (0) rather than keeping a stale value. Triggers and D-pad
+     * bits change only when their axis moved, so those a pad reports as keys stay held.
      */
     @Override
     public void Push(MotionEvent event) {
@@ -157,27 +163,39 @@ class AndroidJoystick implements Joystick.IJoystick {
         //扳机数据: 左扳机取BRAKE轴, 右扳机取GAS轴
         val = event.getAxisValue(MotionEvent.AXIS_BRAKE);
         // The 0..1 range maps to 0..255. For example, 0.5 becomes 127 after truncation.
-        _Xinput.sLeftTrigger = (short) ((int) Util.ProportionalZoom(val, 0.0f, +1.0f, 0.0f, +255.0f));
+        if (val != _Brake) {
+            _Brake = val;
+            _Xinput.sLeftTrigger = (short) ((int) Util.ProportionalZoom(val, 0.0f, +1.0f, 0.0f, +255.0f));
+        }
 
         val = event.getAxisValue(MotionEvent.AXIS_GAS);
-        _Xinput.sRightTrigger = (short) ((int) Util.ProportionalZoom(val, 0.0f, +1.0f, 0.0f, +255.0f));
+        if (val != _Gas) {
+            _Gas = val;
+            _Xinput.sRightTrigger = (short) ((int) Util.ProportionalZoom(val, 0.0f, +1.0f, 0.0f, +255.0f));
+        }
 
         //HatX, HatY
         short tmp;
 
-        // The hat becomes D-pad bits only at its extremes. Both bits are rewritten on every event,
-        // so centring the hat clears them, and only a full deflection of exactly ±1 counts.
+        // The hat becomes D-pad bits only at its extremes. Both bits are rewritten when the hat
+        // moves, so centring the hat clears them, and only a full deflection of exactly ±1 counts.
         val = event.getAxisValue(MotionEvent.AXIS_HAT_X);
-        tmp = (short) ((int) Util.ProportionalZoom(val, -1.0f, +1.0f, -32768.0f, +32767.0f));
-        _Xinput.sButtons.Macro(tmp == +32767, InputDev.XinputNew.KeyCode.XINPUT_GAMEPAD_DPAD_RIGHT);
-        _Xinput.sButtons.Macro(tmp == -32768, InputDev.XinputNew.KeyCode.XINPUT_GAMEPAD_DPAD_LEFT);
+        if (val != _HatX) {
+            _HatX = val;
+            tmp = (short) ((int) Util.ProportionalZoom(val, -1.0f, +1.0f, -32768.0f, +32767.0f));
+            _Xinput.sButtons.Macro(tmp == +32767, InputDev.XinputNew.KeyCode.XINPUT_GAMEPAD_DPAD_RIGHT);
+            _Xinput.sButtons.Macro(tmp == -32768, InputDev.XinputNew.KeyCode.XINPUT_GAMEPAD_DPAD_LEFT);
+        }
 
         val = event.getAxisValue(MotionEvent.AXIS_HAT_Y);
         // The reversed output range makes hat-up (-1) yield +32767, which is then tested as
         // DPAD_UP.
-        tmp = (short) ((int) Util.ProportionalZoom(val, -1.0f, +1.0f, +32767.0f, -32768.0f));
-        _Xinput.sButtons.Macro(tmp == +32767, InputDev.XinputNew.KeyCode.XINPUT_GAMEPAD_DPAD_UP);
-        _Xinput.sButtons.Macro(tmp == -32768, InputDev.XinputNew.KeyCode.XINPUT_GAMEPAD_DPAD_DOWN);
+        if (val != _HatY) {
+            _HatY = val;
+            tmp = (short) ((int) Util.ProportionalZoom(val, -1.0f, +1.0f, +32767.0f, -32768.0f));
+            _Xinput.sButtons.Macro(tmp == +32767, InputDev.XinputNew.KeyCode.XINPUT_GAMEPAD_DPAD_UP);
+            _Xinput.sButtons.Macro(tmp == -32768, InputDev.XinputNew.KeyCode.XINPUT_GAMEPAD_DPAD_DOWN);
+        }
     }
 
     @Override
@@ -190,7 +208,15 @@ class AndroidJoystick implements Joystick.IJoystick {
         if (_Device != null) {
             Vibrator v = _Device.getVibrator();
             if (v != null) {
-                v.vibrate(100);
+                // Zero strengths stop the rumble; otherwise the stronger motor's 0..65535 sets
+                // the amplitude where the system takes one.
+                if (l == 0 && r == 0) {
+                    v.cancel();
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    v.vibrate(VibrationEffect.createOneShot(100, Math.max(1, Math.max(l, r) * 255 / 65535)));
+                } else {
+                    v.vibrate(100);
+                }
             }
         }
     }

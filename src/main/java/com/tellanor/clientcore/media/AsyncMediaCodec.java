@@ -21,7 +21,8 @@ public class AsyncMediaCodec {
     private int _SrcH = 0;
     private MediaCodec _MediaCodec = null;
     private Queue<byte[]> _Buffers = new LinkedList<>();
-    private boolean _Stoped = true;
+    // Free input slots the codec offered while no frame was waiting; guarded by _Buffers.
+    private Queue<Integer> _FreeInputs = new LinkedList<>();
 
     public AsyncMediaCodec(Surface tSurface, int srcW, int srcH) {
         _Surface = tSurface;
@@ -62,33 +63,19 @@ public class AsyncMediaCodec {
 
                                 byte[] tBuffer = null;
                                 synchronized (_Buffers) {
-                                    // Blocks the codec's callback thread until Decode() supplies
-                                    // data or Stop() sets _Stoped. It is woken by notify() in
-                                    // either place.
-                                    while (_Stoped == false) {
-                                        tBuffer = _Buffers.poll();
-                                        if (tBuffer != null) {
-                                            break;
-                                        }
-                                        else {
-                                            try {
-                                                _Buffers.wait();
-                                            }
-                                            catch (InterruptedException e) {e.printStackTrace();}
-                                        }
+                                    // Never waits on the codec's callback thread: with no frame
+                                    // waiting, the slot is kept for the next Decode().
+                                    tBuffer = _Buffers.poll();
+                                    if (tBuffer == null) {
+                                        _FreeInputs.add(index);
                                     }
                                 }
 
-                                // A null buffer here means the wait ended because of Stop(). The
-                                // input slot is then left unqueued.
                                 if (tBuffer != null) {
                                     tByteBuffer.put(tBuffer);
                                     // The timestamp is always 0, so output order follows input
                                     // order only.
                                     codec.queueInputBuffer(index, 0, tBuffer.length, 0, 0);
-                                }
-                                else {
-                                    MyLog.e("AsyncMediaCodec No InputBuffer Ready");
                                 }
                             }
                             catch (Exception e) {
@@ -126,36 +113,48 @@ public class AsyncMediaCodec {
                     try {
                         _MediaCodec.configure(videoFormat, _Surface, null, 0);
                         _MediaCodec.start();
-                        // _Stoped stays true if configure or start fails, so the input callback
-                        // never waits. Buffers are still queued, because _MediaCodec is not null.
-                        _Stoped = false;
                     }
                     catch (Exception e) {
                         MyLog.e("AsyncMediaCodec.configure/start error[" + e.getClass().getName() + ", " + e.getLocalizedMessage() + "]");
                         e.printStackTrace();
+                        // The broken codec is let go, so the next SPS/PPS makes a new one.
+                        _MediaCodec.release();
+                        _MediaCodec = null;
                     }
                 }
             }
         }
 
-        // The first buffer, which carries the SPS/PPS, is also queued as ordinary input.
+        // The first buffer, which carries the SPS/PPS, is also queued as ordinary input: into a
+        // kept free slot, else it waits for the next one the codec offers.
         if (_MediaCodec != null) {
+            Integer index;
             synchronized (_Buffers) {
-                _Buffers.add(buffer);
-                _Buffers.notify();
+                index = _FreeInputs.poll();
+                if (index == null) {
+                    _Buffers.add(buffer);
+                }
+            }
+            if (index != null) {
+                try {
+                    ByteBuffer tByteBuffer = _MediaCodec.getInputBuffer(index);
+                    tByteBuffer.clear();
+                    tByteBuffer.put(buffer);
+                    _MediaCodec.queueInputBuffer(index, 0, buffer.length, 0, 0);
+                }
+                catch (Exception e) {
+                    MyLog.e("AsyncMediaCodec.Decode error[" + e.getClass().getName() + ", " + e.getLocalizedMessage() + "]");
+                    e.printStackTrace();
+                }
             }
         }
     }
 
     public final void Stop() {
-        // Set before notifying, so a waiting input callback leaves its loop instead of waiting
-        // again.
-        _Stoped = true;
         if (_MediaCodec != null) {
             synchronized (_Buffers) {
-                // notify() wakes only one waiter. That is enough here, since buffers are fed by
-                // one callback at a time.
-                _Buffers.notify();
+                // The kept slots belong to this codec; a new one offers its own.
+                _FreeInputs.clear();
             }
 
             try {

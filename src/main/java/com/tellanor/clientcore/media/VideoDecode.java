@@ -21,7 +21,7 @@ public class VideoDecode {
     private ByteBuffer[] _InputBuffers = null;
     private MediaCodec.BufferInfo _BufferInfo = new MediaCodec.BufferInfo();
     private Thread _Thread = null;
-    private boolean _stop = false;
+    private volatile boolean _stop = false;
 
     public VideoDecode(Surface tSurface, int srcW, int srcH) {
         _Surface = tSurface;
@@ -54,8 +54,16 @@ public class VideoDecode {
                         videoFormat.setByteBuffer("csd-0",  ByteBuffer.wrap(sps));
                         videoFormat.setByteBuffer("csd-1",  ByteBuffer.wrap(pps));
                         videoFormat.setInteger("fast-output-mode", 1);
-                        _MediaCodec.configure(videoFormat, _Surface, null, 0);
-                        _MediaCodec.start();
+                        try {
+                            _MediaCodec.configure(videoFormat, _Surface, null, 0);
+                            _MediaCodec.start();
+                        }
+                        catch (Exception e) {
+                            // The broken codec is let go, so the next SPS/PPS makes a new one.
+                            _MediaCodec.release();
+                            _MediaCodec = null;
+                            throw e;
+                        }
                         // Up to API 20 the input buffers come from the array captured here. From
                         // API 21 on they are fetched one at a time through getInputBuffer.
                         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {

@@ -28,7 +28,7 @@ public class VideoHevcDecode
   private ByteBuffer[] _InputBuffers = null;
   private MediaCodec.BufferInfo _BufferInfo = new MediaCodec.BufferInfo();
   private Thread _Thread = null;
-  private boolean _stop = false;
+  private volatile boolean _stop = false;
 
   private int mDecodeErrorCode = 0;
   private int mDecodeErrorFlag = 0;

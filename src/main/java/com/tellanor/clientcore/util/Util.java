@@ -313,7 +313,7 @@ public final class Util
       }
       
       //第二遍搜索,搜索SPS位置. 00 00 00 01 42
-      for (int i=vps; i<(length - 4); i++)
+      for (int i=Math.max(vps, offset); i<(length - 4); i++)
       {
         if (0x00 == data[i] && 0x00 == data[i + 1] && 0x01 == data[i + 2])
         {
@@ -331,7 +331,7 @@ public final class Util
       }
       
       //第三遍搜索,搜索PPS位置. 00 00 00 01 44
-      for (int i=sps; i<(length - 4); i++)
+      for (int i=Math.max(sps, offset); i<(length - 4); i++)
       {
         if (0x00 == data[i] && 0x00 == data[i + 1] && 0x01 == data[i + 2])
         {

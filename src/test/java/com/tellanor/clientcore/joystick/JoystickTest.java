@@ -14,6 +14,8 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import java.util.List;
+
 import com.tellanor.clientcore.InputDev;
 import com.tellanor.clientcore.InputDev.XinputNew.KeyCode;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +101,33 @@ public class JoystickTest {
         assertEquals(InputDev.Action.UP, b.GetButtonAction(KeyCode.XINPUT_GAMEPAD_B));
         assertEquals(InputDev.Action.DEFAULT, b.GetButtonAction(KeyCode.XINPUT_GAMEPAD_DPAD_LEFT));
         Joystick.Remove(slot);
+    }
+
+    /** A pad that reports its D-pad and triggers as keys keeps them held while a stick moves. */
+    @Test
+    public void heldKeysOutlastStickMoves() {
+        Joystick.IJoystick js = Joystick.At(Joystick.FindWithAutoAdd(move(23)));
+        js.Push(key(23, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        js.Push(key(23, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_L2));
+        js.Push(move(23, MotionEvent.AXIS_X, 0.5f));
+        assertEquals(KeyCode.XINPUT_GAMEPAD_DPAD_UP.value | KeyCode.XINPUT_GAMEPAD_LEFT_TRIGGER.value,
+                js.getXinput().sButtons.Value());
+        assertEquals(255, js.getXinput().sLeftTrigger);
+        Joystick.Remove(Joystick.Find(23));
+    }
+
+    @Test
+    public void vibrationTakesTheGivenStrengths() {
+        InputDevice pad = new InputDevice.Builder().setId(24).setHasVibrator(true).build();
+        Vibrator motor = app.getSystemService(Vibrator.class);
+        ReflectionHelpers.setField(pad, "mVibrator", motor);
+        KeyEvent a = key(24, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A);
+        shadowOf(a).setDevice(pad);
+        AndroidJoystick js = new AndroidJoystick(a);
+        js.Vibration(32768, 0);
+        List<?> steps = ReflectionHelpers.getStaticField(ShadowVibrator.class, "vibrationEffectSegments");
+        assertEquals(127 / 255f, (float) ReflectionHelpers.callInstanceMethod(steps.get(0), "getAmplitude"), 0.001f);
+        js.Vibration(0, 0);
+        assertTrue(shadowOf(motor).isCancelled());
     }
 }

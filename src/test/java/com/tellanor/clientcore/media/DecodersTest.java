@@ -17,7 +17,7 @@ import com.tellanor.clientcore.util.Util;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -41,8 +41,9 @@ public class DecodersTest {
     private final Surface surface = new Surface(new SurfaceTexture(0));
     private volatile MediaFormat format;
     private volatile Surface target;
-    private final CountDownLatch queued = new CountDownLatch(1);
+    private final Semaphore queued = new Semaphore(0);
     private volatile int queuedSize;
+    private volatile int refusals;
 
     public static byte[] b(int... v) {
         byte[] r = new byte[v.length];
@@ -74,11 +75,14 @@ public class DecodersTest {
             public void process(ByteBuffer in, ByteBuffer out) {
                 queuedSize = in.remaining();
                 out.put(in);
-                queued.countDown();
+                queued.release();
             }
 
             @Override
             public void onConfigured(MediaFormat f, Surface s, MediaCrypto crypto, int flags) {
+                if (refusals-- > 0) {
+                    throw new IllegalStateException("refused");
+                }
                 format = new MediaFormat(f);
                 target = s;
             }
@@ -104,20 +108,39 @@ public class DecodersTest {
         assertEquals(frame.length, queuedSize);
     }
 
-    /** The codec calls back on the thread that made it: the engine's decode thread here. */
+    /**
+     * The codec calls back on the thread that made it: the engine's decode thread here. A frame
+     * that comes after the codec offered its free slot still reaches it.
+     */
     @Test
     public void asyncMediaCodecTakesSpsAndPpsAsCsdAndQueuesTheFrame() throws Exception {
         byte[] frame = join(SPS, PPS, IDR);
         AsyncMediaCodec decode = new AsyncMediaCodec(surface, 1280, 720);
         HandlerThread thread = new HandlerThread("decode");
         thread.start();
-        new Handler(thread.getLooper()).post(() -> decode.Decode(frame));
-        assertTrue(queued.await(5, TimeUnit.SECONDS));
+        Handler handler = new Handler(thread.getLooper());
+        handler.post(() -> decode.Decode(frame));
+        assertTrue(queued.tryAcquire(5, TimeUnit.SECONDS));
+        assertEquals(frame.length, queuedSize);
+        // Three hops put the next frame behind the codec's next offer of its free slot.
+        handler.post(() -> handler.post(() -> handler.post(() -> decode.Decode(IDR))));
+        assertTrue(queued.tryAcquire(5, TimeUnit.SECONDS));
+        assertEquals(IDR.length, queuedSize);
         decode.Stop();
         thread.quit();
         assertArrayEquals(SPS, csd("csd-0"));
         assertArrayEquals(PPS, csd("csd-1"));
-        assertEquals(frame.length, queuedSize);
+    }
+
+    @Test
+    public void asyncMediaCodecStartsAgainAfterAFailedConfigure() {
+        refusals = 1;
+        AsyncMediaCodec decode = new AsyncMediaCodec(surface, 1280, 720);
+        decode.Decode(join(SPS, PPS, IDR));
+        assertNull(format);
+        decode.Decode(join(SPS, PPS, IDR));
+        decode.Stop();
+        assertArrayEquals(PPS, csd("csd-1"));
     }
 
     @Test
@@ -138,5 +161,13 @@ public class DecodersTest {
         assertNull(Util.H264.getSPS(slice));
         new AsyncMediaCodec(surface, 1280, 720).Decode(slice);
         assertNull(format);
+    }
+
+    @Test
+    public void hevcScanFindsNoneWithoutVpsOrSps() {
+        byte[] noVps = join(HSPS, HPPS, HIDR);
+        byte[] noSps = join(VPS, HPPS, HIDR);
+        assertNull(Util.H265.getCsd0(noVps, 0, noVps.length));
+        assertNull(Util.H265.getCsd0(noSps, 0, noSps.length));
     }
 }
