@@ -96,6 +96,8 @@ public class AliLoadingView extends View {
 		mPaint.setColor(0xffffffff);
 
 		isFromXml = true;
+		// Never added to a window of its own, but setWidthAndHeight and setLocation still fill these.
+		loadingParams = new WindowManager.LayoutParams();
 
 		widthOffsset=30;
 		heightOffsset=30*2;
@@ -319,9 +321,11 @@ public class AliLoadingView extends View {
 	}
 
 	/**
-	 * Showing is delayed by 800 ms, so a load that ends sooner can cancel it through stopLoading.
+	 * Showing is delayed by 800 ms, so a load that ends sooner can cancel it through stopLoading. A
+	 * stop still pending is dropped, so it cannot hide the view after this newer start.
 	 */
 	public void startLoading() {
+		mhandler.removeMessages(STOP_ANIMATION);
 		mhandler.sendEmptyMessageDelayed(START_ANIMATION, 800);
 	}
 
@@ -330,6 +334,7 @@ public class AliLoadingView extends View {
 			delayTimeMills = 0;
 		}
 
+		mhandler.removeMessages(STOP_ANIMATION);
 		mhandler.sendEmptyMessageDelayed(START_ANIMATION, delayTimeMills);
 	}
 

@@ -138,6 +138,8 @@ public class AliSmartDialog extends Dialog  {
 						dismiss();
 					}
 				}});
+			// setOnClickListener makes the view clickable, so a disabled item is made unclickable again.
+			setClickable(item.enable);
 			// Disabled items are never made focusable, so focus movement skips them.
 			if (item.enable){
 				setFocusable(true);
@@ -274,8 +276,7 @@ public class AliSmartDialog extends Dialog  {
 	}
 
 	/**
-	 * Items are turned into views on every call, so calling show() twice after adding items adds a
-	 * second set of views to the container.
+	 * Items are turned into views on every call, replacing the views built by an earlier call.
 	 */
 	public void show() {
 		init();
@@ -286,6 +287,7 @@ public class AliSmartDialog extends Dialog  {
 	
 	protected void init() {
 		
+		  mContainer.removeAllViews();
 		  int itemNumber=mItemList.size();
 		  for(int i=0;i<itemNumber;++i){
 		   DialogItem item=mItemList.get(i);

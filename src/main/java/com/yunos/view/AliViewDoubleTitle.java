@@ -230,8 +230,10 @@ public class AliViewDoubleTitle extends FrameLayout implements IFocusChanged {
 	
 	public void setSubTitleValue(String subTitle){
 		
-		// A null subtitle hides the view with GONE, but onFocused sets it VISIBLE again.
+		// A null subtitle clears the text and hides the view with GONE; onFocused sets it VISIBLE
+		// again, with nothing left to show.
 		if (null==subTitle) {
+			subTitleTextView.setText(null);
 			subTitleTextView.setVisibility(View.GONE);
 		}else {
 			subTitleTextView.setText(subTitle);

@@ -298,6 +298,23 @@ public class AliViewSwitcher extends View {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        // A running timer stops with the window and starts again if the view is attached again.
+        playOnAttach = timer != null;
+        stopPlay();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (playOnAttach) {
+            playOnAttach = false;
+            startPlay();
+        }
+    }
+
     private Handler mhandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
 
@@ -337,6 +354,7 @@ public class AliViewSwitcher extends View {
     };
     Timer timer;
     TimerTask task;
+    private boolean playOnAttach = false;
     protected static final int START_ANIMATION = 0;
     protected static final int STOP_ANIMATION = 1;
 
@@ -351,10 +369,11 @@ public class AliViewSwitcher extends View {
          * 回收以前的图片
          */
         if (mBitmap != null && mBitmap.size() != 0) {
-            // Recycles the old bitmaps before taking the new list. If the new list holds any of
-            // the same Bitmap objects, they are recycled too; drawing skips recycled bitmaps.
+            // Recycles the old bitmaps before taking the new list, except those still shown and
+            // those that the new list holds again.
             for (int i = 0; i < mBitmap.size(); i++) {
-                if (mBitmap.get(i) != null && !mBitmap.get(i).isRecycled()) {
+                if (mBitmap.get(i) != null && !mBitmap.get(i).isRecycled() && !bitmapList.contains(mBitmap.get(i))
+                        && mBitmap.get(i) != image_current && mBitmap.get(i) != image_next) {
                     mBitmap.get(i).recycle();
                     mBitmap.set(i, null);
                 }

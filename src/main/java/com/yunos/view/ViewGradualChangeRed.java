@@ -56,7 +56,8 @@ public class ViewGradualChangeRed extends FrameLayout {
         aa0to08.setFillAfter(true);
         aa0to08.setDuration(duration);
 
-        AlphaAnimation aa05to0 = new AlphaAnimation(alpha_05,0.0f);
+        // The animation's alpha multiplies the gray layer's own 0.5, so 1 here is its usual 0.5.
+        AlphaAnimation aa05to0 = new AlphaAnimation(1.0f,0.0f);
         aa05to0.setFillAfter(true);
         aa05to0.setDuration(duration);
 
@@ -71,12 +72,11 @@ public class ViewGradualChangeRed extends FrameLayout {
         aa08to0.setFillAfter(true);
         aa08to0.setDuration(duration);
 
-        AlphaAnimation aa0to05 = new AlphaAnimation(0.0f,alpha_05);
+        AlphaAnimation aa0to05 = new AlphaAnimation(0.0f,1.0f);
         aa0to05.setFillAfter(true);
         aa0to05.setDuration(duration);
 
         layoutBlackView.setBackgroundColor(Color.parseColor(grayColor));
-        layoutRedView.setBackgroundColor(Color.TRANSPARENT);
 
         layoutBlackView.startAnimation(aa0to05);
         layoutRedView.startAnimation(aa08to0);

@@ -1,6 +1,7 @@
 package com.yunos.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 
 import cn.steamingnow.YunosExample;
 
@@ -16,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +55,33 @@ public class AliLoadingViewTest {
         assertEquals(0xFFFF0000, pixel(progress, 100, 10));
         progress.setProgress(5);
         assertEquals(0xFF000000, pixel(progress, 100, 10));
+    }
+
+    @Test
+    public void inflatedLoadingTakesASizeAndAStartAfterAStopStays() {
+        AliLoadingView loading = new AliLoadingView(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        loading.setWidthAndHeight(96, 96, 8);
+        loading.setLocation(10, 10);
+        loading.stopLoading();
+        loading.startLoading(100);
+        YunosExample.run(500);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+    }
+
+    @Test
+    public void switcherKeepsReusedBitmapsAndStopsOffTheWindow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AliViewSwitcher switcher = new AliViewSwitcher(activity);
+        activity.setContentView(switcher);
+        Bitmap kept = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        switcher.updateImage(new ArrayList<>(Arrays.asList(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), kept)));
+        switcher.updateImage(new ArrayList<>(Arrays.asList(kept)));
+        assertFalse(kept.isRecycled());
+        ((ViewGroup) switcher.getParent()).removeView(switcher);
+        assertNull(switcher.timer);
+        activity.setContentView(switcher);
+        assertNotNull(switcher.timer);
+        switcher.stopPlay();
     }
 
     /** Draws the view at the given size and reads the pixel a fifth of the way in. */

@@ -70,6 +70,16 @@ public class AliSmartDialogTest {
         assertFalse(prompt.isShowing());
     }
 
+    @Test
+    public void showingAgainKeepsOneViewPerItem() {
+        AliSmartDialog dialog = new AliSmartDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        dialog.addItem(0, "Play", null);
+        dialog.show();
+        dialog.dismiss();
+        dialog.show();
+        assertEquals(1, ((LinearLayout) dialog.findViewById(R.id.content)).getChildCount());
+    }
+
     private static int topMargin(LinearLayout items) {
         return ((LinearLayout.LayoutParams) items.getChildAt(0).getLayoutParams()).topMargin;
     }

@@ -58,4 +58,18 @@ public class AliViewDoubleTitleTest {
         assertEquals(0f, title.getTranslationY(), 0);
         assertEquals(0f, subTitle.getAlpha(), 0);
     }
+
+    @Test
+    public void aClearedSubtitleShowsNothingAndRedFadesOutAsRed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AliViewDoubleTitle tile = new AliViewDoubleTitle(activity);
+        tile.setSubTitleValue("Racing");
+        tile.setSubTitleValue(null);
+        tile.onFocused();
+        assertEquals("", tile.getSubTitleText().toString());
+        RerativeLayoutGradualRed red = new RerativeLayoutGradualRed(activity);
+        red.onFocused();
+        red.onUnFocused();
+        assertEquals(0xFFD10000, ((ColorDrawable) red.layoutRedView.getBackground()).getColor());
+    }
 }

@@ -103,7 +103,7 @@ public class ImageCache
 						
 		item.usedTimes ++;
 		item.lastUseTime = new Date().getTime();
-		// Marks the item as in use, so it cannot be evicted until finish is called on it.
+		// Marks the item as in use, so it cannot be evicted until every user has called finish on it.
 		item.waitForUsing = true;
 
 		return item.image;
@@ -121,7 +121,7 @@ public class ImageCache
 		String key = image_map.get(bitmap);
 		if (key != null) {
 			CacheItem item = cached_images.get(key);
-			if (item != null) {
+			if (item != null && --item.usedTimes <= 0) {
 				item.waitForUsing = false;
 			}
 		}
@@ -142,6 +142,8 @@ public class ImageCache
 			if (item != null) {
 						
 				item.image.recycle();
+				image_map.remove(item.image);
+				cached_image_queue.remove(res_id);
 				Log.i("", "recycle image:" + res_id);
 							
 				totalCachedSize -= item.imageSize;

@@ -31,4 +31,20 @@ public class AssetResManagerTest {
         assertNotSame(icon, again);
         assertFalse(again.isRecycled());
     }
+
+    @Test
+    public void aBitmapStaysCachedWhileASecondCallerStillUsesIt() {
+        Context context = RuntimeEnvironment.getApplication();
+        ImageCache cache = new ImageCache(20) {
+            @Override
+            public String getImagePath(String res_id) {
+                return "icon/game.png";
+            }
+        };
+        Bitmap shared = cache.getAssetImage(context, "a");
+        cache.getAssetImage(context, "a");
+        cache.finish(shared);
+        cache.getAssetImage(context, "b");
+        assertFalse(shared.isRecycled());
+    }
 }
