@@ -465,6 +465,7 @@ public class AliGroupListView extends AliCoverAbsSpinner implements
         if(scrollListener!=null){
             scrollListener.onScrollStateChanged(null,AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         }
+        onFinishedMovement();
     }
     /**
      * Delivers the selection callback that was held back during a suppressed fling.
@@ -516,6 +517,7 @@ public class AliGroupListView extends AliCoverAbsSpinner implements
         mLastPosition=-1;
         recycleAllViews();
         detachAllViewsFromParent();
+        isChildrenTitleView.clear();
         mBottomMost=0;
         mTopMost=0;
         AliGroupAdapter adapter=(AliGroupAdapter)mAdapter;
@@ -596,9 +598,9 @@ public class AliGroupListView extends AliCoverAbsSpinner implements
         int colums=singleColumnMode?1:mNumColums;
         if(prevIterationView!=null){
             curPosition=mFirstPosition-1;
-            // With 4 columns, position 7 is column 3, the last column, so it starts a new row
-            // above. Other columns share the row of the child below and reuse its bottom edge.
-            if(curPosition%colums==colums-1){
+            // With 4 columns, position 7 in its group is column 3, the last column, so it starts a
+            // new row above. Other columns share the row of the child below and reuse its bottom edge.
+            if(adapter.getPositionInGroup(curPosition)%colums==colums-1){
                 curBottomEdge=prevIterationView.getTop()-itemVSpacing;
             }else{
                 curBottomEdge=prevIterationView.getBottom();
@@ -702,9 +704,9 @@ public class AliGroupListView extends AliCoverAbsSpinner implements
         int colums=singleColumnMode?1:mNumColums;
         if(prevIterationView!=null){
             curPosition=mLastPosition+1;
-            // Column 0 begins a new row below the previous one. Other columns reuse the top of the
-            // previous child, which is in the same row.
-            if(curPosition%colums==0){
+            // Column 0 of its group begins a new row below the previous one. Other columns reuse the
+            // top of the previous child, which is in the same row.
+            if(adapter.getPositionInGroup(curPosition)%colums==0){
                 curTopEdge=prevIterationView.getBottom()+itemSpacing;
             }else{
                 curTopEdge=prevIterationView.getTop();
@@ -1087,7 +1089,7 @@ public class AliGroupListView extends AliCoverAbsSpinner implements
             case KeyEvent.KEYCODE_DPAD_DOWN:
                 if(moveDown())
                     playSoundEffect(SoundEffectConstants.NAVIGATION_RIGHT);
-                return handled;
+                return true;
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 if(movePrevious())
                     playSoundEffect(SoundEffectConstants.NAVIGATION_LEFT);
@@ -1181,19 +1183,20 @@ public class AliGroupListView extends AliCoverAbsSpinner implements
      */
     boolean moveUp(){
         boolean setCenter=false;
+        int colums=singleColumnMode?1:mNumColums;
         AliGroupAdapter adapter=(AliGroupAdapter)mAdapter;
-        int targetPos=mSelectedPosition-mNumColums;
+        int targetPos=mSelectedPosition-colums;
         int curGroupIndex=adapter.getGroupIndexBy(mSelectedPosition);
-        for(int i=1;i<=mNumColums;i++){
+        for(int i=1;i<=colums;i++){
             // The first i that reaches another group makes mSelectedPosition-i the last item of
             // the previous group.
             int nextGroupIndex=adapter.getGroupIndexBy(mSelectedPosition-i);
             if(nextGroupIndex!=curGroupIndex){
                 int childCount=
                         adapter.getDataCountByGroup(nextGroupIndex);
-                int repeater=(childCount-1)%mNumColums;
+                int repeater=(childCount-1)%colums;
                 int groupPos=adapter.getPositionInGroup(mSelectedPosition);
-                int dValue=groupPos%mNumColums;
+                int dValue=groupPos%colums;
                 targetPos=mSelectedPosition-i;
                 while(repeater>dValue){
                     repeater--;
@@ -1206,7 +1209,7 @@ public class AliGroupListView extends AliCoverAbsSpinner implements
         return scrollFocusChildToFocusFrame(targetPos,setCenter,mAnimationDuration);
     }
     /**
-     * Moves one row down. Inside a group the target is mSelectedPosition+mNumColums, or the
+     * Moves one row down. Inside a group the target is mSelectedPosition+colums, or the
      * group's last item when the next row is shorter. Crossing into the next group, the target
      * keeps the current column, capped at that group's size.
      */
@@ -1216,14 +1219,15 @@ public class AliGroupListView extends AliCoverAbsSpinner implements
         int curGroupIndex=
                 adapter.getGroupIndexBy(mSelectedPosition);
         boolean setCenter=false;
+        int colums=singleColumnMode?1:mNumColums;
         int nextGroupIndex;
         int groupCount=0;
         int curGroupDataCount=adapter.getDataCountByGroup(curGroupIndex);
         int groupPos=adapter.getPositionInGroup(mSelectedPosition);
         int curIndex=groupPos;
-        int startRow=curIndex/mNumColums;
+        int startRow=curIndex/colums;
         int nextRow=0;
-        for(int i=1;i<=mNumColums;i++){
+        for(int i=1;i<=colums;i++){
             int nextIndex=adapter.getPositionInGroup(
                     mSelectedPosition+i);
             nextGroupIndex=
@@ -1236,7 +1240,7 @@ public class AliGroupListView extends AliCoverAbsSpinner implements
             if(nextGroupIndex!=curGroupIndex){
                 groupCount=adapter.getDataCountByGroup(nextGroupIndex);
                 groupPos=adapter.getPositionInGroup(mSelectedPosition);
-                int dValue=groupPos%mNumColums;
+                int dValue=groupPos%colums;
                 targetPos=mSelectedPosition+i;
                 nextIndex=0;
                 while(nextIndex<dValue&&
@@ -1247,7 +1251,7 @@ public class AliGroupListView extends AliCoverAbsSpinner implements
                 setCenter=true;
                 break;
             }else{
-                nextRow=nextIndex/mNumColums;
+                nextRow=nextIndex/colums;
                 // The next row is short and this is its final item, so the move stops here instead
                 // of wrapping into the next group.
                 if((nextRow>startRow)&&(nextIndex==curGroupDataCount-1)){

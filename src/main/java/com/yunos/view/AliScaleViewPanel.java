@@ -154,12 +154,14 @@ public class AliScaleViewPanel extends RelativeLayout implements View.OnClickLis
      */
     public void setOnclickListener(OnClickListener l) {
         mOnClickListener = l;
+        setOnClickListener(this);
     }
 
     @Override
     public void setOnFocusChangeListener(OnFocusChangeListener l) {
-        // The listener is only stored here and is never passed to the base class.
+        // Stored, and passed to the base class, which reports the focus changes.
         mOnFocusChangeLisener = l;
+        super.setOnFocusChangeListener(l);
     }
 
     /**

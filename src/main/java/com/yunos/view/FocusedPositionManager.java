@@ -336,6 +336,7 @@ public class FocusedPositionManager {
 		}else if(isAlphaAnimatonOn){
 			
 			updateAlpha();
+			mhandler.removeMessages(2);
 			mhandler.sendEmptyMessageDelayed(2, 40);
 		}
 		

@@ -43,13 +43,13 @@ public class ViewFocusFrame extends View {
     private static Bitmap       image_l         	= null;
     private static Bitmap       image_r         	= null;
 
-    private static Paint        vPaint           = new Paint();
+    private Paint               vPaint           = new Paint();
 
     Bitmap                      image_m;
     private Bitmap              mBitmap;
     // 设置最小的alpha值，焦点框渐变时的消失状态
     private static final int    MinAlpha         = 125;
-    private static int          mAlpha           = MinAlpha;
+    private int                 mAlpha           = MinAlpha;
 
     // srcRect---- 初始Rect
     // desRect---- 焦点框最终停留Rect
@@ -311,6 +311,7 @@ public class ViewFocusFrame extends View {
                 } else {
                     if (isAlphaAnimatonOn) {
                         updateAlpha();
+                        mhandler.removeMessages(REFRESH);
                         mhandler.sendEmptyMessageDelayed(REFRESH, 1000 / 25);
                     }
                 }
@@ -539,6 +540,8 @@ public class ViewFocusFrame extends View {
      * @param isVisible
 	*/
     public void setFocusVisible(boolean isVisible) {
+        mhandler.removeMessages(SHOWFOCUS);
+        mhandler.removeMessages(HIDEFOCUS);
         this.isVisablEnable = isVisible;
         invalidate();
     }
@@ -551,6 +554,8 @@ public class ViewFocusFrame extends View {
 	*/
     public void setFocusVisible(boolean isVisible, int delayedtimeMills) {
     	if(delayedtimeMills < 0) delayedtimeMills = 0;
+    	mhandler.removeMessages(SHOWFOCUS);
+    	mhandler.removeMessages(HIDEFOCUS);
     	if(isVisible){
     		mhandler.sendEmptyMessageDelayed(SHOWFOCUS, delayedtimeMills);
     	} else {
