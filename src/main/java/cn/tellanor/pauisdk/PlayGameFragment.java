@@ -502,9 +502,6 @@ public class PlayGameFragment extends Fragment implements PA.IPACallBack, Dialog
             ((PaActivity) getActivity()).unRegisterMyTouchListener(mTouchListener);
         }
         _Handler.removeCallbacks(mAutoToBehind);
-        // The trial timers end with the fragment, also when StopGame never ran.
-        TimeTvTimer.cancel();
-        ShutDownTimer.cancel();
     }
 
     @Override
@@ -579,32 +576,25 @@ public class PlayGameFragment extends Fragment implements PA.IPACallBack, Dialog
                         // A Timer can be scheduled only once. After StopGame cancels it, any
                         // further schedule call throws, which is why this is guarded by
                         // mFirestShowGuide.
-                        // The timer only times the trial; its end runs on the UI thread, as the
-                        // error callback's does.
                         ShutDownTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                _Handler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        //试玩时间到，停止游戏
-                                        if (getActivity() != null) {
-                                            StopGame();
-                                            if (mCurrentGuideDialog != null && mCurrentGuideDialog.isShowing()) {
-                                                mCurrentGuideDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                                                    @Override
-                                                    public void onDismiss(DialogInterface dialogInterface) {
+                                //试玩时间到，停止游戏
+                                if (getActivity() != null) {
+                                    StopGame();
+                                    if (mCurrentGuideDialog != null && mCurrentGuideDialog.isShowing()) {
+                                        mCurrentGuideDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                            @Override
+                                            public void onDismiss(DialogInterface dialogInterface) {
 
-                                                    }
-                                                });
-                                                mCurrentGuideDialog.dismiss();
                                             }
-                                            _Handler.removeCallbacks(mGuideDialogRunable);
-                                            ToBehindPage();
-                                        }
-
+                                        });
+                                        mCurrentGuideDialog.dismiss();
                                     }
-                                });
+                                    _Handler.removeCallbacks(mGuideDialogRunable);
+                                    ToBehindPage();
+                                }
+
                             }
                         }, mEntity.getPa_timeout() * 1000);
                         //显示倒计时

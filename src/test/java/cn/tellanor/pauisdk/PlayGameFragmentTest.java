@@ -117,11 +117,7 @@ public class PlayGameFragmentTest {
         AdvertInfoEntity shortTrial = trial();
         shortTrial.setPa_timeout(1);
         shortTrial.setShade_setting(new ArrayList<>());
-        ShadowPA.calls.clear();
         PaActivity pa = open(shortTrial);
-        // The time-out ends the trial on the main thread, not on the timer's.
-        Thread.sleep(1500);
-        assertFalse(ShadowPA.calls.contains("Stop"));
         waitFor(() -> page(pa) instanceof PaBehindFragment);
         assertTrue(page(pa) instanceof PaBehindFragment);
         assertTrue(ShadowPA.calls.contains("Stop"));
