@@ -32,8 +32,7 @@ public class AliGroupListViewTest {
 
     @Test
     public void dpadMovesSelectionAndFrameAcrossGroupsAndEnterClicksAndLongPresses() {
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = tv();
         AliGroupListView list = YunosExample.showGames(activity);
         Rect[] frame = new Rect[1];
         list.setFocusView(new ViewFocusFrame(activity) {
