@@ -8,7 +8,7 @@ public class MyLog
 {
   public interface LogFunc
   {
-    void OnLog(String paramString);
+    void OnLog(String line);
   }
 
   static
@@ -16,17 +16,17 @@ public class MyLog
     System.loadLibrary("ClientCore");
   }
 
-  public static final native void AddLogFunc(String paramString, LogFunc paramLogFunc);
+  public static final native void AddLogFunc(String name, LogFunc func);
 
-  public static final native void RemoveLogFunc(String paramString);
+  public static final native void RemoveLogFunc(String name);
 
-  public static final native void e(String paramString);
+  public static final native void e(String line);
 
-  public static final native void i(String paramString);
+  public static final native void i(String line);
 
-  public static final native void setEnable(boolean paramBoolean);
+  public static final native void setEnable(boolean enable);
   
   public static final native void setFileSaver(String path);
 
-  public static final native void w(String paramString);
+  public static final native void w(String line);
 }

@@ -36,7 +36,7 @@ public final class Util
   public static native String GetSystemProperties(String tKey);
   public static native String GetDeviceInfo();
   public static native void SetPackageName(String tPackageName);
-  public static native Common.VideoDecodeType LookupVideoDecodeType(Common.VideoDecodeType paramVideoDecodeType);
+  public static native Common.VideoDecodeType LookupVideoDecodeType(Common.VideoDecodeType type);
 
   public static final void sleep(int tMS)
   {
@@ -57,8 +57,8 @@ public final class Util
    */
   public static final String ByteToHex(byte[] buffer, int len, String split)
   {
-    char[] sHEX = { 48, 49, 50, 51, 52, 53, 54, 55, 56, 
-      57, 65, 66, 67, 68, 69, 70 };
+    char[] sHEX = { '0', '1', '2', '3', '4', '5', '6', '7', '8', 
+      '9', 'A', 'B', 'C', 'D', 'E', 'F' };
 
     StringBuffer tResult = new StringBuffer(buffer.length * 2);
     for (int index = 0; index < len; index++)
@@ -106,8 +106,8 @@ public final class Util
   {
     try
     {
-      // 128 is PackageManager.GET_META_DATA, needed for metaData to be filled.
-      ApplicationInfo tInfo = tContext.getPackageManager().getApplicationInfo(tContext.getPackageName(), 128);
+      // GET_META_DATA is needed for metaData to be filled.
+      ApplicationInfo tInfo = tContext.getPackageManager().getApplicationInfo(tContext.getPackageName(), PackageManager.GET_META_DATA);
 
       if (tInfo != null)
       {
@@ -131,7 +131,7 @@ public final class Util
   public static final boolean CreateDirtory(String tDirtory)
   {
     File tFile = new File(tDirtory);
-    boolean tResult = false;;
+    boolean tResult = false;
     
     if(tFile.exists())
     {
@@ -231,25 +231,23 @@ public final class Util
     public static final byte[] getNAL_Frame(byte[] buffer, int unit_type)
     {
       int i = getStartCodeIndex(0, buffer);
-      int tmp;
+      int type;
       int start_index;
-      int tResultSize;
-      byte[] tResult = null;;	
+      byte[] tResult = null;	
 
       while(i != -1)
       {
         // The H.264 NAL type is the low 5 bits of the byte after the start code, e.g. SPS 7, PPS
         // 8.
-        tmp = buffer[(i + 4)] & 0x1F;
-        if (tmp == unit_type)
+        type = buffer[(i + 4)] & 0x1F;
+        if (type == unit_type)
         {
           start_index = getStartCodeIndex(i + 4, buffer);
           if(start_index == -1)
           {
             start_index = buffer.length;
           }
-          tResultSize = start_index - i;
-          tResult = new byte[tResultSize];
+          tResult = new byte[start_index - i];
           System.arraycopy(buffer, i, tResult, 0, tResult.length);
           break;
         }
@@ -272,8 +270,7 @@ public final class Util
         }
         i = i + 1;
       }
-      i = -1;
-      return i;
+      return -1;
     }
   }
 
@@ -300,7 +297,7 @@ public final class Util
         {
           byte nal_spec = data[i + 3];
           int type = ((nal_spec >> 1) & 0x3f); // NAL unit type: bits 1..6 of the header byte
-          if (32 == type)
+          if (NAL_VPS == type)
           {
             // A preceding zero makes a 4-byte start code, so the copy begins at that zero.
             if (0x00 == data[i - 1])
@@ -319,7 +316,7 @@ public final class Util
         {
           byte nal_spec = data[i + 3];
           int type = ((nal_spec >> 1) & 0x3f);
-          if (33 == type)
+          if (NAL_SPS == type)
           {
             if (0x00 == data[i - 1])
               sps = i - 1;
@@ -337,7 +334,7 @@ public final class Util
         {
           byte nal_spec = data[i + 3];
           int type = ((nal_spec >> 1) & 0x3f);
-          if (34 == type)
+          if (NAL_PPS == type)
           {
             if (0x00 == data[i - 1])
               pps = i - 1;
@@ -382,7 +379,7 @@ public final class Util
   @SuppressLint("NewApi") public static boolean IsMediaCodecName(String tName)
   {
     // getCodecCount is only used above API 15; below that false is returned.
-    if(Build.VERSION.SDK_INT > 15)
+    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     {
       String tMediaCodecName;
       int tCount = MediaCodecList.getCodecCount(); //获取MediaCodec对象个数
