@@ -10,7 +10,6 @@ import com.tellanor.clientcore.util.MyLog;
 import com.tellanor.clientcore.util.Util;
 
 import java.io.IOException;
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
 /**
@@ -31,7 +30,7 @@ public class VideoHevcDecode
   private volatile boolean _stop = false;
 
   private int mDecodeErrorCode = 0;
-  private int mDecodeErrorFlag = 0;
+  private int mDecodeErrorCount = 0;
   
   public VideoHevcDecode(Surface tSurface, int srcW, int srcH)
   {
@@ -48,7 +47,7 @@ public class VideoHevcDecode
     {
       if(null == this._MediaCodec)	
       {
-    	mDecodeErrorFlag = 0;
+    	mDecodeErrorCount = 0;
         // Only the first 200 bytes are scanned, so the parameter sets must sit at the front of the
         // buffer to be found.
         byte[] csd0 = Util.H265.getCsd0(buffer, 0, Math.min(buffer.length, 200));
@@ -80,7 +79,7 @@ public class VideoHevcDecode
 	        this._MediaCodec.start();
 	        // The buffer array is only fetched up to API 20; later levels use getInputBuffer per
 	        // index, and the same version check guards the feed path below.
-	        if(Build.VERSION.SDK_INT <= 20)
+	        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH)
 	        {
 	          this._InputBuffers = this._MediaCodec.getInputBuffers();
 	        }
@@ -158,7 +157,7 @@ public class VideoHevcDecode
         if(0 <= input_index)
         {
           ByteBuffer input_buffer;
-          if(Build.VERSION.SDK_INT <= 20)
+          if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH)
           {
             input_buffer = this._InputBuffers[input_index];
           }
@@ -172,7 +171,7 @@ public class VideoHevcDecode
           input_buffer.put(buffer);	
           this._MediaCodec.queueInputBuffer(input_index, 0, buffer.length, 0L, 0);
           // A successful queue resets the consecutive-error count.
-          mDecodeErrorFlag = 0;
+          mDecodeErrorCount = 0;
         }
         else
         {
@@ -184,13 +183,13 @@ public class VideoHevcDecode
     {
 	  // After more than 15 consecutive failures the error code is latched to -250 and never
 	  // cleared in this class.
-	  if(mDecodeErrorFlag > 15 * 1)
+	  if(mDecodeErrorCount > 15)
   	  {
   	    mDecodeErrorCode = -250;
   	  }
   	  else
   	  {
-  	    mDecodeErrorFlag++;
+  	    mDecodeErrorCount++;
   	  }
       MyLog.e("VideoHevcDecode.Decode error["+ e.getClass().getName() + ", " + e.getLocalizedMessage() + "]");
       e.printStackTrace();
