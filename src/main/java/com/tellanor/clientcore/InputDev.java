@@ -9,7 +9,7 @@ public final class InputDev {
 		
 		public final int value;
 		
-		Action(int tmp) { value = tmp; }
+		Action(int v) { value = v; }
 	}
 	
 	/** 鼠标按钮 */
@@ -22,7 +22,7 @@ public final class InputDev {
 
 		public final int value;
 		
-		Mouse(int tmp) { value = tmp; }
+		Mouse(int v) { value = v; }
 	}
 	
 	/** win32 标准键盘码 */
@@ -236,8 +236,8 @@ public final class InputDev {
 		
 		public final int value;
 		
-		KeyCode(int tmp) {
-			value = tmp;
+		KeyCode(int v) {
+			value = v;
 		}
 	}
 	
@@ -288,8 +288,8 @@ public final class InputDev {
 			
 			public final int value;
 			
-			KeyCode(int tmp) {
-				value = tmp;
+			KeyCode(int v) {
+				value = v;
 			}
 		}
 		
@@ -302,7 +302,7 @@ public final class InputDev {
 			public XinputButtons() {
 			}
 			
-			public void Macro(boolean isDown, KeyCode xb) {
+			public void SetFlag(boolean isDown, KeyCode xb) {
 				if (isDown)
 					PushFlag(xb);
 				else

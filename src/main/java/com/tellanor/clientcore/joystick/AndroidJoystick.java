@@ -127,7 +127,7 @@ class AndroidJoystick implements Joystick.IJoystick {
         }
 
         if (kc != null) {
-            _Xinput.sButtons.Macro(isDown, kc);
+            _Xinput.sButtons.SetFlag(isDown, kc);
         }
     }
 
@@ -144,47 +144,47 @@ class AndroidJoystick implements Joystick.IJoystick {
 
         //摇杆数据
         val = event.getAxisValue(MotionEvent.AXIS_X);
-        // X axes map -1..+1 to -32768..+32767, so 0 lands near the centre, and the int-to-short
+        // X axes map -1..+1 to -32768..+32767, so 0 lands near the centre, and the narrowing
         // cast keeps the range within short.
-        _Xinput.sThumbLX = (short) ((int) Util.ProportionalZoom(val, -1.0f, +1.0f, -32768.0f, +32767.0f));
+        _Xinput.sThumbLX = (short) Util.ProportionalZoom(val, -1.0f, +1.0f, -32768.0f, +32767.0f);
 
         val = event.getAxisValue(MotionEvent.AXIS_Y);
         // The Y output range is reversed because Android reports up as negative and XInput reports
         // up as positive. For example, -1.0 (stick up) becomes +32767.
-        _Xinput.sThumbLY = (short) ((int) Util.ProportionalZoom(val, -1.0f, +1.0f, +32767.0f, -32768.0f));
+        _Xinput.sThumbLY = (short) Util.ProportionalZoom(val, -1.0f, +1.0f, +32767.0f, -32768.0f);
 
         val = event.getAxisValue(MotionEvent.AXIS_Z);
-        _Xinput.sThumbRX = (short) ((int) Util.ProportionalZoom(val, -1.0f, +1.0f, -32768.0f, +32767.0f));
+        _Xinput.sThumbRX = (short) Util.ProportionalZoom(val, -1.0f, +1.0f, -32768.0f, +32767.0f);
 
         val = event.getAxisValue(MotionEvent.AXIS_RZ);
 
-        _Xinput.sThumbRY = (short) ((int) Util.ProportionalZoom(val, -1.0f, +1.0f, +32767.0f, -32768.0f));
+        _Xinput.sThumbRY = (short) Util.ProportionalZoom(val, -1.0f, +1.0f, +32767.0f, -32768.0f);
 
         //扳机数据: 左扳机取BRAKE轴, 右扳机取GAS轴
         val = event.getAxisValue(MotionEvent.AXIS_BRAKE);
         // The 0..1 range maps to 0..255. For example, 0.5 becomes 127 after truncation.
         if (val != _Brake) {
             _Brake = val;
-            _Xinput.sLeftTrigger = (short) ((int) Util.ProportionalZoom(val, 0.0f, +1.0f, 0.0f, +255.0f));
+            _Xinput.sLeftTrigger = (short) Util.ProportionalZoom(val, 0.0f, +1.0f, 0.0f, +255.0f);
         }
 
         val = event.getAxisValue(MotionEvent.AXIS_GAS);
         if (val != _Gas) {
             _Gas = val;
-            _Xinput.sRightTrigger = (short) ((int) Util.ProportionalZoom(val, 0.0f, +1.0f, 0.0f, +255.0f));
+            _Xinput.sRightTrigger = (short) Util.ProportionalZoom(val, 0.0f, +1.0f, 0.0f, +255.0f);
         }
 
         //HatX, HatY
-        short tmp;
+        short hat;
 
         // The hat becomes D-pad bits only at its extremes. Both bits are rewritten when the hat
         // moves, so centring the hat clears them, and only a full deflection of exactly ±1 counts.
         val = event.getAxisValue(MotionEvent.AXIS_HAT_X);
         if (val != _HatX) {
             _HatX = val;
-            tmp = (short) ((int) Util.ProportionalZoom(val, -1.0f, +1.0f, -32768.0f, +32767.0f));
-            _Xinput.sButtons.Macro(tmp == +32767, InputDev.XinputNew.KeyCode.XINPUT_GAMEPAD_DPAD_RIGHT);
-            _Xinput.sButtons.Macro(tmp == -32768, InputDev.XinputNew.KeyCode.XINPUT_GAMEPAD_DPAD_LEFT);
+            hat = (short) Util.ProportionalZoom(val, -1.0f, +1.0f, -32768.0f, +32767.0f);
+            _Xinput.sButtons.SetFlag(hat == +32767, InputDev.XinputNew.KeyCode.XINPUT_GAMEPAD_DPAD_RIGHT);
+            _Xinput.sButtons.SetFlag(hat == -32768, InputDev.XinputNew.KeyCode.XINPUT_GAMEPAD_DPAD_LEFT);
         }
 
         val = event.getAxisValue(MotionEvent.AXIS_HAT_Y);
@@ -192,9 +192,9 @@ class AndroidJoystick implements Joystick.IJoystick {
         // DPAD_UP.
         if (val != _HatY) {
             _HatY = val;
-            tmp = (short) ((int) Util.ProportionalZoom(val, -1.0f, +1.0f, +32767.0f, -32768.0f));
-            _Xinput.sButtons.Macro(tmp == +32767, InputDev.XinputNew.KeyCode.XINPUT_GAMEPAD_DPAD_UP);
-            _Xinput.sButtons.Macro(tmp == -32768, InputDev.XinputNew.KeyCode.XINPUT_GAMEPAD_DPAD_DOWN);
+            hat = (short) Util.ProportionalZoom(val, -1.0f, +1.0f, +32767.0f, -32768.0f);
+            _Xinput.sButtons.SetFlag(hat == +32767, InputDev.XinputNew.KeyCode.XINPUT_GAMEPAD_DPAD_UP);
+            _Xinput.sButtons.SetFlag(hat == -32768, InputDev.XinputNew.KeyCode.XINPUT_GAMEPAD_DPAD_DOWN);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.tellanor.clientcore.joystick;
 
+import android.view.InputDevice;
 import android.view.InputEvent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -103,13 +104,13 @@ public final class Joystick {
     public static final boolean IsJoystick(InputEvent event) {//是手柄, 且不能是调谐器
         int source = event.getSource();
         // Source bit masks are compared whole, so every bit of a mask must be present. The final
-        // test excludes sources carrying the 0x201 bits, the same mask IsTuner checks.
-        return ((source & 0x01000010) == 0x01000010 || (source & 0x00000401) == 0x00000401) && (source & 0x00000201) != 0x00000201;
+        // test excludes sources carrying the SOURCE_DPAD bits, the same mask IsTuner checks.
+        return ((source & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK || (source & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD) && (source & InputDevice.SOURCE_DPAD) != InputDevice.SOURCE_DPAD;
     }
 
     public static final boolean IsTuner(InputEvent event) {
         int source = event.getSource();
-        return (source & 0x00000201) == 0x00000201 || (source & 0x00000101) == 0x00000101;
+        return (source & InputDevice.SOURCE_DPAD) == InputDevice.SOURCE_DPAD || (source & InputDevice.SOURCE_KEYBOARD) == InputDevice.SOURCE_KEYBOARD;
     }
 
     /**
