@@ -49,7 +49,7 @@ public class ShadowClientCoreUtil {
             avc |= !info.isEncoder() && Arrays.asList(info.getSupportedTypes()).contains("video/avc");
         }
         if (avc && type == Common.VideoDecodeType.Auto) {
-            return Build.VERSION.SDK_INT >= 21 ? Common.VideoDecodeType.MediaCodecAsync : Common.VideoDecodeType.MediaCodec;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Common.VideoDecodeType.MediaCodecAsync : Common.VideoDecodeType.MediaCodec;
         }
         boolean mediaCodec = type == Common.VideoDecodeType.MediaCodec || type == Common.VideoDecodeType.MediaCodecAsync;
         return avc && mediaCodec ? type : Common.VideoDecodeType.NotFit;

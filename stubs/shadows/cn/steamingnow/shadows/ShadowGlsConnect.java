@@ -62,24 +62,24 @@ public class ShadowGlsConnect {
     }
 
     @Implementation
-    protected int JoinQueue(int[] channelIds, int serverid, int serverver, Common.Game_Mode gamemode,
+    protected int JoinQueue(int[] regionIds, int serverid, int serverver, Common.Game_Mode gamemode,
             Common.Game_Payment payment, int cost, int matchtime, boolean allow_observe, String udid,
             String devicetoken) {
         game = new GlsUserQueueInfo.QueueGameInfo();
-        game.s_Regions = channelIds;
+        game.s_Regions = regionIds;
         game.s_GameID = serverid;
         game.s_GameMode = gamemode;
         game.s_Payment = payment;
-        for (int id : channelIds) {
+        for (int id : regionIds) {
             regions.add(id);
             queued.add(id);
         }
         int code = post(MSG_DATA_TYPE.JOIN_QUEUE_RESULT, queueInfo());
-        if (code != Common.EC_SUCCESS || channelIds.length == 0) {
+        if (code != Common.EC_SUCCESS || regionIds.length == 0) {
             return code;
         }
         gs = new GlsConnectGSInfo();
-        gs.s_RegionID = channelIds[0];
+        gs.s_RegionID = regionIds[0];
         gs.s_GSID = ++given;
         gs.s_GSMToken = login.LoginToken;
         gs.s_GSIP = GS_IP;
@@ -94,8 +94,8 @@ public class ShadowGlsConnect {
     }
 
     @Implementation
-    protected int LeaveQueue(int[] channelIds) {
-        for (int id : channelIds) {
+    protected int LeaveQueue(int[] regionIds) {
+        for (int id : regionIds) {
             queued.remove(id);
         }
         return post(MSG_DATA_TYPE.LEAVE_QUEUE_RESULT, queueInfo());

@@ -42,7 +42,7 @@ public class GlsConnect
 	 * Enum arguments are passed as objects, so native code relies on their value fields staying
 	 * unchanged.
 	 */
-	public native int JoinQueue(int[] channelIds, 
+	public native int JoinQueue(int[] regionIds, 
 								  int serverid,
 								  int serverver,
 								  Common.Game_Mode gamemode,
@@ -52,7 +52,7 @@ public class GlsConnect
 								  boolean allow_observe,
 								  String udid,
 								  String devicetoken);
-	public native int LeaveQueue(int[] channelIds);
+	public native int LeaveQueue(int[] regionIds);
 
 	public native int RequestRoomList(int serverid, int serverver, boolean categorized);
 	public native int JoinRoom(int sid, int roomid, String passwd);
