@@ -19,7 +19,7 @@ public abstract class AliCoverAbsSpinner extends AliCoverAdapterView {
     int mLastPosition = INVALID_POSITION;
     int mWidthMeasureSpec;
     int mHeightMeasureSpec;
-    final RecycleBin mTiTleViewRecycler = new RecycleBin();
+    final RecycleBin mTitleViewRecycler = new RecycleBin();
     final RecycleBin mDataViewRecycler = new RecycleBin();
     private final DataSetObserver mDataSetObserver = new DataSetObserver() {
         @Override
@@ -98,7 +98,7 @@ public abstract class AliCoverAbsSpinner extends AliCoverAdapterView {
         mDataChanged = false;
         mNeedSync = false;
         removeAllViewsInLayout();
-        mTiTleViewRecycler.clear();
+        mTitleViewRecycler.clear();
         mDataViewRecycler.clear();
         mFirstPosition = 0;
         mLastPosition = INVALID_POSITION;

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public abstract class AliGroupAdapter extends AliCommonAdapter {
 
     public abstract View getTitleView(int groupPosition, View convertView, ViewGroup parent);
-    public abstract int getDataCountByGroup(int GPosition);
+    public abstract int getDataCountByGroup(int groupPosition);
     public abstract int getGroupIndexBy(int dataIndex);
     public abstract int getGroupCount();
     public abstract int getPositionInGroup(int dataIndex);

@@ -92,8 +92,8 @@ public class AliGroupListView extends AliCoverAbsSpinner implements
     public ViewFocusFrame getFocusView(){
         return mFocusView;
     }
-    public void setFocusView(ViewFocusFrame FocusView){
-        mFocusView=FocusView;
+    public void setFocusView(ViewFocusFrame focusView){
+        mFocusView=focusView;
     }
     protected int getTopAnchor(){
         return mTopAnchor;
@@ -321,18 +321,18 @@ public class AliGroupListView extends AliCoverAbsSpinner implements
         if(extremeChild==null){
             return deltaY;
         }
-        int extremeChildTop=getCenterOfView(extremeChild);
+        int extremeChildCenter=getCenterOfView(extremeChild);
         int galleryCenter=getCenterOfGallery();
         int actualLimit=extremeChild.getTop();
         int limit=extremeChild.getBottom();
         int topAnchor=getTopAnchor();
         int bottomAnchor=getBottomAnchor();
-        int Difference=0;
+        int difference=0;
         int amount_return=0;
         if(motionToTop){
             // The last item is already at or above the vertical center, so there is nowhere
             // further to go upward.
-            if(extremeChildTop<=galleryCenter){
+            if(extremeChildCenter<=galleryCenter){
                 amount_return=0;
             }else{
                 View child=getChildAt(getChildCount()-1);
@@ -348,25 +348,25 @@ public class AliGroupListView extends AliCoverAbsSpinner implements
                         // Limit upward travel so the last item's bottom lands on the bottom
                         // anchor. Max is used because both values are negative when moving up.
                         actualLimit=bottomAnchor;
-                        Difference=actualLimit-limit;
+                        difference=actualLimit-limit;
                         int amount_limit=motionToTop
-                                ? Math.max(Difference,deltaY)
-                                : Math.min(Difference,deltaY);
+                                ? Math.max(difference,deltaY)
+                                : Math.min(difference,deltaY);
                         Log.d(TAG,"limit amount = "+amount_limit+" deltaY = "+deltaY);
                         amount_return=amount_limit;
                     }
                 }
             }
         }else{
-            if(extremeChildTop>=galleryCenter)
+            if(extremeChildCenter>=galleryCenter)
                 amount_return=0;
             else{
                 // Moving down: the first item may travel at most until its center reaches the
                 // gallery center.
-                Difference=galleryCenter-extremeChildTop;
+                difference=galleryCenter-extremeChildCenter;
                 amount_return=motionToTop
-                        ?Math.max(Difference,deltaY)
-                        :Math.min(Difference,deltaY);
+                        ?Math.max(difference,deltaY)
+                        :Math.min(difference,deltaY);
             }
         }
         return amount_return;
@@ -412,7 +412,7 @@ public class AliGroupListView extends AliCoverAbsSpinner implements
                         // The group is looked up from the data position this title precedes, since
                         // titles have no position of their own.
                         int groupIndex=groupAdapter.getGroupIndexBy(firstPosition+i-titleViewCount);
-                        mTiTleViewRecycler.put(groupIndex,child);
+                        mTitleViewRecycler.put(groupIndex,child);
                         titleViewCount++;
                     }else mDataViewRecycler.put(firstPosition+i-titleViewCount,child);
                     isChildrenTitleView.remove(child);
@@ -435,7 +435,7 @@ public class AliGroupListView extends AliCoverAbsSpinner implements
                         // The +1 maps to the first data item after this title, which belongs to
                         // the title's group.
                         int groupIndex=groupAdapter.getGroupIndexBy(firstPosition+i-titleViewCount+1);
-                        mTiTleViewRecycler.put(groupIndex,child);
+                        mTitleViewRecycler.put(groupIndex,child);
                         titleViewCount--;
                     }else{
                         mDataViewRecycler.put(firstPosition+i-titleViewCount,child);
@@ -507,9 +507,9 @@ public class AliGroupListView extends AliCoverAbsSpinner implements
             return;
         }
         if(mSelectedPosition>=0){
-            View temp=getChildAt(getChildIndex(mSelectedPosition));
-            if(temp!=null)
-                childrenTop=temp.getTop()-titleViewHeight-mGroupSpacing-((AliGroupAdapter)mAdapter).getPositionInGroup(
+            View selectedChild=getChildAt(getChildIndex(mSelectedPosition));
+            if(selectedChild!=null)
+                childrenTop=selectedChild.getTop()-titleViewHeight-mGroupSpacing-((AliGroupAdapter)mAdapter).getPositionInGroup(
                         mSelectedPosition)/(singleColumnMode?1:mNumColums)*(childHeight+mVerticalSpacing);
         }else if(mNextSelectedPosition>=0){
             setSelectedPositionInt(mNextSelectedPosition);
@@ -525,9 +525,9 @@ public class AliGroupListView extends AliCoverAbsSpinner implements
         mFirstPosition=mSelectedPosition-adapter.getPositionInGroup(mSelectedPosition);
         mLastPosition=mFirstPosition-1;
         Log.d(TAG,"in layout makeAndAddView childrenTop="+childrenTop);
-        View sel=makeAndAddTitleView(groupIndex,0,childrenTop,true);
+        View groupTitle=makeAndAddTitleView(groupIndex,0,childrenTop,true);
         // Registered immediately so the fill methods can unbox this child's title flag.
-        isChildrenTitleView.put(sel,true);
+        isChildrenTitleView.put(groupTitle,true);
         fillToGalleryBottom();
         fillToGalleryTop();
         // Cached data views are not reused after a full relayout, because makeAndAddView always
@@ -778,7 +778,7 @@ public class AliGroupListView extends AliCoverAbsSpinner implements
         // belong to a different group.
         if(!mDataChanged){
             Log.d(TAG,"try to find cached view at "+position);
-            child=mTiTleViewRecycler.get(position);
+            child=mTitleViewRecycler.get(position);
             if(child!=null){
                 Log.d(TAG,"found cached view at "+position);
                 int childTop=child.getTop();
@@ -815,13 +815,13 @@ public class AliGroupListView extends AliCoverAbsSpinner implements
         child.measure(childWidthSpec,childheightSpec);
         final int childLeft=0;
         int childRight=childLeft+child.getMeasuredWidth();
-        final int width=child.getMeasuredHeight();
+        final int height=child.getMeasuredHeight();
         int childTop,childBottom;
         if(fromTop){
             childTop=y;
-            childBottom=childTop+width;
+            childBottom=childTop+height;
         }else{
-            childTop=y-width;
+            childTop=y-height;
             childBottom=y;
         }
         child.layout(childLeft,childTop,childRight,childBottom);
@@ -887,9 +887,9 @@ public class AliGroupListView extends AliCoverAbsSpinner implements
         int availableSpace=myWidth-mSpinnerPadding.right-mSpinnerPadding.left-
                 childWidth*colums-mHorizontalSpacing*(colums-1);
         int groupPos=adapter.getPositionInGroup(pos);
-        int repeater=groupPos%colums;
+        int column=groupPos%colums;
         int childLeft=mSpinnerPadding.left+availableSpace/2
-                +(mHorizontalSpacing+childWidth)*repeater;
+                +(mHorizontalSpacing+childWidth)*column;
         Log.d(TAG,"calculateLeft pos, "+pos+" childLeft = "+childLeft);
         return childLeft;
     }
@@ -1064,8 +1064,8 @@ public class AliGroupListView extends AliCoverAbsSpinner implements
     public boolean dispatchKeyEvent(KeyEvent event){
         // These keys go straight to this view's own key handling, bypassing the focused child, so
         // navigation happens here even while a child has focus.
-        int kcode=event.getKeyCode();
-        switch(kcode){
+        int keyCode=event.getKeyCode();
+        switch(keyCode){
             case KeyEvent.KEYCODE_DPAD_UP:
             case KeyEvent.KEYCODE_DPAD_DOWN:
             case KeyEvent.KEYCODE_DPAD_CENTER:
@@ -1192,14 +1192,14 @@ public class AliGroupListView extends AliCoverAbsSpinner implements
             // the previous group.
             int nextGroupIndex=adapter.getGroupIndexBy(mSelectedPosition-i);
             if(nextGroupIndex!=curGroupIndex){
-                int childCount=
+                int groupDataCount=
                         adapter.getDataCountByGroup(nextGroupIndex);
-                int repeater=(childCount-1)%colums;
+                int lastColumn=(groupDataCount-1)%colums;
                 int groupPos=adapter.getPositionInGroup(mSelectedPosition);
-                int dValue=groupPos%colums;
+                int column=groupPos%colums;
                 targetPos=mSelectedPosition-i;
-                while(repeater>dValue){
-                    repeater--;
+                while(lastColumn>column){
+                    lastColumn--;
                     targetPos--;
                 }
                 setCenter=true;
@@ -1221,7 +1221,7 @@ public class AliGroupListView extends AliCoverAbsSpinner implements
         boolean setCenter=false;
         int colums=singleColumnMode?1:mNumColums;
         int nextGroupIndex;
-        int groupCount=0;
+        int groupDataCount=0;
         int curGroupDataCount=adapter.getDataCountByGroup(curGroupIndex);
         int groupPos=adapter.getPositionInGroup(mSelectedPosition);
         int curIndex=groupPos;
@@ -1238,13 +1238,13 @@ public class AliGroupListView extends AliCoverAbsSpinner implements
                 return false;
             }
             if(nextGroupIndex!=curGroupIndex){
-                groupCount=adapter.getDataCountByGroup(nextGroupIndex);
+                groupDataCount=adapter.getDataCountByGroup(nextGroupIndex);
                 groupPos=adapter.getPositionInGroup(mSelectedPosition);
-                int dValue=groupPos%colums;
+                int column=groupPos%colums;
                 targetPos=mSelectedPosition+i;
                 nextIndex=0;
-                while(nextIndex<dValue&&
-                    targetPos<mSelectedPosition+i+groupCount-1){
+                while(nextIndex<column&&
+                    targetPos<mSelectedPosition+i+groupDataCount-1){
                     targetPos++;
                     nextIndex++;
                 }
@@ -1797,8 +1797,8 @@ public class AliGroupListView extends AliCoverAbsSpinner implements
             super(source);
         }
     }
-    public void setOnScrollListener(AbsListView.OnScrollListener pauseOnScrollListener){
-        scrollListener=pauseOnScrollListener;
+    public void setOnScrollListener(AbsListView.OnScrollListener listener){
+        scrollListener=listener;
     }
     private int getScreenTitleViewCount(){
         int viewCount=0;
