@@ -73,7 +73,7 @@ public class AliSmartViewFocusFrame extends View implements View.OnKeyListener {
 
 	private boolean isAnimOn = true;
 	private boolean isAnimPlaying = false;
-	private boolean isVisablEnable = true;
+	private boolean isFocusVisible = true;
 
 	private float DIV_W = 1;
 	private float DIV_H = 1;
@@ -84,7 +84,7 @@ public class AliSmartViewFocusFrame extends View implements View.OnKeyListener {
 	private Paint MiddlePaint = new Paint();
 	private int upheight = 0;
 	private boolean isdrawFromMiddle = false;
-	private int AlphaTotalTime = 255;
+	private int maxAlpha = 255;
 	private boolean upAlpha = true;
 	private boolean isSetView = false;
 
@@ -156,7 +156,7 @@ public class AliSmartViewFocusFrame extends View implements View.OnKeyListener {
 		setScreenRect();
 		startFocus();
 
-		((View) getRootView()).setOnKeyListener(this);
+		getRootView().setOnKeyListener(this);
 	}
 
 	public void setViewFocusBitmap(Resources res, int img_t, int img_b,
@@ -210,18 +210,18 @@ public class AliSmartViewFocusFrame extends View implements View.OnKeyListener {
 
 	public void startdrawFromMiddle() {
 		timePassed = System.currentTimeMillis() - animStart;
-		double pp = (double) timePassed / enterTime;
-		if (pp >= 1.0) {
+		double progress = (double) timePassed / enterTime;
+		if (progress >= 1.0) {
 			isdrawFromMiddle = false;
 			drawRect.set(desRect);
 			srcRect.set(drawRect);
 		} else {
 			width = desRect.right - desRect.left;
-			// The half-width grows by width*pp, so the frame reaches full width at pp 0.5. The
-			// width-5 check ends the effect early. For example, a width of 400 and pp 0.3 give
-			// left = desRect.left+80 and right = desRect.left+320.
-			int left = (int) (desRect.left + (width / 2.0f - width * pp));
-			int right = (int) (desRect.left + (width / 2.0f + width * pp));
+			// The half-width grows by width*progress, so the frame reaches full width at progress
+			// 0.5. The width-5 check ends the effect early. For example, a width of 400 and progress
+			// 0.3 give left = desRect.left+80 and right = desRect.left+320.
+			int left = (int) (desRect.left + (width / 2.0f - width * progress));
+			int right = (int) (desRect.left + (width / 2.0f + width * progress));
 
 			if (right - left > width - 5) {
 				isdrawFromMiddle = false;
@@ -242,7 +242,7 @@ public class AliSmartViewFocusFrame extends View implements View.OnKeyListener {
 			invalidate();
 		} else {
 			updateRect(curFocus);
-			if (isVisablEnable) {
+			if (isFocusVisible) {
 				// On the first draw with focus, the frame jumps straight to the target instead of
 				// animating from the initial off-screen rect.
 				if (!isSetView) {
@@ -357,9 +357,9 @@ public class AliSmartViewFocusFrame extends View implements View.OnKeyListener {
 			mAlpha += 3;
 			// This clamps at the peak before reversing, so the alpha written to the paint never
 			// goes past 255 or below MinAlpha.
-			if (mAlpha > AlphaTotalTime) {
+			if (mAlpha > maxAlpha) {
 				upAlpha = false;
-				mAlpha = AlphaTotalTime;
+				mAlpha = maxAlpha;
 			}
 		} else {
 			mAlpha -= 3;
@@ -654,12 +654,12 @@ public class AliSmartViewFocusFrame extends View implements View.OnKeyListener {
 				// previous frame, not since the focus change.
 				destScreenRect.set(screenFocusViewRect);
 				timePassed = (new Date()).getTime() - animStart;
-				double pp = (double) timePassed / timeTotal;
+				double progress = (double) timePassed / timeTotal;
 
 				// When time runs out, the frame snaps to the view's current rect and all chase
 				// state is cleared. onAnimateEnd then fires on every later frame while focus stays
 				// on the same view, because animStart is not reset here.
-				if (pp >= 1.0) {
+				if (progress >= 1.0) {
 					desRect.set(this.focusViewRect);
 					drawRect.set(desRect);
 					srcRect.set(drawRect);
@@ -676,19 +676,19 @@ public class AliSmartViewFocusFrame extends View implements View.OnKeyListener {
 					}
 					focusMoving = false;
 					this.chasingFocusY = this.chasingFocusX = false;
-					debuglog("pp>1:ENDING");
+					debuglog("progress>1:ENDING");
 					viewChanged = false;
 				} else {
-					pp = mInterpolator.getInterpolation((float) pp);
+					progress = mInterpolator.getInterpolation((float) progress);
 					width = desRect.right - desRect.left;
 
 					// Each edge is interpolated separately from srcRect toward desRect, so size
 					// and position change together. For example, src left 0, des left 200 and
-					// eased pp 0.5 give left 100.
-					int nl = (int) ((desRect.left - srcRect.left) * pp);
-					int nt = (int) ((desRect.top - srcRect.top) * pp);
-					int nr = (int) ((desRect.right - srcRect.right) * pp);
-					int nb = (int) ((desRect.bottom - srcRect.bottom) * pp);
+					// eased progress 0.5 give left 100.
+					int nl = (int) ((desRect.left - srcRect.left) * progress);
+					int nt = (int) ((desRect.top - srcRect.top) * progress);
+					int nr = (int) ((desRect.right - srcRect.right) * progress);
+					int nb = (int) ((desRect.bottom - srcRect.bottom) * progress);
 
 					int newLeft = srcRect.left + nl;
 					int newRight = srcRect.right + nr;
@@ -773,7 +773,7 @@ public class AliSmartViewFocusFrame extends View implements View.OnKeyListener {
 	}
 
 	public void setFocusVisible(boolean isVisible) {
-		isVisablEnable = isVisible;
+		isFocusVisible = isVisible;
 		invalidate();
 	}
 

@@ -53,7 +53,7 @@ public class FocusedPositionManager {
 	 * Static, so the alpha pulse is shared by all instances; any instance resetting it resets the
 	 * others.
 	 */
-	private static int mAlpha = 125;
+	private static int mAlpha = MinAlpha;
 	
 	private Rect drawRect = new Rect();
 	private Rect desRect;
@@ -80,7 +80,7 @@ public class FocusedPositionManager {
 	
 	private boolean isAnimOn = true;
 	private boolean isAnimPlaying = false;
-	private boolean isVisablEnable = true;
+	private boolean isFocusVisible = true;
 	private View mTargetView;
 	
 	private float DIV_W = 1; 
@@ -204,7 +204,7 @@ public class FocusedPositionManager {
 			isdrawFromMiddle = false;
 		}
 		
-		mAlpha = 125;
+		mAlpha = MinAlpha;
 		upAlpha = true;
 	}
 	
@@ -230,11 +230,11 @@ public class FocusedPositionManager {
 		
 		timePassed = System.currentTimeMillis() - animStart;
 		
-		// The half-width grows by width * pp, so the full width is reached at pp = 0.5 (300 ms of
-		// the 600 ms enterTime).
-		double pp = (double)timePassed / enterTime;
+		// The half-width grows by width * progress, so the full width is reached at progress = 0.5
+		// (300 ms of the 600 ms enterTime).
+		double progress = (double)timePassed / enterTime;
 		
-		if(pp >= 1.0){
+		if(progress >= 1.0){
 			
 			isdrawFromMiddle = false;
 			drawRect.set(desRect);
@@ -245,8 +245,8 @@ public class FocusedPositionManager {
 		
 		width = desRect.right - desRect.left ;
 		
-		int left = (int) (desRect.left + ( width/2.0f - width * pp));
-		int right = (int) (desRect.left + (width/2.0f + width * pp));
+		int left = (int) (desRect.left + ( width/2.0f - width * progress));
+		int right = (int) (desRect.left + (width/2.0f + width * progress));
 		
 		// Ends a few pixels early so rounding cannot leave the frame just short of full width.
 		if(right - left > width -5){
@@ -263,7 +263,7 @@ public class FocusedPositionManager {
 	/*图片贴或线框*/
 	public void draw(Canvas canvas){
 
-		if(!isVisablEnable){
+		if(!isFocusVisible){
 			return;
 		}
 		
@@ -326,7 +326,7 @@ public class FocusedPositionManager {
 		this.drawBitmapCanvas(canvas);
 		
 		// Keeps redrawing every frame while a move runs. When idle, the alpha pulse instead
-		// redraws about every 40 ms; message 2 is REFRESH.
+		// redraws about every 40 ms through REFRESH.
 		if(isdrawFromMiddle){
 			invalidate();
 			
@@ -336,8 +336,8 @@ public class FocusedPositionManager {
 		}else if(isAlphaAnimatonOn){
 			
 			updateAlpha();
-			mhandler.removeMessages(2);
-			mhandler.sendEmptyMessageDelayed(2, 40);
+			mhandler.removeMessages(REFRESH);
+			mhandler.sendEmptyMessageDelayed(REFRESH, 40);
 		}
 		
 	}
@@ -454,9 +454,9 @@ public class FocusedPositionManager {
 		
 		timePassed = System.currentTimeMillis() - animStart;
 		
-		float pp = (float)timePassed / (float)animTimeTotal;
+		float progress = (float)timePassed / (float)animTimeTotal;
 		
-		if(pp >= 1.0){
+		if(progress >= 1.0){
 			
 			isAnimPlaying = false;
 			drawRect.set(desRect);
@@ -471,9 +471,9 @@ public class FocusedPositionManager {
 		}
 		
 		if (mInterpolator != null) {
-			interpolatedTime = mInterpolator.getInterpolation(pp);
+			interpolatedTime = mInterpolator.getInterpolation(progress);
 		} else {
-			interpolatedTime = pp;
+			interpolatedTime = progress;
 		}
 		
 		width = desRect.right - desRect.left;
@@ -586,7 +586,7 @@ public class FocusedPositionManager {
 	
 	public void setFocusVisible(boolean isVisible){
 		
-		isVisablEnable = isVisible;
+		isFocusVisible = isVisible;
 		invalidate();
 	}
 	

@@ -81,7 +81,7 @@ public class ViewFocusFrame extends View {
     private boolean             isAnimPlaying    = false;
 
     // 是否有效
-    private boolean             isVisablEnable   = true;
+    private boolean             isFocusVisible   = true;
     private OnAnimateEndListner mListner;
 
     private float               interpolatedTime;
@@ -231,18 +231,18 @@ public class ViewFocusFrame extends View {
 
     public void startdrawFromMiddle() {
         timePassed = (new Date()).getTime() - animStart;
-        double pp = timePassed / (double) enterTime;
+        double progress = timePassed / (double) enterTime;
 
-        if (pp >= 1) {
+        if (progress >= 1) {
             isdrawFromMiddle = false;
             drawRect.set(desRect);
             srcRect.set(drawRect);
         } else {
             width = (desRect.right - desRect.left);
 
-            int left = (int) (desRect.left + (width / 2.0f - (float) width * pp));
+            int left = (int) (desRect.left + (width / 2.0f - (float) width * progress));
             int right = (int) (desRect.left + (width / 2.0f + (float) width
-                    * pp));
+                    * progress));
 
             // 在动画执行时候，有可能动画结束的过程
             if (right - left > width - 5) {
@@ -257,7 +257,7 @@ public class ViewFocusFrame extends View {
     }
 
     protected void onDraw(Canvas canvas) {
-        if (isVisablEnable) {
+        if (isFocusVisible) {
         	/** 增加默认获取焦点 */
         	if(isFirstEnterView && mTargetView != null){
         		mTargetView.getLocationInWindow(location);
@@ -431,9 +431,9 @@ public class ViewFocusFrame extends View {
     }
     private void updateRect() {
         timePassed = (new Date()).getTime() - animStart;
-        float pp = (float) timePassed / (float) animTimeTotal;
+        float progress = (float) timePassed / (float) animTimeTotal;
 
-        if (pp >= 1) {
+        if (progress >= 1) {
             isAnimPlaying = false;
             drawRect.set(desRect);
             srcRect.set(drawRect);
@@ -442,9 +442,9 @@ public class ViewFocusFrame extends View {
             }
         } else {
             if (mInterpolator != null) {
-                interpolatedTime = mInterpolator.getInterpolation(pp);
+                interpolatedTime = mInterpolator.getInterpolation(progress);
             } else {
-                interpolatedTime = pp;
+                interpolatedTime = progress;
             }
             // resize conresponding to the width and height
             width = (desRect.right - desRect.left);
@@ -542,7 +542,7 @@ public class ViewFocusFrame extends View {
     public void setFocusVisible(boolean isVisible) {
         mhandler.removeMessages(SHOWFOCUS);
         mhandler.removeMessages(HIDEFOCUS);
-        this.isVisablEnable = isVisible;
+        this.isFocusVisible = isVisible;
         invalidate();
     }
     

@@ -161,11 +161,11 @@ public class AliGroupListViewTest {
         frame.setFocusVisible(false, 1000);
         frame.setFocusVisible(true);
         YunosExample.run(1500);
-        assertTrue((boolean) ReflectionHelpers.getField(frame, "isVisablEnable"));
+        assertTrue((boolean) ReflectionHelpers.getField(frame, "isFocusVisible"));
         frame.setFocusVisible(false, 500);
         frame.setFocusVisible(true, 1000);
         YunosExample.run(1500);
-        assertTrue((boolean) ReflectionHelpers.getField(frame, "isVisablEnable"));
+        assertTrue((boolean) ReflectionHelpers.getField(frame, "isFocusVisible"));
     }
 
     @Test
