@@ -1291,7 +1291,6 @@ public class AliGroupListView extends AliCoverAbsSpinner implements
         }
         AliGroupAdapter adapter=(AliGroupAdapter)mAdapter;
         int childCount=getChildCount();
-        int firstChildPos=mFirstPosition;
         int index=getChildIndex(targetPos);
         View targetChild=getChildAt(index);
         Log.d(TAG,"scrollToPosition targetPos = "+targetPos);
@@ -1412,7 +1411,6 @@ public class AliGroupListView extends AliCoverAbsSpinner implements
         AliGroupAdapter adapter=(AliGroupAdapter)mAdapter;
         int topAnchor=getTopAnchor();
         int childCount=getChildCount();
-        int firstChildPos=mFirstPosition;
         int index=getChildIndex(targetPos);
         View targetChild=getChildAt(index);
         Log.d(TAG,"scrollToPosition targetPos = "+targetPos);

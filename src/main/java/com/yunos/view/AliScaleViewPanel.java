@@ -197,7 +197,6 @@ public class AliScaleViewPanel extends RelativeLayout implements View.OnClickLis
      */
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        int height = 0;
         int paddingBottom = getPaddingBottom();
         Log.d(TAG, "paddingBottom = :" + paddingBottom);
         if (hasFocus() && mSelector != null) {
@@ -206,11 +205,10 @@ public class AliScaleViewPanel extends RelativeLayout implements View.OnClickLis
             mSelector.getPadding(rect);
             // The selector is drawn outside the panel bounds by its own nine-patch padding, which
             // works because clipping to padding is turned off in the constructor.
-            Rect rect1 = new Rect(-rect.left
+            mSelectorRect.set(-rect.left
                     , -rect.top,
                     getWidth() + rect.right
-                    , getHeight() + rect.bottom - height - paddingBottom);
-            mSelectorRect.set(rect1);
+                    , getHeight() + rect.bottom - paddingBottom);
             mSelector.setBounds(mSelectorRect);
             mSelector.draw(canvas);
         } else if (marqueeText != null) {
