@@ -45,7 +45,7 @@ public class AliScaleViewPanel extends RelativeLayout implements View.OnClickLis
 
     // listener.
     private OnClickListener mOnClickListener;
-    private OnFocusChangeListener mOnFocusChangeLisener;
+    private OnFocusChangeListener mOnFocusChangeListener;
 
     // state.
     private boolean mAttach;
@@ -160,7 +160,7 @@ public class AliScaleViewPanel extends RelativeLayout implements View.OnClickLis
     @Override
     public void setOnFocusChangeListener(OnFocusChangeListener l) {
         // Stored, and passed to the base class, which reports the focus changes.
-        mOnFocusChangeLisener = l;
+        mOnFocusChangeListener = l;
         super.setOnFocusChangeListener(l);
     }
 
