@@ -51,7 +51,7 @@ public class Ftp {
 	public static synchronized boolean downFile(String destIp, int port, String proxyIp, int proxyPort, String username, String password,
 			String remotePath, String fileName, String localPath) throws IllegalStateException, FTPIllegalReplyException,
 			FTPException, FTPDataTransferException, FTPAbortedException, FTPListParseException {
-		boolean flag = false;
+		boolean downloaded = false;
 		HTTPTunnelConnector connector = new HTTPTunnelConnector(proxyIp, proxyPort);
 		ftpClient.setConnector(connector);
 		try {
@@ -60,21 +60,21 @@ public class Ftp {
 			if (!login(destIp, port, username, password)) {
 				ftpClient.disconnect(false);
 				System.err.println("FTP server refused connection.");
-				return flag;
+				return downloaded;
 			}
 			ftpClient.setType(FTPClient.TYPE_BINARY);
-			ftpClient.changeDirectory(remotePath.toString());
+			ftpClient.changeDirectory(remotePath);
 			System.out.println(ftpClient.currentDirectory());
 
-			FTPFile[] fs = ftpClient.list();
-			for (FTPFile ff : fs) {
-				if (ff.getName().equals(fileName)) {
-					File lf = new File(localPath);
-					if (!lf.exists())
-						lf.mkdir();
+			FTPFile[] files = ftpClient.list();
+			for (FTPFile remoteFile : files) {
+				if (remoteFile.getName().equals(fileName)) {
+					File localDir = new File(localPath);
+					if (!localDir.exists())
+						localDir.mkdir();
 					// Only entries whose name exactly equals fileName are downloaded; if none
 					// matches, nothing is written and false is returned.
-					File localFile = new File(localPath, ff.getName());
+					File localFile = new File(localPath, remoteFile.getName());
 					if (!localFile.exists()) {
 						try {
 							if (!localFile.createNewFile()) {
@@ -87,13 +87,13 @@ public class Ftp {
 					}
 					// Opening this stream truncates any existing local file to zero length before
 					// download() rewrites it.
-					OutputStream is = new FileOutputStream(localFile);
+					OutputStream out = new FileOutputStream(localFile);
 					try {
-						ftpClient.download(ff.getName(), localFile);
+						ftpClient.download(remoteFile.getName(), localFile);
 					} finally {
-						is.close();
+						out.close();
 					}
-					flag = true;
+					downloaded = true;
 				}
 			}
 
@@ -107,6 +107,6 @@ public class Ftp {
 				}
 			}
 		}
-		return flag;
+		return downloaded;
 	}
 }

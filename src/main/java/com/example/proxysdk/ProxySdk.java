@@ -109,18 +109,17 @@ public class ProxySdk {
 	 * @param proxyServerIp 代理服务器IP
 	 * @param proxyServerPort 代理服务器端口
 	 * @param userName 登录名用户名
-	 * @param psw 登陆密码
+	 * @param password 登陆密码
 	 * @param remotePath 远端文件路径
 	 * @param fileName 远端文件名
 	 * @param localPath 本地文件路径
 	 */
-	public boolean ftpProxy(String destIP, int port,String proxyServerIp,int proxyServerPort,String userName,String psw ,String remotePath,String fileName,String localPath) {
+	public boolean ftpProxy(String destIP, int port,String proxyServerIp,int proxyServerPort,String userName,String password ,String remotePath,String fileName,String localPath) {
 		
 		
 		try {
 			// All checked FTP exceptions from the download are collapsed into a false result.
-			boolean flage = Ftp.downFile(destIP, port, proxyServerIp, proxyServerPort, userName, psw,remotePath,fileName,localPath);
-			return flage;
+			return Ftp.downFile(destIP, port, proxyServerIp, proxyServerPort, userName, password,remotePath,fileName,localPath);
 		} catch (Exception e) {
 			Log.e(TAG, "error = "+e);
 		}
