@@ -34,7 +34,7 @@ public class FileUtil {
 	}
 
 	/** All bytes of the stream. */
-	public static byte[] inputStream2String(InputStream is) throws IOException {
+	public static byte[] readBytes(InputStream is) throws IOException {
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		copyStream(is, os);
 		return os.toByteArray();

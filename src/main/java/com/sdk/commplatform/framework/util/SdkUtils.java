@@ -43,7 +43,7 @@ public final class SdkUtils {
             // the installed host.
             copyCacheSdkFile(context);
             String currentStaticVersion = getCurrentStaticVersion(context);
-            String lastStaticVersion = SharePerfUtil.getStaticVersion(context);
+            String lastStaticVersion = SharePrefUtil.getStaticVersion(context);
             // The stored version is AES-encrypted hex and must be decrypted before it is compared.
             lastStaticVersion = AES.aes128decryptString(AES.hexToByte(lastStaticVersion), AESKEY.getKey3());
             Log.d(TAG, "currentStaticVersion = " + currentStaticVersion + ",lastStaticVersion = " + lastStaticVersion);
@@ -54,7 +54,7 @@ public final class SdkUtils {
             }else{
                 byte[] staticVersion = AES.aes128encrypt(currentStaticVersion, AESKEY.getKey3());
                 String sSdkVersion = AES.bytesToHex(staticVersion);
-                SharePerfUtil.setStaticVersion(context, sSdkVersion);
+                SharePrefUtil.setStaticVersion(context, sSdkVersion);
                 deleteDownFile(context);
                 mSdkLoadPath = getCacheSdkFile(context).getAbsolutePath();
             }
@@ -68,7 +68,7 @@ public final class SdkUtils {
         File sdkDownFile = getDownloadSdkFile(context);
         if(sdkDownFile.exists()){
             String downApkFilePath = getDownloadSdkFile(context).getAbsolutePath();
-            String lastDownHash = SharePerfUtil.getSdkFileHash(context);
+            String lastDownHash = SharePrefUtil.getSdkFileHash(context);
             lastDownHash = AES.aes128decryptString(AES.hexToByte(lastDownHash), AESKEY.getKey3());
             String currentDownHash = FileUtil.getFileSha256(downApkFilePath);
             Log.d(TAG, "lastDownHash = " + lastDownHash + "currentDownHash = " + currentDownHash);
@@ -123,20 +123,20 @@ public final class SdkUtils {
      * Reads CurrentSdkStaticVersion from the encrypted raw resource "channel". Returns "" if the
      * key is absent or any step fails.
      */
-    public static String getCurrentStaticVersion(Context mContext) {
+    public static String getCurrentStaticVersion(Context context) {
         Properties prop = new Properties();
         InputStream is = null;
         String version = "";
         try {
-            is = mContext.getResources().openRawResource(mContext.getResources().getIdentifier("channel", "raw", mContext.getPackageName()));
+            is = context.getResources().openRawResource(context.getResources().getIdentifier("channel", "raw", context.getPackageName()));
 
-            String enviromentInfo = AES.aes128decryptString(FileUtil.inputStream2String(is),AESKEY.getKey3());
-            prop.load(new ByteArrayInputStream(enviromentInfo.getBytes("UTF-8")));
-            String mstr = prop.getProperty("CurrentSdkStaticVersion");         
-            if (mstr != null) {
-                version = mstr;
+            String channelConfig = AES.aes128decryptString(FileUtil.readBytes(is),AESKEY.getKey3());
+            prop.load(new ByteArrayInputStream(channelConfig.getBytes("UTF-8")));
+            String staticVersion = prop.getProperty("CurrentSdkStaticVersion");         
+            if (staticVersion != null) {
+                version = staticVersion;
             }
-            Log.i(TAG, "CurrentSdkStaticVersion = " + mstr);
+            Log.i(TAG, "CurrentSdkStaticVersion = " + staticVersion);
         } catch (Exception e) {
             Log.e(TAG, "readChannelConfig exception ", e);
         } finally {
@@ -178,9 +178,9 @@ public final class SdkUtils {
             // use getKey3.
             data = AES.aes128decrypt(data, AESKEY.getKey2());
             properties.load(new ByteArrayInputStream(data));
-            String SdkStaticVersionExt = properties.getProperty("SdkStaticVersionExt");
-            Log.d(TAG, "readConfig SdkStaticVersionExt = " + SdkStaticVersionExt);
-            version = SdkStaticVersionExt;
+            String versionExt = properties.getProperty("SdkStaticVersionExt");
+            Log.d(TAG, "readConfig SdkStaticVersionExt = " + versionExt);
+            version = versionExt;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -216,9 +216,9 @@ public final class SdkUtils {
         
         try {
             
-            Resources localResources = context.getResources();
+            Resources resources = context.getResources();
             String packageName = context.getPackageName();
-            is = localResources.openRawResource(localResources.getIdentifier("tvsdk", "raw", packageName));
+            is = resources.openRawResource(resources.getIdentifier("tvsdk", "raw", packageName));
 
             File file = getCacheSdkFile(context);
 

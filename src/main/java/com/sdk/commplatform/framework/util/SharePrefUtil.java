@@ -7,10 +7,10 @@ import android.content.SharedPreferences;
  * Static accessors for the "epay" preferences file. Each getter returns "" for a null context or
  * an unset key, and each setter does nothing for a null context.
  */
-public class SharePerfUtil {
+public class SharePrefUtil {
     private static final String SDKCACHEFILEPATH = "sdkcachefilepath";
     private static final String SDKDOWNFILEPATH = "sdkdownfilepath";
-    private static final String SESSION = "epay";
+    private static final String PREFS_NAME = "epay";
     /**
      * SdkUtils stores AES-encrypted hex under this key and under SDKFILEHASH, not plain values.
      */
@@ -25,19 +25,19 @@ public class SharePerfUtil {
         } else {
             // The static field is reassigned on every call, so it always refers to the preferences
             // of the last context passed.
-            sharePreferences = mContext.getSharedPreferences(SESSION,
+            sharePreferences = mContext.getSharedPreferences(PREFS_NAME,
                     Context.MODE_PRIVATE);
             return sharePreferences.getString(STATICVERSION, "");
 
         }
     }
     
-    public static void setStaticVersion(Context mContext, String appkey) {
+    public static void setStaticVersion(Context mContext, String value) {
         if (mContext != null) {
-            sharePreferences = mContext.getSharedPreferences(SESSION,
+            sharePreferences = mContext.getSharedPreferences(PREFS_NAME,
                     Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharePreferences.edit();
-            editor.putString(STATICVERSION, appkey);
+            editor.putString(STATICVERSION, value);
             // commit writes synchronously, so the value is on disk when the setter returns.
             editor.commit();
         }
@@ -48,19 +48,19 @@ public class SharePerfUtil {
             return "";
 
         } else {
-            sharePreferences = mContext.getSharedPreferences(SESSION,
+            sharePreferences = mContext.getSharedPreferences(PREFS_NAME,
                     Context.MODE_PRIVATE);
             return sharePreferences.getString(SDKFILEHASH, "");
 
         }
     }
     
-    public static void setSdkFileHash(Context mContext, String appkey) {
+    public static void setSdkFileHash(Context mContext, String value) {
         if (mContext != null) {
-            sharePreferences = mContext.getSharedPreferences(SESSION,
+            sharePreferences = mContext.getSharedPreferences(PREFS_NAME,
                     Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharePreferences.edit();
-            editor.putString(SDKFILEHASH, appkey);
+            editor.putString(SDKFILEHASH, value);
             editor.commit();
         }
     }
@@ -70,19 +70,19 @@ public class SharePerfUtil {
             return "";
 
         } else {
-            sharePreferences = mContext.getSharedPreferences(SESSION,
+            sharePreferences = mContext.getSharedPreferences(PREFS_NAME,
                     Context.MODE_PRIVATE);
             return sharePreferences.getString(SDKCACHEFILEPATH, "");
 
         }
     }
     
-    public static void setSdkCacheFilePath(Context mContext, String appkey) {
+    public static void setSdkCacheFilePath(Context mContext, String value) {
         if (mContext != null) {
-            sharePreferences = mContext.getSharedPreferences(SESSION,
+            sharePreferences = mContext.getSharedPreferences(PREFS_NAME,
                     Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharePreferences.edit();
-            editor.putString(SDKCACHEFILEPATH, appkey);
+            editor.putString(SDKCACHEFILEPATH, value);
             editor.commit();
         }
     }
@@ -92,19 +92,19 @@ public class SharePerfUtil {
             return "";
 
         } else {
-            sharePreferences = mContext.getSharedPreferences(SESSION,
+            sharePreferences = mContext.getSharedPreferences(PREFS_NAME,
                     Context.MODE_PRIVATE);
             return sharePreferences.getString(SDKDOWNFILEPATH, "");
 
         }
     }
     
-    public static void setSdkDownFilePath(Context mContext, String appkey) {
+    public static void setSdkDownFilePath(Context mContext, String value) {
         if (mContext != null) {
-            sharePreferences = mContext.getSharedPreferences(SESSION,
+            sharePreferences = mContext.getSharedPreferences(PREFS_NAME,
                     Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharePreferences.edit();
-            editor.putString(SDKDOWNFILEPATH, appkey);
+            editor.putString(SDKDOWNFILEPATH, value);
             editor.commit();
         }
     }
