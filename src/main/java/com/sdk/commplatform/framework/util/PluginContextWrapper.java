@@ -45,8 +45,8 @@ public class PluginContextWrapper extends ContextWrapper {
 		return (mClassLoader != null ? mClassLoader : super.getClassLoader());
 	}
 
-	public void setClassLoader(ClassLoader mClassLoader) {
-		this.mClassLoader = mClassLoader;
+	public void setClassLoader(ClassLoader classLoader) {
+		this.mClassLoader = classLoader;
 	}
 
 	// Unwraps nested ContextWrappers down to the innermost base context.
@@ -66,39 +66,35 @@ public class PluginContextWrapper extends ContextWrapper {
 	}
 
 	/**
-	 * Builds a second ContextImpl from the innermost context behind parentActivity, gives it res,
+	 * Builds a second ContextImpl from the innermost context behind the given context, gives it res,
 	 * and wraps it. Returns null if any reflective step fails. fragmentName is never read.
 	 */
-	public static Context constructContextWrapper(final Context parentActivity,
+	public static Context constructContextWrapper(final Context context,
 			final Resources res, final ClassLoader classLoader,
 			final String fragmentName) {
 
 		try {
 			try {
 
-				Class<?> class_ContextImpl = Class
+				Class<?> contextImplClass = Class
 						.forName("android.app.ContextImpl");
-				Field mResourcesField = class_ContextImpl
+				Field mResourcesField = contextImplClass
 						.getDeclaredField("mResources");
 				mResourcesField.setAccessible(true);
 
-				Object contextImplObj;
-				final Context appContext = parentActivity;
-				Object contextImplObjNew;
+				Object baseImpl;
+				Object newImpl;
 				final Class[] paramClass = new Class[] { Context.class };
-				contextImplObj = getImpl(appContext);
+				baseImpl = getImpl(context);
 
 				// Work on a copy so the parent keeps its own resources; only the new impl gets res
 				// below.
 				try {
-					Class[] paramClass1 = new Class[] { class_ContextImpl };
-					Object[] params1 = new Object[] { contextImplObj };
+					Constructor<?> contextImplConstructor = contextImplClass
+							.getConstructor(contextImplClass);
 
-					Constructor<?> contextImplConstructor = class_ContextImpl
-							.getConstructor(paramClass1);
-
-					contextImplObjNew = contextImplConstructor
-							.newInstance(params1);
+					newImpl = contextImplConstructor
+							.newInstance(baseImpl);
 				} catch (NoSuchMethodException e) {
 					// No copy constructor available: create a fresh app context instead.
 					final Class[] createAppContextParamClass = new Class[2];
@@ -107,13 +103,13 @@ public class PluginContextWrapper extends ContextWrapper {
 					createAppContextParamClass[1] = Class
 							.forName("android.app.LoadedApk");
 
-					final Method createAppContextMethod = class_ContextImpl
+					final Method createAppContextMethod = contextImplClass
 							.getDeclaredMethod("createAppContext",
 									createAppContextParamClass);
 
-					final Field packageInfoField = class_ContextImpl
+					final Field packageInfoField = contextImplClass
 							.getDeclaredField("mPackageInfo");
-					final Field mainThreadField = class_ContextImpl
+					final Field mainThreadField = contextImplClass
 							.getDeclaredField("mMainThread");
 
 					packageInfoField.setAccessible(true);
@@ -122,46 +118,45 @@ public class PluginContextWrapper extends ContextWrapper {
 
 					Object[] createAppContextParams = new Object[2];
 					createAppContextParams[0] = mainThreadField
-							.get(contextImplObj);
+							.get(baseImpl);
 					createAppContextParams[1] = packageInfoField
-							.get(contextImplObj);
+							.get(baseImpl);
 
-					contextImplObjNew = createAppContextMethod.invoke(
-							class_ContextImpl, createAppContextParams);
+					newImpl = createAppContextMethod.invoke(
+							contextImplClass, createAppContextParams);
 
 				}
 
 				// Setting the field on the impl itself means code that reads ContextImpl's
 				// resources directly also sees the plugin's, not only calls made through the
 				// wrapper.
-				mResourcesField.set(contextImplObjNew, res);
+				mResourcesField.set(newImpl, res);
 
 				PluginContextWrapper wrapper = new PluginContextWrapper(
-						(Context) contextImplObjNew, res);
+						(Context) newImpl, res);
 
 				if (classLoader != null) {
-					((PluginContextWrapper) wrapper).setClassLoader(classLoader);
+					wrapper.setClassLoader(classLoader);
 
 				} else {
-					if (parentActivity != null) {
-						((PluginContextWrapper) wrapper)
-								.setClassLoader(classLoader);
+					if (context != null) {
+						wrapper.setClassLoader(classLoader);
 					}
 				}
 
 				// Make the wrapper the outer context of the new impl, so lookups that go through
 				// the outer context reach the overrides above.
-				final Method setOuterContextMethod = class_ContextImpl
+				final Method setOuterContextMethod = contextImplClass
 						.getDeclaredMethod("setOuterContext", paramClass);
 				setOuterContextMethod.setAccessible(true);
 
 				final Object[] setOuterContextParams = new Object[1];
 				setOuterContextParams[0] = wrapper;
 
-				setOuterContextMethod.invoke(contextImplObjNew,
+				setOuterContextMethod.invoke(newImpl,
 						setOuterContextParams);
 
-				return ((Context) wrapper);
+				return wrapper;
 			} catch (final Exception e) {
 				e.printStackTrace();
 			}
