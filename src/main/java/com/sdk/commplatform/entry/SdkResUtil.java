@@ -32,20 +32,20 @@ public class SdkResUtil {
 
 	public static SdkResUtil getResUtil(Context context, String assetPath) {
 		try {
-			AssetManager am = AssetManager.class.newInstance();
-			Method addAssetPath = am.getClass().getMethod("addAssetPath",
+			AssetManager assets = AssetManager.class.newInstance();
+			Method addAssetPath = assets.getClass().getMethod("addAssetPath",
 					new Class[] { String.class });
-			addAssetPath.invoke(am, assetPath);
+			addAssetPath.invoke(assets, assetPath);
 			String packageName = null;
 			XmlResourceParser xml;
-			xml = am.openXmlResourceParser("AndroidManifest.xml");
+			xml = assets.openXmlResourceParser("AndroidManifest.xml");
 			int eventType = xml.getEventType();
-			tagFor: while (eventType != XmlPullParser.END_DOCUMENT) {
+			manifestLoop: while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
 					case XmlPullParser.START_TAG:
 						if ("manifest".equals(xml.getName())) {
 							packageName = xml.getAttributeValue(null, "package");
-							break tagFor;
+							break manifestLoop;
 						}
 						break;
 				}
@@ -53,11 +53,10 @@ public class SdkResUtil {
 			}
 			xml.close();
 			if (packageName != null) {
-				Resources rSuper = context.getResources();
-				Resources resources = new Resources(am, rSuper.getDisplayMetrics(),
-						rSuper.getConfiguration());
-				SdkResUtil res = new SdkResUtil(packageName, resources, am);
-				return res;
+				Resources hostResources = context.getResources();
+				Resources resources = new Resources(assets, hostResources.getDisplayMetrics(),
+						hostResources.getConfiguration());
+				return new SdkResUtil(packageName, resources, assets);
 			}
 			throw new RuntimeException("package not found in AndroidManifest.xml ["
 					+ assetPath + "]");
