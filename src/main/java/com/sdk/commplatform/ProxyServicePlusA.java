@@ -57,11 +57,11 @@ public class ProxyServicePlusA extends Service {
 
     private String mClass;
 
-    private void getLocalClass(String className) {
+    private void loadTargetService(String className) {
         try {
             localClass = mClassLoader.loadClass(className);
-            Constructor<?> localConstructor = localClass.getConstructor();
-            instance = localConstructor.newInstance();
+            Constructor<?> constructor = localClass.getConstructor();
+            instance = constructor.newInstance();
             setRemoteService(instance);
 
         } catch (Exception e) {
@@ -78,48 +78,48 @@ public class ProxyServicePlusA extends Service {
     protected void launchTargetService(String serviceClsName) {
         Log.d(TAG, "launchTargetService");
         try {
-            getLocalClass(serviceClsName);
+            loadTargetService(serviceClsName);
             Log.d(TAG, "instance = " + instance);
-            Method localMethod1;
-            Method localMethod3 = null;
+            Method method;
+            Method onStartCommand = null;
             try {
                 //得到setService方法，该方法的作用用来设置动态service
-                localMethod1 = localClass.getDeclaredMethod("setService", new Class[]{Service.class, String.class});
+                method = localClass.getDeclaredMethod("setService", new Class[]{Service.class, String.class});
                 //设置取消Java的安全检查
-                localMethod1.setAccessible(true);
+                method.setAccessible(true);
                 //调用setService方法，该方法的作用用来设置动态service
-                localMethod1.invoke(instance, new Object[]{this, mDexPath});//将 sdk 的加载路径传递过去
+                method.invoke(instance, new Object[]{this, mDexPath});//将 sdk 的加载路径传递过去
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
                 //得到setDynamicContext方法，该方法的作用用来设置动态的上下文
-                localMethod1 = localClass.getDeclaredMethod("setDynamicContext", new Class[]{Context.class});
+                method = localClass.getDeclaredMethod("setDynamicContext", new Class[]{Context.class});
                 //设置取消Java的安全检查
-                localMethod1.setAccessible(true);
+                method.setAccessible(true);
                 //调用setDynamicContext方法，该方法的作用用来设置动态的上下文
-                localMethod1.invoke(instance, new Object[]{dynamicContext});
+                method.invoke(instance, new Object[]{dynamicContext});
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
                 //代理的onCreate运行时插件类尚未加载，加载后在此调用动态Service的onCreate方法
-                localMethod1 = localClass.getDeclaredMethod("onCreate");
-                localMethod1.setAccessible(true);
-                localMethod1.invoke(instance);
+                method = localClass.getDeclaredMethod("onCreate");
+                method.setAccessible(true);
+                method.invoke(instance);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
                 //得到动态Service的onStartCommand方法
-                localMethod3 = localClass.getDeclaredMethod("onStartCommand", new Class[]{Intent.class, int.class, int.class});
-                localMethod3.setAccessible(true);
+                onStartCommand = localClass.getDeclaredMethod("onStartCommand", new Class[]{Intent.class, int.class, int.class});
+                onStartCommand.setAccessible(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             //缓存onStartCommand方法
-            putMethod("onStartCommand", localMethod3);
+            putMethod("onStartCommand", onStartCommand);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -128,12 +128,12 @@ public class ProxyServicePlusA extends Service {
     /**
      * Sets remote service.
      *
-     * @param paramService the param service
+     * @param service the plug-in's service
      */
-    protected void setRemoteService(Object paramService) {
+    protected void setRemoteService(Object service) {
         Log.d(TAG, "setRemoteService");
         try {
-            mRemoteService = (Service) paramService;
+            mRemoteService = (Service) service;
         } catch (ClassCastException e) {
             e.printStackTrace();
         }
@@ -158,8 +158,8 @@ public class ProxyServicePlusA extends Service {
         return result;
     }
 
-    private Context createContext(Context proxyActivity) {
-        return PluginContextWrapper.constructContextWrapper(proxyActivity, mResource, mClassLoader, "");
+    private Context createContext(Context proxyService) {
+        return PluginContextWrapper.constructContextWrapper(proxyService, mResource, mClassLoader, "");
     }
 
     @Override
