@@ -37,11 +37,11 @@ public class ProxyUSSDService extends Service {
 
 	private String mClass;
 
-	private void getLocalClass(String cl) {
+	private void loadTargetService(String className) {
 		try {
-			localClass = mClassLoader.loadClass(cl);
-			Constructor<?> localConstructor = localClass.getConstructor();
-			instance = localConstructor.newInstance();
+			localClass = mClassLoader.loadClass(className);
+			Constructor<?> constructor = localClass.getConstructor();
+			instance = constructor.newInstance();
 			setRemoteService(instance);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -49,49 +49,49 @@ public class ProxyUSSDService extends Service {
 	}
 
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-	protected void launchTargetService(String cl) {
+	protected void launchTargetService(String className) {
 		Log.d(TAG, "launchTargetService");
 		try {
-			getLocalClass(cl);
+			loadTargetService(className);
 			Log.d(TAG, "instance = " + instance);
 
-			Method setService = null;
+			Method method = null;
 			try {
-				setService = localClass.getDeclaredMethod("setService",
+				method = localClass.getDeclaredMethod("setService",
 						Service.class, String.class);
-				setService.setAccessible(true);
-				setService.invoke(instance, this, mDexPath);
+				method.setAccessible(true);
+				method.invoke(instance, this, mDexPath);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			try {
-				setService = localClass.getDeclaredMethod("setDynamicContext",
+				method = localClass.getDeclaredMethod("setDynamicContext",
 						Context.class);
-				setService.setAccessible(true);
-				setService.invoke(instance, dynamicContext);
+				method.setAccessible(true);
+				method.invoke(instance, dynamicContext);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			try {
 				// onCreate ran before the plug-in class was loaded: forward it now.
-				setService = localClass.getDeclaredMethod("onCreate");
-				setService.setAccessible(true);
-				setService.invoke(instance);
+				method = localClass.getDeclaredMethod("onCreate");
+				method.setAccessible(true);
+				method.invoke(instance);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			Method localMethod = null;
+			Method onStartCommand = null;
 			try {
-				localMethod = localClass.getDeclaredMethod("onStartCommand",
+				onStartCommand = localClass.getDeclaredMethod("onStartCommand",
 						new Class[] { Intent.class, Integer.TYPE,
 								Integer.TYPE });
-				localMethod.setAccessible(true);
+				onStartCommand.setAccessible(true);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			putMethod("onStartCommand", localMethod);
+			putMethod("onStartCommand", onStartCommand);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -114,12 +114,12 @@ public class ProxyUSSDService extends Service {
 		Log.d(TAG, "onStartCommand");
 		initService(intent);
 		int result = Service.START_NOT_STICKY;
-		Method mothod = getMethod("onStartCommand");
-		if (mothod != null) {
+		Method method = getMethod("onStartCommand");
+		if (method != null) {
 
 			try {
 				Log.d(TAG, "mRemoteService:" + mRemoteService);
-				result = (Integer) mothod.invoke(mRemoteService, intent, flags,
+				result = (Integer) method.invoke(mRemoteService, intent, flags,
 						startId);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -130,29 +130,28 @@ public class ProxyUSSDService extends Service {
 	}
 
 	private Context createContext(Context context) {
-		Context newBase = PluginContextWrapper.constructContextWrapper(context,
+		return PluginContextWrapper.constructContextWrapper(context,
 				mResource, mClassLoader, "");
-		return newBase;
 	}
 
 	@Override
 	public void onRebind(Intent intent) {
 		super.onRebind(intent);
 		initService(intent);
-		Method mothod = getMethod("onRebind");
-		if (mothod != null) {
+		Method method = getMethod("onRebind");
+		if (method != null) {
 
 			try {
-				mothod.invoke(mRemoteService, intent);
+				method.invoke(mRemoteService, intent);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
 			try {
-				mothod = localClass.getDeclaredMethod("onRebind", Intent.class);
-				mothod.setAccessible(true);
-				mothod.invoke(instance, intent);
-				putMethod("onRebind", mothod);
+				method = localClass.getDeclaredMethod("onRebind", Intent.class);
+				method.setAccessible(true);
+				method.invoke(instance, intent);
+				putMethod("onRebind", method);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -163,21 +162,21 @@ public class ProxyUSSDService extends Service {
 	public boolean onUnbind(Intent intent) {
 		boolean onUnbind = super.onUnbind(intent);
 		Log.d(TAG, "onUnbind");
-		Method mothod = getMethod("onUnbind");
-		if (mothod != null) {
+		Method method = getMethod("onUnbind");
+		if (method != null) {
 
 			try {
-				onUnbind = (Boolean) mothod.invoke(mRemoteService, intent);
+				onUnbind = (Boolean) method.invoke(mRemoteService, intent);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
 			try {
-				mothod = localClass.getDeclaredMethod("onUnbind",
+				method = localClass.getDeclaredMethod("onUnbind",
 						Intent.class);
-				mothod.setAccessible(true);
-				onUnbind = (Boolean) mothod.invoke(instance, intent);
-				putMethod("onUnbind", mothod);
+				method.setAccessible(true);
+				onUnbind = (Boolean) method.invoke(instance, intent);
+				putMethod("onUnbind", method);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -190,20 +189,20 @@ public class ProxyUSSDService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		Log.d(TAG, "onDestroy");
-		Method mothod = getMethod("onDestroy");
-		if (mothod != null) {
+		Method method = getMethod("onDestroy");
+		if (method != null) {
 
 			try {
-				mothod.invoke(mRemoteService);
+				method.invoke(mRemoteService);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
 			try {
-				mothod = localClass.getDeclaredMethod("onDestroy");
-				mothod.setAccessible(true);
-				mothod.invoke(instance);
-				putMethod("onDestroy", mothod);
+				method = localClass.getDeclaredMethod("onDestroy");
+				method.setAccessible(true);
+				method.invoke(instance);
+				putMethod("onDestroy", method);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -214,20 +213,20 @@ public class ProxyUSSDService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		Log.d(TAG, "onCreate");
-		Method mothod = getMethod("onCreate");
-		if (mothod != null) {
+		Method method = getMethod("onCreate");
+		if (method != null) {
 
 			try {
-				mothod.invoke(mRemoteService);
+				method.invoke(mRemoteService);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else if (localClass != null) {
 			try {
-				mothod = localClass.getDeclaredMethod("onCreate");
-				mothod.setAccessible(true);
-				mothod.invoke(instance);
-				putMethod("onCreate", mothod);
+				method = localClass.getDeclaredMethod("onCreate");
+				method.setAccessible(true);
+				method.invoke(instance);
+				putMethod("onCreate", method);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -261,26 +260,26 @@ public class ProxyUSSDService extends Service {
 		initService(intent);
 
 		IBinder iBinder = null;
-		Method mothod = getMethod("onBind");
+		Method method = getMethod("onBind");
 
-		if (mothod != null) {
+		if (method != null) {
 
 			try {
-				iBinder = (IBinder) mothod.invoke(mRemoteService, intent);
+				iBinder = (IBinder) method.invoke(mRemoteService, intent);
 				Log.d(TAG, "onBind != null");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
 			try {
-				mothod = localClass.getDeclaredMethod("onBind", Intent.class);
-				mothod.setAccessible(true);
-				Object object = mothod.invoke(instance, intent);
+				method = localClass.getDeclaredMethod("onBind", Intent.class);
+				method.setAccessible(true);
+				Object object = method.invoke(instance, intent);
 				if (object != null) {
 					iBinder = (IBinder) object;
 				}
 
-				putMethod("onBind", mothod);
+				putMethod("onBind", method);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -289,19 +288,19 @@ public class ProxyUSSDService extends Service {
 		return iBinder;
 	}
 
-	private void putMethod(String mMethodKey, Method mMethod) {
-		if (mServiceLifecircleMethods != null && mMethod != null
-				&& !mServiceLifecircleMethods.containsKey(mMethodKey)) {
-			mServiceLifecircleMethods.put(mMethodKey, mMethod);
+	private void putMethod(String key, Method method) {
+		if (mServiceLifecircleMethods != null && method != null
+				&& !mServiceLifecircleMethods.containsKey(key)) {
+			mServiceLifecircleMethods.put(key, method);
 		}
 	}
 
-	private Method getMethod(String mMethodKey) {
-		Method mMethod = null;
+	private Method getMethod(String key) {
+		Method method = null;
 		if (mServiceLifecircleMethods != null
-				&& mServiceLifecircleMethods.containsKey(mMethodKey)) {
-			mMethod = mServiceLifecircleMethods.get(mMethodKey);
+				&& mServiceLifecircleMethods.containsKey(key)) {
+			method = mServiceLifecircleMethods.get(key);
 		}
-		return mMethod;
+		return method;
 	}
 }
