@@ -10,7 +10,7 @@ public interface WsIPay {
      *
      * @return 0:调用成功
      */
-    public abstract int payAndBack(WsPayOrder pi,
+    public abstract int payAndBack(WsPayOrder order,
                                    WsPayOrderCallBack callBack)
             throws WsPayBinderException, WsPayParamsException, RemoteException;
 

@@ -71,10 +71,10 @@ public class WsPay implements WsIPay {
 
 
 
-    static WsPay payImpl = new WsPay();
+    static WsPay instance = new WsPay();
 
     public static WsPay getInstance() {
-        return payImpl;
+        return instance;
     }
 
     public WsPay() {

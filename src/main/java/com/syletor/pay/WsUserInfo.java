@@ -33,8 +33,8 @@ public class WsUserInfo {
 	public String getTokenId() {
 		return tokenId;
 	}
-	public void setTokenId(String tokrnId) {
-		this.tokenId = tokrnId;
+	public void setTokenId(String tokenId) {
+		this.tokenId = tokenId;
 	}
 	public HashMap<String, String> getExDataMap() {
 		return exDataMap;
