@@ -55,20 +55,20 @@ public class SkyUserApi extends SkyUserApiBase {
 		}
 	}
 	
-	public static void showAccountManager( Context contex ){
-		showAccountManager( contex, false );
+	public static void showAccountManager( Context context ){
+		showAccountManager( context, false );
 	}
 	
-	public static void showAccountManager( Context contex, boolean needFinish ){
-		if( contex == null ){
+	public static void showAccountManager( Context context, boolean needFinish ){
+		if( context == null ){
 			ULog.e(TAG, "showAccountManager, context is null , return...");
 		} else {
 			Intent intent = new Intent();
 			intent.setAction("android.settings.ADD_ACCOUNT_SETTINGS");
-			intent.putExtra("pkgName",contex.getPackageName());
+			intent.putExtra("pkgName",context.getPackageName());
 			intent.putExtra("needFinish",needFinish);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			contex.startActivity(intent);
+			context.startActivity(intent);
 		}
 	}
 	

@@ -84,9 +84,9 @@ public class SubmitLog {
 	public static void addAction(AccountScene scene , String action) {
 		addAction(scene , action ,null , null , null);
 	}
-	public static void addAction(AccountScene sence, String action, String mode, String from , String info) {
+	public static void addAction(AccountScene scene, String action, String mode, String from , String info) {
 		Map<String, String> map = new HashMap<>();
-		map.put("scene", sence.toString());
+		map.put("scene", scene.toString());
 		map.put("action", action);
 		map.put("mode", mode);
 		map.put("from",from);
@@ -101,7 +101,7 @@ public class SubmitLog {
 	 *
 	 * @param type
 	 *            埋点类型：不同的日志埋点类型
-	 * @param actionname
+	 * @param actionName
 	 *            埋点别名
 	 * @param level
 	 *            埋点等级
@@ -109,11 +109,11 @@ public class SubmitLog {
 	 *            埋点内容：需要记录的信息内容,上报的数据
 	 *            <p>
 	 *            key value
-	 * @param immeditely
+	 * @param immediately
 	 *            是否立即上报
 	 */
-	private static void submit(final SkyServerLogger.LOGTYPE type, final String actionname, final int level,
-							   final Map<String, String> message, final boolean immeditely) {
+	private static void submit(final SkyServerLogger.LOGTYPE type, final String actionName, final int level,
+							   final Map<String, String> message, final boolean immediately) {
 		runOnThread(new Runnable() {
 
 			@Override
@@ -121,7 +121,7 @@ public class SubmitLog {
 				try {
 					SkyLogger.i(TAG, "submitAppLog >> " + message);
 					SkyServerLogger.submitAppLog(SkyContext.context, productID, type,
-							actionname, level, message, immeditely);
+							actionName, level, message, immediately);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
