@@ -35,8 +35,8 @@ public class AppInfoInt {
 		this.versionCheckStatus = ndVersionCheckStatus;
 	}
 
-	public void setCtx(Context mContext) {
-		this.ctx = mContext;
+	public void setCtx(Context ctx) {
+		this.ctx = ctx;
 	}
 
 	public Context getCtx() {

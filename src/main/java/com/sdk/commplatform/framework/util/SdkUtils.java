@@ -242,8 +242,7 @@ public final class SdkUtils {
         }
         // Call only after init. While mSdkFileName is null, this File constructor throws
         // NullPointerException.
-        File sdkCacheFile = new File(dir, mSdkFileName);
-        return sdkCacheFile;
+        return new File(dir, mSdkFileName);
     }
     
     /**
@@ -251,8 +250,7 @@ public final class SdkUtils {
      */
     public static File getDownloadSdkFile(Context context) {
         // Same precondition: init must have set mSdkFileName.
-        File sdkDownFile = new File(getDownloadSdkDir(context), mSdkFileName);
-        return sdkDownFile;
+        return new File(getDownloadSdkDir(context), mSdkFileName);
     }
     
     /**
@@ -281,8 +279,7 @@ public final class SdkUtils {
      * 获取临时下载文件
      */
     public static File getDownloadSdkTempFile(Context context, String tempFileName) {
-        File sdkDownFile = new File(getDownloadSdkDir(context), tempFileName);
-        return sdkDownFile;
+        return new File(getDownloadSdkDir(context), tempFileName);
     }
     
     /**
