@@ -53,7 +53,7 @@ public class ProxyServicePlusC extends Service {
     /**
      * Service生命周期方法，key是方法名称，value为方法实体
      */
-    private HashMap<String, Method> mServiceLifecircleMethods = new HashMap<String, Method>();
+    private HashMap<String, Method> mServiceLifecycleMethods = new HashMap<String, Method>();
 
     private String mClass;
 
@@ -322,16 +322,16 @@ public class ProxyServicePlusC extends Service {
     }
 
     private void putMethod(String key, Method value) {
-        if (null != mServiceLifecircleMethods) {
-            if (null != value && !mServiceLifecircleMethods.containsKey(key)) {
-                mServiceLifecircleMethods.put(key, value);
+        if (null != mServiceLifecycleMethods) {
+            if (null != value && !mServiceLifecycleMethods.containsKey(key)) {
+                mServiceLifecycleMethods.put(key, value);
             }
         }
     }
 
     private Method getMethod(String key) {
-        if (null != mServiceLifecircleMethods && mServiceLifecircleMethods.containsKey(key)) {
-            return mServiceLifecircleMethods.get(key);
+        if (null != mServiceLifecycleMethods && mServiceLifecycleMethods.containsKey(key)) {
+            return mServiceLifecycleMethods.get(key);
         }
         return null;
     }

@@ -27,7 +27,7 @@ public class ProxyUSSDService extends Service {
 	private static final String TAG = "ProxyUSSDService";
 	private String mDexPath;
 
-	private HashMap<String, Method> mServiceLifecircleMethods = new HashMap<String, Method>();
+	private HashMap<String, Method> mServiceLifecycleMethods = new HashMap<String, Method>();
 	private Class<?> localClass;
 	private Object instance;
 	private Service mRemoteService;
@@ -289,17 +289,17 @@ public class ProxyUSSDService extends Service {
 	}
 
 	private void putMethod(String key, Method method) {
-		if (mServiceLifecircleMethods != null && method != null
-				&& !mServiceLifecircleMethods.containsKey(key)) {
-			mServiceLifecircleMethods.put(key, method);
+		if (mServiceLifecycleMethods != null && method != null
+				&& !mServiceLifecycleMethods.containsKey(key)) {
+			mServiceLifecycleMethods.put(key, method);
 		}
 	}
 
 	private Method getMethod(String key) {
 		Method method = null;
-		if (mServiceLifecircleMethods != null
-				&& mServiceLifecircleMethods.containsKey(key)) {
-			method = mServiceLifecircleMethods.get(key);
+		if (mServiceLifecycleMethods != null
+				&& mServiceLifecycleMethods.containsKey(key)) {
+			method = mServiceLifecycleMethods.get(key);
 		}
 		return method;
 	}
