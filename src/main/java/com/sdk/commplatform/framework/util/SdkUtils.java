@@ -43,7 +43,7 @@ public final class SdkUtils {
             // the installed host.
             copyCacheSdkFile(context);
             String currentStaticVersion = getCurrentStaticVersion(context);
-            String lastStaticVersion = SharePrefUtil.getStaticVersion(context);
+            String lastStaticVersion = SharePerfUtil.getStaticVersion(context);
             // The stored version is AES-encrypted hex and must be decrypted before it is compared.
             lastStaticVersion = AES.aes128decryptString(AES.hexToByte(lastStaticVersion), AESKEY.getKey3());
             Log.d(TAG, "currentStaticVersion = " + currentStaticVersion + ",lastStaticVersion = " + lastStaticVersion);
@@ -54,7 +54,7 @@ public final class SdkUtils {
             }else{
                 byte[] staticVersion = AES.aes128encrypt(currentStaticVersion, AESKEY.getKey3());
                 String sSdkVersion = AES.bytesToHex(staticVersion);
-                SharePrefUtil.setStaticVersion(context, sSdkVersion);
+                SharePerfUtil.setStaticVersion(context, sSdkVersion);
                 deleteDownFile(context);
                 mSdkLoadPath = getCacheSdkFile(context).getAbsolutePath();
             }
@@ -68,7 +68,7 @@ public final class SdkUtils {
         File sdkDownFile = getDownloadSdkFile(context);
         if(sdkDownFile.exists()){
             String downApkFilePath = getDownloadSdkFile(context).getAbsolutePath();
-            String lastDownHash = SharePrefUtil.getSdkFileHash(context);
+            String lastDownHash = SharePerfUtil.getSdkFileHash(context);
             lastDownHash = AES.aes128decryptString(AES.hexToByte(lastDownHash), AESKEY.getKey3());
             String currentDownHash = FileUtil.getFileSha256(downApkFilePath);
             Log.d(TAG, "lastDownHash = " + lastDownHash + "currentDownHash = " + currentDownHash);

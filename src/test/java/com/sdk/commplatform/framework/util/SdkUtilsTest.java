@@ -38,13 +38,13 @@ public class SdkUtilsTest {
         assertArrayEquals(app.getResources().openRawResource(R.raw.tvsdk).readAllBytes(),
                 Files.readAllBytes(cache.toPath()));
         assertEquals("1.0",
-                AES.aes128decryptString(AES.hexToByte(SharePrefUtil.getStaticVersion(app)), AESKEY.getKey3()));
+                AES.aes128decryptString(AES.hexToByte(SharePerfUtil.getStaticVersion(app)), AESKEY.getKey3()));
 
         // The downloader's part: a downloaded copy and its stored hash.
         File down = SdkUtils.getDownloadSdkFile(app);
         Files.copy(cache.toPath(), down.toPath());
         String hash = AES.bytesToHex(MessageDigest.getInstance("SHA-256").digest(Files.readAllBytes(down.toPath())));
-        SharePrefUtil.setSdkFileHash(app, AES.bytesToHex(AES.aes128encrypt(hash, AESKEY.getKey3())));
+        SharePerfUtil.setSdkFileHash(app, AES.bytesToHex(AES.aes128encrypt(hash, AESKEY.getKey3())));
         NewProcess.start();
         SdkUtils.init(app, "tvsdk");
         assertEquals(down.getPath(), SdkUtils.getSdkLoadPath());
@@ -61,7 +61,7 @@ public class SdkUtilsTest {
             jar.write(AES.aes128encrypt("SdkStaticVersionExt=11.0,2.1.0\n", AESKEY.getKey2()));
         }
         hash = AES.bytesToHex(MessageDigest.getInstance("SHA-256").digest(Files.readAllBytes(down.toPath())));
-        SharePrefUtil.setSdkFileHash(app, AES.bytesToHex(AES.aes128encrypt(hash, AESKEY.getKey3())));
+        SharePerfUtil.setSdkFileHash(app, AES.bytesToHex(AES.aes128encrypt(hash, AESKEY.getKey3())));
         NewProcess.start();
         SdkUtils.init(app, "tvsdk");
         assertEquals(cache.getPath(), SdkUtils.getSdkLoadPath());

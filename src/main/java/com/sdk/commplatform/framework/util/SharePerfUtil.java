@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * Static accessors for the "epay" preferences file. Each getter returns "" for a null context or
  * an unset key, and each setter does nothing for a null context.
  */
-public class SharePrefUtil {
+public class SharePerfUtil {
     private static final String SDKCACHEFILEPATH = "sdkcachefilepath";
     private static final String SDKDOWNFILEPATH = "sdkdownfilepath";
     private static final String PREFS_NAME = "epay";
