@@ -123,20 +123,20 @@ public final class SdkUtils {
      * Reads CurrentSdkStaticVersion from the encrypted raw resource "channel". Returns "" if the
      * key is absent or any step fails.
      */
-    public static String getCurrentStaticVersion(Context mContext) {
+    public static String getCurrentStaticVersion(Context context) {
         Properties prop = new Properties();
         InputStream is = null;
         String version = "";
         try {
-            is = mContext.getResources().openRawResource(mContext.getResources().getIdentifier("channel", "raw", mContext.getPackageName()));
+            is = context.getResources().openRawResource(context.getResources().getIdentifier("channel", "raw", context.getPackageName()));
 
-            String enviromentInfo = AES.aes128decryptString(FileUtil.inputStream2String(is),AESKEY.getKey3());
-            prop.load(new ByteArrayInputStream(enviromentInfo.getBytes("UTF-8")));
-            String mstr = prop.getProperty("CurrentSdkStaticVersion");         
-            if (mstr != null) {
-                version = mstr;
+            String channelConfig = AES.aes128decryptString(FileUtil.readBytes(is),AESKEY.getKey3());
+            prop.load(new ByteArrayInputStream(channelConfig.getBytes("UTF-8")));
+            String staticVersion = prop.getProperty("CurrentSdkStaticVersion");         
+            if (staticVersion != null) {
+                version = staticVersion;
             }
-            Log.i(TAG, "CurrentSdkStaticVersion = " + mstr);
+            Log.i(TAG, "CurrentSdkStaticVersion = " + staticVersion);
         } catch (Exception e) {
             Log.e(TAG, "readChannelConfig exception ", e);
         } finally {
@@ -178,9 +178,9 @@ public final class SdkUtils {
             // use getKey3.
             data = AES.aes128decrypt(data, AESKEY.getKey2());
             properties.load(new ByteArrayInputStream(data));
-            String SdkStaticVersionExt = properties.getProperty("SdkStaticVersionExt");
-            Log.d(TAG, "readConfig SdkStaticVersionExt = " + SdkStaticVersionExt);
-            version = SdkStaticVersionExt;
+            String versionExt = properties.getProperty("SdkStaticVersionExt");
+            Log.d(TAG, "readConfig SdkStaticVersionExt = " + versionExt);
+            version = versionExt;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -216,9 +216,9 @@ public final class SdkUtils {
         
         try {
             
-            Resources localResources = context.getResources();
+            Resources resources = context.getResources();
             String packageName = context.getPackageName();
-            is = localResources.openRawResource(localResources.getIdentifier("tvsdk", "raw", packageName));
+            is = resources.openRawResource(resources.getIdentifier("tvsdk", "raw", packageName));
 
             File file = getCacheSdkFile(context);
 
@@ -242,8 +242,7 @@ public final class SdkUtils {
         }
         // Call only after init. While mSdkFileName is null, this File constructor throws
         // NullPointerException.
-        File sdkCacheFile = new File(dir, mSdkFileName);
-        return sdkCacheFile;
+        return new File(dir, mSdkFileName);
     }
     
     /**
@@ -251,8 +250,7 @@ public final class SdkUtils {
      */
     public static File getDownloadSdkFile(Context context) {
         // Same precondition: init must have set mSdkFileName.
-        File sdkDownFile = new File(getDownloadSdkDir(context), mSdkFileName);
-        return sdkDownFile;
+        return new File(getDownloadSdkDir(context), mSdkFileName);
     }
     
     /**
@@ -281,8 +279,7 @@ public final class SdkUtils {
      * 获取临时下载文件
      */
     public static File getDownloadSdkTempFile(Context context, String tempFileName) {
-        File sdkDownFile = new File(getDownloadSdkDir(context), tempFileName);
-        return sdkDownFile;
+        return new File(getDownloadSdkDir(context), tempFileName);
     }
     
     /**
