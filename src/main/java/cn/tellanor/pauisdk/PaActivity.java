@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -28,12 +29,12 @@ public class PaActivity extends FragmentActivity implements Constant {
 
     private AdvertInfoEntity mEntity = null;
 
-    private PaPageTypeEnum mCurrentPange = PaPageTypeEnum.UNKNOW;
-    private PaPageTypeEnum mTempCurrentPange = PaPageTypeEnum.UNKNOW;     //记录异常情况页面
+    private PaPageTypeEnum mCurrentPage = PaPageTypeEnum.UNKNOW;
+    private PaPageTypeEnum mPendingPage = PaPageTypeEnum.UNKNOW;     //记录异常情况页面
 
     private FragmentTransaction mFragmentTransaction;
     private boolean mIsPause = false;
-    private Fragment mCurrnetFragment;
+    private Fragment mCurrentFragment;
 
 
     @Override
@@ -44,7 +45,7 @@ public class PaActivity extends FragmentActivity implements Constant {
 
         WindowManager.LayoutParams params = tWindow.getAttributes();
 
-        params.systemUiVisibility = 16;
+        params.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
         tWindow.setAttributes(params);
 
         mEntity = (AdvertInfoEntity) getIntent().getSerializableExtra("DATA");
@@ -57,7 +58,7 @@ public class PaActivity extends FragmentActivity implements Constant {
         setContentView(R.layout.activity_pa);
 
         if (mEntity != null) {
-            ShowFontOrBehind();
+            ShowFirstPage();
         } else {
             // Without the "DATA" extra, there is nothing to show, so the activity closes.
             finish();
@@ -78,12 +79,12 @@ public class PaActivity extends FragmentActivity implements Constant {
     protected void onResumeFragments() {
         super.onResumeFragments();
 
-        if (mTempCurrentPange == PaPageTypeEnum.PLAYGAME) {
+        if (mPendingPage == PaPageTypeEnum.PLAYGAME) {
             ChangePage(PaPageTypeEnum.PLAYGAME);
-            mTempCurrentPange = PaPageTypeEnum.UNKNOW;
-        } else if (mTempCurrentPange == PaPageTypeEnum.BEHINDPAGE) {
+            mPendingPage = PaPageTypeEnum.UNKNOW;
+        } else if (mPendingPage == PaPageTypeEnum.BEHINDPAGE) {
             ChangePage(PaPageTypeEnum.BEHINDPAGE);
-            mTempCurrentPange = PaPageTypeEnum.UNKNOW;
+            mPendingPage = PaPageTypeEnum.UNKNOW;
         }
     }
 
@@ -91,7 +92,7 @@ public class PaActivity extends FragmentActivity implements Constant {
     @Override
     protected void onPause() {
 
-        if (mTempCurrentPange == PaPageTypeEnum.PLAYGAME) {
+        if (mPendingPage == PaPageTypeEnum.PLAYGAME) {
             mIsPause = true;
         }
         super.onPause();
@@ -100,7 +101,7 @@ public class PaActivity extends FragmentActivity implements Constant {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // On the game page, BACK is consumed on key down, so that only onKeyUp handles it.
-        if (mCurrentPange == PaPageTypeEnum.PLAYGAME) {
+        if (mCurrentPage == PaPageTypeEnum.PLAYGAME) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 return true;
             }
@@ -111,12 +112,12 @@ public class PaActivity extends FragmentActivity implements Constant {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (mCurrentPange == PaPageTypeEnum.PLAYGAME) {
-                ((PlayGameFragment) mCurrnetFragment).ShowExitAlertDialog();
+            if (mCurrentPage == PaPageTypeEnum.PLAYGAME) {
+                ((PlayGameFragment) mCurrentFragment).ShowExitAlertDialog();
                 return true;
-            } else if (mCurrentPange == PaPageTypeEnum.PLAYVIDEO) {
-                if (mCurrnetFragment instanceof PlayVideoFragment) {
-                    ((PlayVideoFragment) mCurrnetFragment).BackFun();
+            } else if (mCurrentPage == PaPageTypeEnum.PLAYVIDEO) {
+                if (mCurrentFragment instanceof PlayVideoFragment) {
+                    ((PlayVideoFragment) mCurrentFragment).OnBackKey();
                     return true;
                 }
             }
@@ -132,7 +133,7 @@ public class PaActivity extends FragmentActivity implements Constant {
 
     //手动返回游戏页面
     public void ChangePagePostionFromGaming(PaPageTypeEnum type) {
-        mTempCurrentPange = type;
+        mPendingPage = type;
     }
 
     /**
@@ -141,24 +142,24 @@ public class PaActivity extends FragmentActivity implements Constant {
      */
     public void ChangePage(PaPageTypeEnum type) {
 
-        if (mCurrentPange != type) {
+        if (mCurrentPage != type) {
 
 
             // The behind page reuses the orientation of the page it replaces. This must be
-            // captured before mCurrentPange is overwritten.
+            // captured before mCurrentPage is overwritten.
             if (type == PaPageTypeEnum.BEHINDPAGE) {
-                if (mCurrentPange == PaPageTypeEnum.PLAYVIDEO) {
+                if (mCurrentPage == PaPageTypeEnum.PLAYVIDEO) {
                     mEntity.setBehindPageOrientationTemp(mEntity.getVideo_orientation());
-                } else if (mCurrentPange == PaPageTypeEnum.PLAYGAME) {
+                } else if (mCurrentPage == PaPageTypeEnum.PLAYGAME) {
                     mEntity.setBehindPageOrientationTemp(mEntity.getPa_game_orientation());
-                } else if (mCurrentPange == PaPageTypeEnum.FRONTPAGE) {
+                } else if (mCurrentPage == PaPageTypeEnum.FRONTPAGE) {
                     mEntity.setBehindPageOrientationTemp(mEntity.getFront_page_orientation());
                 }
             }
 
 
-            mCurrentPange = type;
-            Utils.Mylog("mCurrentPange===" + mCurrentPange);
+            mCurrentPage = type;
+            Utils.Mylog("mCurrentPage===" + mCurrentPage);
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.painfo_layout);
             mFragmentTransaction = getSupportFragmentManager().beginTransaction();
             switch (type) {
@@ -196,7 +197,7 @@ public class PaActivity extends FragmentActivity implements Constant {
                     fragment = new PaBehindFragment();
                     break;
             }
-            mCurrnetFragment = fragment;
+            mCurrentFragment = fragment;
             Utils.Mylog("getRequestedOrientation()===" + getRequestedOrientation());
             mFragmentTransaction.replace(R.id.painfo_layout, fragment);
             mFragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
@@ -205,7 +206,7 @@ public class PaActivity extends FragmentActivity implements Constant {
     }
 
 
-    private void ShowFontOrBehind() {
+    private void ShowFirstPage() {
 
         // Shows the front page first. In the first branch the second call is a no-op, because the
         // page is unchanged.

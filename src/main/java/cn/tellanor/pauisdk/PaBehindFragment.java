@@ -61,8 +61,8 @@ public class PaBehindFragment extends Fragment {
 
     private void InitView()
     {
-        mPaInfoBk=(ImageView)mView.findViewById(R.id.img_advert_bk);
-        mButtonLayout=(ConstraintLayout)mView.findViewById(R.id.ButtonLayout);
+        mPaInfoBk=mView.findViewById(R.id.img_advert_bk);
+        mButtonLayout=mView.findViewById(R.id.ButtonLayout);
         // This cast assumes the fragment is attached to a PaActivity. Any other host throws
         // ClassCastException.
         mEntity=((PaActivity)getActivity()).getAdvertInfo();
@@ -83,14 +83,14 @@ public class PaBehindFragment extends Fragment {
             // Vertical centre line of the button row, in design units: each button's bottom margin
             // is this minus half its height, so landscape buttons centre 109 units up and portrait
             // ones 95. A button 60 high in landscape gets a bottom margin of 109 - 30 = 79.
-            int bootomFlag=IsLandscape?109:95;
+            int buttonCentreY=IsLandscape?109:95;
             // The background and the button layer are sized with the same orientation, so that
             // margins computed in design units line up with the image beneath.
             Utils.SetViewFullWith169(getActivity(),mPaInfoBk,IsLandscape);
             Utils.SetViewFullWith169(getActivity(),mButtonLayout,IsLandscape);
             Glide.with(this).load(IsLandscape?mEntity.getBehind_page_image():mEntity.getBehind_page_image_vertical()).into(mPaInfoBk);
 
-            mGameIcon=(ImageView)mButtonLayout.findViewById(R.id.app_icon);
+            mGameIcon=mButtonLayout.findViewById(R.id.app_icon);
             Utils.FitSizeWith1080(getActivity(),mGameIcon,138,138);
             ConstraintLayout.LayoutParams GameIconLayoutParams=(ConstraintLayout.LayoutParams)mGameIcon.getLayoutParams();
             GameIconLayoutParams.bottomMargin=(int) Utils.GetDisplaySize(getActivity(),IsLandscape?41:169);
@@ -98,16 +98,15 @@ public class PaBehindFragment extends Fragment {
             mGameIcon.setLayoutParams(GameIconLayoutParams);
             Glide.with(this).load(mEntity.getApp_icon()).into(mGameIcon);
 
-            mGameNameTv=(TextView) mButtonLayout.findViewById(R.id.frontpage_gamename_tv);
+            mGameNameTv=mButtonLayout.findViewById(R.id.frontpage_gamename_tv);
             mGameNameTv.setText(mEntity.getName());
             ConstraintLayout.LayoutParams GameNameLayoutParams=(ConstraintLayout.LayoutParams) mGameNameTv.getLayoutParams();
             GameNameLayoutParams.leftMargin=(int)Utils.GetDisplaySize(getActivity(),22);
             Utils.FitTextFontSize(getActivity(),36,mGameNameTv);
             mGameNameTv.setLayoutParams(GameNameLayoutParams);
-            ConstraintLayout.LayoutParams GameNameLayoutParams2=(ConstraintLayout.LayoutParams) mGameNameTv.getLayoutParams();
 
 
-            mGameDetailTv=(TextView)mButtonLayout.findViewById(R.id.frontpage_gamedetail_tv);
+            mGameDetailTv=mButtonLayout.findViewById(R.id.frontpage_gamedetail_tv);
             mGameDetailTv.setText(mEntity.getShort_description());
             ConstraintLayout.LayoutParams GameDetailLayoutParams=(ConstraintLayout.LayoutParams) mGameDetailTv.getLayoutParams();
             GameDetailLayoutParams.topMargin=(int)Utils.GetDisplaySize(getActivity(),22);
@@ -116,20 +115,20 @@ public class PaBehindFragment extends Fragment {
             Utils.FitTextFontSize(getActivity(),30,mGameDetailTv);
             mGameDetailTv.setLayoutParams(GameDetailLayoutParams);
 
-            mStartOrDownLoadBtn=(ImageView)mButtonLayout.findViewById(R.id.down_or_start_btn);
-            mTryStartGameBtn=(ImageView)mButtonLayout.findViewById(R.id.try_game_btn);
+            mStartOrDownLoadBtn=mButtonLayout.findViewById(R.id.down_or_start_btn);
+            mTryStartGameBtn=mButtonLayout.findViewById(R.id.try_game_btn);
             // A button is shown only when its configured flag getS() equals exactly 1; any other
             // value hides it. The layout code below reads these visibilities, so they have to be
             // set first.
             mTryStartGameBtn.setVisibility(mEntity.getBtn_params().getTrail().getS()==1?View.VISIBLE:View.GONE);
-            mPlayVideoBtn=(ImageView)mButtonLayout.findViewById(R.id.play_video_btn);
+            mPlayVideoBtn=mButtonLayout.findViewById(R.id.play_video_btn);
             mPlayVideoBtn.setVisibility(mEntity.getBtn_params().getVideo().getS()==1?View.VISIBLE:View.GONE);
 
             ConstraintLayout.LayoutParams downParams=(ConstraintLayout.LayoutParams) mStartOrDownLoadBtn.getLayoutParams();
             // Integer division on the configured height: an odd height such as 61 gives 30, so the
             // button sits half a unit off centre. The same rounding applies to every getW()/2 and
             // getH()/2 below.
-            downParams.bottomMargin=(int)Utils.GetDisplaySize(getActivity(),bootomFlag-mEntity.getBtn_params().getDownload().getH()/2);
+            downParams.bottomMargin=(int)Utils.GetDisplaySize(getActivity(),buttonCentreY-mEntity.getBtn_params().getDownload().getH()/2);
             // The right margin centres the button on a fixed horizontal line: 171 units from the
             // right edge in landscape, 162 in portrait. A 200-wide button in landscape gets 171 -
             // 100 = 71.
@@ -207,7 +206,7 @@ public class PaBehindFragment extends Fragment {
 
             if (mTryStartGameBtn.getVisibility()==View.VISIBLE)
             {
-                TryStartGameParams.bottomMargin=(int)Utils.GetDisplaySize(getActivity(),bootomFlag-mEntity.getBtn_params().getTrail().getH()/2);
+                TryStartGameParams.bottomMargin=(int)Utils.GetDisplaySize(getActivity(),buttonCentreY-mEntity.getBtn_params().getTrail().getH()/2);
                 // 458 is the landscape centre of the trial button. Portrait moves it to 542 when
                 // the video button is also shown, or to 760 when it is alone.
                 TryStartGameParams.rightMargin=(int)Utils.GetDisplaySize(getActivity(),458-mEntity.getBtn_params().getTrail().getW()/2);
@@ -251,7 +250,7 @@ public class PaBehindFragment extends Fragment {
             if (mPlayVideoBtn.getVisibility()==View.VISIBLE)
             {
                 ConstraintLayout.LayoutParams PlayVideoParams=(ConstraintLayout.LayoutParams) mPlayVideoBtn.getLayoutParams();
-                PlayVideoParams.bottomMargin=(int)Utils.GetDisplaySize(getActivity(),bootomFlag-mEntity.getBtn_params().getVideo().getH()/2);
+                PlayVideoParams.bottomMargin=(int)Utils.GetDisplaySize(getActivity(),buttonCentreY-mEntity.getBtn_params().getVideo().getH()/2);
                 // In landscape, the video button centres at 458 when it stands alone and at 744
                 // next to the trial button. The portrait branch below replaces this margin.
                 PlayVideoParams.rightMargin=(int)Utils.GetDisplaySize(getActivity(),(mTryStartGameBtn.getVisibility()==View.GONE?458:744)-mEntity.getBtn_params().getVideo().getW()/2);

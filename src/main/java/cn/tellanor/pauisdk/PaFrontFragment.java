@@ -99,9 +99,6 @@ public class PaFrontFragment extends Fragment {
             Utils.FitTextFontSize(getActivity(), 36, mGameNameTv);
             mGameNameTv.setLayoutParams(params2);
 
-            // This fetch is unused. params2 has already been applied to the name text.
-            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mGameNameTv.getLayoutParams();
-
             mGameDetailTv = mButtonLayout.findViewById(R.id.frontpage_gamedetail_tv);
             mGameDetailTv.setText(mEntity.getShort_description());
 
@@ -129,17 +126,17 @@ public class PaFrontFragment extends Fragment {
             // bottom margin is this minus half its own height, so buttons of different heights
             // share a centre. For example, in landscape a download button 80 high gets 109 - 40 =
             // 69.
-            int bootomFlag = 0;
+            int buttonCentreY = 0;
             if (isLandscape) {
                 //横屏
-                bootomFlag = 109;
+                buttonCentreY = 109;
             } else {
                 //竖屏
-                bootomFlag = 95;
+                buttonCentreY = 95;
             }
 
             ConstraintLayout.LayoutParams downParams = (ConstraintLayout.LayoutParams) mStartOrDownLoadBtn.getLayoutParams();
-            downParams.bottomMargin = (int) Utils.GetDisplaySize(getActivity(), bootomFlag - mEntity.getBtn_params().getDownload().getH() / 2);
+            downParams.bottomMargin = (int) Utils.GetDisplaySize(getActivity(), buttonCentreY - mEntity.getBtn_params().getDownload().getH() / 2);
             // The right margin is a fixed centre position minus half the width, so the button's
             // centre sits at that position. Integer division drops the half unit for odd widths.
             downParams.rightMargin = (int) Utils.GetDisplaySize(getActivity(), (isLandscape ? 171 : 162) - mEntity.getBtn_params().getDownload().getW() / 2);
@@ -200,7 +197,7 @@ public class PaFrontFragment extends Fragment {
             // hidden button keeps its XML layout and gets no listener.
             if (mTryStartGameBtn.getVisibility() == View.VISIBLE) {
                 ConstraintLayout.LayoutParams startParams = (ConstraintLayout.LayoutParams) mTryStartGameBtn.getLayoutParams();
-                startParams.bottomMargin = (int) Utils.GetDisplaySize(getActivity(), bootomFlag - mEntity.getBtn_params().getTrail().getH() / 2);
+                startParams.bottomMargin = (int) Utils.GetDisplaySize(getActivity(), buttonCentreY - mEntity.getBtn_params().getTrail().getH() / 2);
                 startParams.rightMargin = (int) Utils.GetDisplaySize(getActivity(), 458 - mEntity.getBtn_params().getTrail().getW() / 2);
 
                 startParams.width = (int) Utils.GetDisplaySize(getActivity(), mEntity.getBtn_params().getTrail().getW());
@@ -232,7 +229,7 @@ public class PaFrontFragment extends Fragment {
 
             if (mPlayVideoBtn.getVisibility() == View.VISIBLE) {
                 ConstraintLayout.LayoutParams PlayVideoParams = (ConstraintLayout.LayoutParams) mPlayVideoBtn.getLayoutParams();
-                PlayVideoParams.bottomMargin = (int) Utils.GetDisplaySize(getActivity(), bootomFlag - mEntity.getBtn_params().getVideo().getH() / 2);
+                PlayVideoParams.bottomMargin = (int) Utils.GetDisplaySize(getActivity(), buttonCentreY - mEntity.getBtn_params().getVideo().getH() / 2);
                 // In landscape the video button takes the trial slot at 458 when trial is hidden,
                 // and 744 otherwise.
                 PlayVideoParams.rightMargin = (int) Utils.GetDisplaySize(getActivity(), (mTryStartGameBtn.getVisibility() == View.GONE ? 458 : 744) - mEntity.getBtn_params().getVideo().getW() / 2);

@@ -76,10 +76,10 @@ public class PlayVideoFragment extends Fragment {
      * Posted 5000 ms after the bottom layout has slid in, so a second run of the toggle slides it
      * out again when the user has not touched it.
      */
-    private Runnable mRunable = new Runnable() {
+    private Runnable mAutoHideRunnable = new Runnable() {
         @Override
         public void run() {
-            AutoShowBottomBtnLayout();
+            ToggleBottomBtnLayout();
         }
     };
 
@@ -116,7 +116,7 @@ public class PlayVideoFragment extends Fragment {
      * If it is visible, it slides out, then becomes GONE and any pending auto-hide is dropped.
      * Calls that arrive while an animation is running are ignored.
      */
-    private void AutoShowBottomBtnLayout() {
+    private void ToggleBottomBtnLayout() {
         boolean wasVisible;
         FragmentActivity activity = getActivity();
         try {
@@ -145,11 +145,11 @@ public class PlayVideoFragment extends Fragment {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         if (!wasVisible)
-                            mHandler.postDelayed(mRunable, 5000);
+                            mHandler.postDelayed(mAutoHideRunnable, 5000);
                         else {
                             // This drops a pending auto-hide, so a layout hidden by a tap does not
                             // slide back in when that timer fires.
-                            mHandler.removeCallbacks(mRunable);
+                            mHandler.removeCallbacks(mAutoHideRunnable);
                             mButtonLayout.setVisibility(View.GONE);
                             mButtonLayout.clearAnimation();
                         }
@@ -176,10 +176,10 @@ public class PlayVideoFragment extends Fragment {
      * Back handling in three steps. A hidden layout is shown first. A running animation is
      * cancelled. Only a fully shown, idle layout sends the activity to the behind page.
      */
-    public void BackFun() {
-        Utils.Mylog("BackFun=======================");
+    public void OnBackKey() {
+        Utils.Mylog("OnBackKey=======================");
         if (mButtonLayout.getVisibility() == View.GONE) {
-            AutoShowBottomBtnLayout();
+            ToggleBottomBtnLayout();
         } else {
             // Clearing the animation does not reset the running flag here; the flag changes only
             // in the animation callbacks.
@@ -197,7 +197,7 @@ public class PlayVideoFragment extends Fragment {
     private void InitView() {
         mEntity = ((PaActivity) getActivity()).getAdvertInfo();
         RequestPaUtil.StatisticsPaSdkPoint(mEntity.getTrack_id(), mEntity.getId(), mEntity.getPa_game_id(), 7, "");
-        final FrameLayout mBottomRootLayout = mView.findViewById(R.id.bottom_layout_root);
+        final FrameLayout bottomRootLayout = mView.findViewById(R.id.bottom_layout_root);
         mVideoView = mView.findViewById(R.id.videoview);
 
         mButtonLayout = mView.findViewById(R.id.ButtonLayout);
@@ -210,8 +210,8 @@ public class PlayVideoFragment extends Fragment {
                 // by returning true, so the gesture keeps being delivered until its up event
                 // arrives.
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_POINTER_UP) {
-                    Utils.Mylog("AutoShowBottomBtnLayout   Toucn");
-                    AutoShowBottomBtnLayout();
+                    Utils.Mylog("ToggleBottomBtnLayout   Toucn");
+                    ToggleBottomBtnLayout();
                     return false;
                 }
                 return true;
@@ -232,9 +232,9 @@ public class PlayVideoFragment extends Fragment {
             // This is the vertical centre line of the buttons in design units. Each button's
             // bottom margin is this value minus half its height. For example, a landscape button
             // of height 100 gets 109 - 100 / 2 = 59.
-            int bootomFlag = (isLandscape) ? 109 : 95;
+            int buttonCentreY = (isLandscape) ? 109 : 95;
 
-            Utils.SetViewFullWith169(getActivity(), mBottomRootLayout, isLandscape);
+            Utils.SetViewFullWith169(getActivity(), bottomRootLayout, isLandscape);
             Utils.SetViewFullWith169(getActivity(), mVideoView, isLandscape);
             Utils.SetViewFullWith169(getActivity(), mButtonLayout, isLandscape);
             ViewGroup.LayoutParams ButtonLayoutParams = mButtonLayout.getLayoutParams();
@@ -291,7 +291,7 @@ public class PlayVideoFragment extends Fragment {
                             mHandler.removeCallbacks(mTimeoutRunable);
                             // The first rendered frame also slides the button layout in, which
                             // starts its 5000 ms auto-hide.
-                            AutoShowBottomBtnLayout();
+                            ToggleBottomBtnLayout();
                         } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                             Utils.Mylog("缓冲结束...");
                         } else if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
@@ -320,7 +320,6 @@ public class PlayVideoFragment extends Fragment {
             params2.leftMargin = (int) Utils.GetDisplaySize(getActivity(), (isLandscape) ? 22 : 22);
             Utils.FitTextFontSize(getActivity(), 36, mGameNameTv);
             mGameNameTv.setLayoutParams(params2);
-            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mGameNameTv.getLayoutParams();
 
 
             mGameDetailTv = mButtonLayout.findViewById(R.id.frontpage_gamedetail_tv);
@@ -344,7 +343,7 @@ public class PlayVideoFragment extends Fragment {
             // Margins place each button by its centre point. The right margin is the centre's
             // distance from the right edge minus half the width. Integer division truncates, so a
             // width of 141 gives 171 - 70 = 101 in landscape.
-            downParams.bottomMargin = (int) Utils.GetDisplaySize(getActivity(), (bootomFlag - mEntity.getBtn_params().getDownload().getH() / 2));
+            downParams.bottomMargin = (int) Utils.GetDisplaySize(getActivity(), (buttonCentreY - mEntity.getBtn_params().getDownload().getH() / 2));
             downParams.rightMargin = (int) Utils.GetDisplaySize(getActivity(), ((isLandscape ? 171 : 162) - mEntity.getBtn_params().getDownload().getW() / 2));
             /**
              * 竖屏只显示两个的情况
@@ -399,7 +398,7 @@ public class PlayVideoFragment extends Fragment {
              * */
             if (mTryStartGameBtn.getVisibility() == View.VISIBLE) {
                 ConstraintLayout.LayoutParams startParams = (ConstraintLayout.LayoutParams) mTryStartGameBtn.getLayoutParams();
-                startParams.bottomMargin = (int) Utils.GetDisplaySize(getActivity(), (bootomFlag - mEntity.getBtn_params().getTrail().getH() / 2));
+                startParams.bottomMargin = (int) Utils.GetDisplaySize(getActivity(), (buttonCentreY - mEntity.getBtn_params().getTrail().getH() / 2));
                 startParams.rightMargin = (int) Utils.GetDisplaySize(getActivity(), ((isLandscape ? 458 : 458) - mEntity.getBtn_params().getTrail().getW() / 2));
                 startParams.width = (int) Utils.GetDisplaySize(getActivity(), mEntity.getBtn_params().getTrail().getW());
                 startParams.height = (int) Utils.GetDisplaySize(getActivity(), mEntity.getBtn_params().getTrail().getH());
@@ -435,7 +434,7 @@ public class PlayVideoFragment extends Fragment {
 
             if (mPlayVideoBtn.getVisibility() == View.VISIBLE) {
                 ConstraintLayout.LayoutParams PlayVideoParams = (ConstraintLayout.LayoutParams) mPlayVideoBtn.getLayoutParams();
-                PlayVideoParams.bottomMargin = (int) Utils.GetDisplaySize(getActivity(), (bootomFlag - mEntity.getBtn_params().getVideo().getH() / 2));
+                PlayVideoParams.bottomMargin = (int) Utils.GetDisplaySize(getActivity(), (buttonCentreY - mEntity.getBtn_params().getVideo().getH() / 2));
                 // The video button's centre is at 458 when the trial button is hidden and at 744
                 // when it is shown. Portrait then overrides these values to 760 or 919.
                 PlayVideoParams.rightMargin = (int) Utils.GetDisplaySize(getActivity(), (((mTryStartGameBtn.getVisibility() == View.GONE) ? 458 : 744) - mEntity.getBtn_params().getVideo().getW() / 2));
@@ -468,13 +467,13 @@ public class PlayVideoFragment extends Fragment {
         mHandler.postDelayed(mTimeoutRunable, 10000);
     }
 
-    private int   mVideoPostion=0;
+    private int   mVideoPosition=0;
     @Override
     public void onPause() {
         super.onPause();
         if (mVideoView != null){
             // Saves the playback position so onResume can seek back to it.
-            mVideoPostion= mVideoView.getCurrentPosition();
+            mVideoPosition= mVideoView.getCurrentPosition();
             mVideoView.pause();
         }
         mHandler.removeCallbacks(mTimeoutRunable);
@@ -498,7 +497,7 @@ public class PlayVideoFragment extends Fragment {
             }
             // The seek happens before start() so playback continues from the position saved in
             // onPause; on the first resume this position is 0.
-            mVideoView.seekTo(mVideoPostion);
+            mVideoView.seekTo(mVideoPosition);
             mVideoView.start();
         }
     }
