@@ -93,24 +93,24 @@ public class PaGameGuideDialog extends Dialog {
         Resources resources = mContext.getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
 
-        int tSceenWidht = 0;
-        int tSceenHeight = 0;
+        int screenWidth = 0;
+        int screenHeight = 0;
         if (mIsLandscape) {
-            tSceenWidht = Math.max(dm.widthPixels, dm.heightPixels);
+            screenWidth = Math.max(dm.widthPixels, dm.heightPixels);
         } else {
-            tSceenWidht = Math.min(dm.widthPixels, dm.heightPixels);
+            screenWidth = Math.min(dm.widthPixels, dm.heightPixels);
         }
 
         if (mIsLandscape) {
-            tSceenHeight = Math.min(dm.widthPixels, dm.heightPixels);
+            screenHeight = Math.min(dm.widthPixels, dm.heightPixels);
         } else {
-            tSceenHeight = Math.max(dm.widthPixels, dm.heightPixels);
+            screenHeight = Math.max(dm.widthPixels, dm.heightPixels);
         }
 
         // Centres the 16:9 box on the physical screen. For example, a 2400x1080 landscape screen
         // with a 1920x1080 box gives a left margin of 240 and a top margin of 0.
-        mLeftMargin = (tSceenWidht - mWidth) / 2;
-        mTopMargin = (tSceenHeight - mHeight) / 2;
+        mLeftMargin = (screenWidth - mWidth) / 2;
+        mTopMargin = (screenHeight - mHeight) / 2;
 
 
         FrameLayout.LayoutParams rootLayoutParams = (FrameLayout.LayoutParams) rootLayout.getLayoutParams();
@@ -149,35 +149,35 @@ public class PaGameGuideDialog extends Dialog {
                 public boolean onTouch(View view, MotionEvent motionEvent) {
 
                     // The masked action decides press, release or move, for any pointer.
-                    int action = motionEvent.getAction() & 0xff;
+                    int action = motionEvent.getAction() & MotionEvent.ACTION_MASK;
                     // 按下或抬起
                     if (action == MotionEvent.ACTION_POINTER_DOWN
                             || action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_UP) {
 
-                        PA.TouchPoint t = new PA.TouchPoint();
+                        PA.TouchPoint touchPoint = new PA.TouchPoint();
 
-                        t.index = motionEvent.getPointerId(motionEvent.getActionIndex());
+                        touchPoint.index = motionEvent.getPointerId(motionEvent.getActionIndex());
                         // 8 marks a press and 9 a release in the TouchPoint sent to PA. Move
                         // events below use 10.
-                        t.type = 8;
+                        touchPoint.type = 8;
                         if (action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_UP) {
-                            t.type = 9;
+                            touchPoint.type = 9;
                         }
 
                         // Event coordinates are relative to the touch image. Adding its margins
                         // makes them relative to the 16:9 box, then dividing by box size gives
                         // 0..1. y is flipped so that 0 is the bottom.
-                        t.x = (motionEvent.getX() + tLeftMargin) / mWidth;
-                        t.y = 1.0f - (motionEvent.getY() + tTopMargin) / mHeight;
+                        touchPoint.x = (motionEvent.getX() + tLeftMargin) / mWidth;
+                        touchPoint.y = 1.0f - (motionEvent.getY() + tTopMargin) / mHeight;
 
                         //当响应区域坐标不为0 拟制 点
                         if (mShadePic.getPosition().getResponse_x() > 0 && mShadePic.getPosition().getResponse_y() > 0) {
-                            t.x = 1.0f * mShadePic.getPosition().getResponse_x() / (mIsLandscape ? 1920 : 1080);
-                            t.y = 1.0f - 1.0f * mShadePic.getPosition().getResponse_y() / (mIsLandscape ? 1080 : 1920);
+                            touchPoint.x = 1.0f * mShadePic.getPosition().getResponse_x() / (mIsLandscape ? 1920 : 1080);
+                            touchPoint.y = 1.0f - 1.0f * mShadePic.getPosition().getResponse_y() / (mIsLandscape ? 1080 : 1920);
                         }
-                        Log.e("ZQ","   SendTouch...."+t.x+"     "+t.y);
+                        Log.e("ZQ","   SendTouch...."+touchPoint.x+"     "+touchPoint.y);
 
-                        mPa.SendTouchPoint(t);
+                        mPa.SendTouchPoint(touchPoint);
 
                         // The dialog closes on the first release, after the up point has been
                         // sent.

@@ -56,37 +56,37 @@ public class StartGameLoadingDialog  extends Dialog {
 
 
     private void  InitView(Context context ){
-        boolean Islan = true;
+        boolean isLandscape = true;
         if(mIsVideo){
             if(mAdvertInfoEntity.getVideo_orientation() ==0){
-                Islan = true;
+                isLandscape = true;
             }else{
-                Islan = false;
+                isLandscape = false;
             }
         }else{
             if(mAdvertInfoEntity.getPa_game_orientation() ==0){
-                Islan = true;
+                isLandscape = true;
             }else{
-                Islan = false;
+                isLandscape = false;
             }
          }
         setContentView(R.layout.dialog_loadinggame);
-        mLoadingBk = (ImageView)findViewById(R.id.loading_game_dialog_bk);
+        mLoadingBk = findViewById(R.id.loading_game_dialog_bk);
         Glide.with(context)
-                .load(Islan? mAdvertInfoEntity.getStart_game_image():mAdvertInfoEntity.getStart_game_image_vertical())
+                .load(isLandscape? mAdvertInfoEntity.getStart_game_image():mAdvertInfoEntity.getStart_game_image_vertical())
                 .into(mLoadingBk);
-        Utils.SetViewFullWith169( context,  mLoadingBk, Islan);
-        mProgressBar = (ProgressBar)findViewById(R.id.loading_game_progressBar) ;
+        Utils.SetViewFullWith169( context,  mLoadingBk, isLandscape);
+        mProgressBar = findViewById(R.id.loading_game_progressBar) ;
         FrameLayout.LayoutParams progressLayoutParams = (FrameLayout.LayoutParams)mProgressBar.getLayoutParams();
-        progressLayoutParams.bottomMargin =   (int)Utils.GetDisplaySize(context, Islan ? 112 : 558);
-        progressLayoutParams.width = (int)Utils.GetDisplaySize(context, Islan ? 900 : 740);
+        progressLayoutParams.bottomMargin =   (int)Utils.GetDisplaySize(context, isLandscape ? 112 : 558);
+        progressLayoutParams.width = (int)Utils.GetDisplaySize(context, isLandscape ? 900 : 740);
         progressLayoutParams.height = (int)Utils.GetDisplaySize(context, 12);
         mProgressBar.setLayoutParams(progressLayoutParams);
         
-        mTipsTv = (TextView)findViewById(R.id.loading_game_tips_tv);
+        mTipsTv = findViewById(R.id.loading_game_tips_tv);
         mTipsTv.setText(String.format("正在为您连接云手机，启动%s试玩",mAdvertInfoEntity.getName()));
         FrameLayout.LayoutParams TextLayoutParams = (FrameLayout.LayoutParams)mTipsTv.getLayoutParams();
-        TextLayoutParams.bottomMargin =  (int)Utils.GetDisplaySize(context, Islan?142:589);
+        TextLayoutParams.bottomMargin =  (int)Utils.GetDisplaySize(context, isLandscape?142:589);
         mTipsTv.setLayoutParams(TextLayoutParams);
 
         Utils.FitTextFontSize (context,30, mTipsTv );
@@ -109,9 +109,9 @@ public class StartGameLoadingDialog  extends Dialog {
 
     private void UpdateProgressBar(){
         if(isShowing()) {
-            int temp = mProgressBar.getProgress() + 5;
-            if(temp>100) temp = 0;
-            mProgressBar.setProgress(temp);
+            int progress = mProgressBar.getProgress() + 5;
+            if(progress>100) progress = 0;
+            mProgressBar.setProgress(progress);
         }
     }
 }
