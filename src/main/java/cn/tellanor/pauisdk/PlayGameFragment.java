@@ -88,15 +88,15 @@ public class PlayGameFragment extends Fragment implements PA.IPACallBack, Dialog
     }
 
     private void InitPa() {
-        mRootLayout = (FrameLayout) mView.findViewById(R.id.root_layout);
+        mRootLayout = mView.findViewById(R.id.root_layout);
         mCountTimeTv = (TextView) mView.findViewById(R.id.time_tv);
         Utils.FitTextFontSize(getActivity(),30, mCountTimeTv);
         mEntity = ((PaActivity) getActivity()).getAdvertInfo();
-        SurfaceView tSurfaceView = (SurfaceView) mView.findViewById(R.id.game_display_layer);
+        SurfaceView tSurfaceView = mView.findViewById(R.id.game_display_layer);
         Utils.SetViewFullWith169(getActivity(), tSurfaceView, mEntity.getPa_game_orientation() == 0);
 
         FrameLayout.LayoutParams tSurfaceViewParams = (FrameLayout.LayoutParams) tSurfaceView.getLayoutParams();
-        FrameLayout tBtnMoveLayout = (FrameLayout) mView.findViewById(R.id.movebtn_layout);
+        FrameLayout tBtnMoveLayout = mView.findViewById(R.id.movebtn_layout);
         Utils.SetViewFullWith169(getActivity(), tBtnMoveLayout, mEntity.getPa_game_orientation() == 0);
 
         // The stream size is taken from the layout params that SetViewFullWith169 has just set, so
@@ -108,30 +108,30 @@ public class PlayGameFragment extends Fragment implements PA.IPACallBack, Dialog
         DisplayMetrics dm = resources.getDisplayMetrics();
         int width = dm.widthPixels;
         int height = dm.heightPixels;
-        int tSceenWidht;
+        int screenWidth;
         // The long side counts as the width for landscape games (orientation 0) and the short side
         // for portrait. The real current rotation of the device is ignored.
         if (mEntity.getPa_game_orientation() == 0) {  //横屏
-            tSceenWidht = Math.max(width, height);
+            screenWidth = Math.max(width, height);
         } else {
-            tSceenWidht = Math.min(width, height);
+            screenWidth = Math.min(width, height);
         }
-        int tSceenHeight;
+        int screenHeight;
         if (mEntity.getPa_game_orientation() == 0) {  //横屏
-            tSceenHeight = Math.min(width, height);
+            screenHeight = Math.min(width, height);
         } else {
-            tSceenHeight = Math.max(width, height);
+            screenHeight = Math.max(width, height);
         }
 
         // The margin is half the gap between the screen and the 16:9 surface, and it is used to
         // offset touch coordinates. Example: a 2340 px landscape width with a 1920 px surface
         // gives 210.
-        mLeftMargin = (tSceenWidht - _Width)/2;
-        mTopMargin = (tSceenHeight - _Height)/2;
-        Log.e("ZQ", "mLeftMargin="+mLeftMargin+"   tSceenWidht="+tSceenWidht+"     _Width="+_Width);
+        mLeftMargin = (screenWidth - _Width)/2;
+        mTopMargin = (screenHeight - _Height)/2;
+        Log.e("ZQ", "mLeftMargin="+mLeftMargin+"   screenWidth="+screenWidth+"     _Width="+_Width);
 
         //下载按钮：根据适配1080的基础像素设置宽高和位置
-        mDownloadBtn = (ImageView) mView.findViewById(R.id.gameing_download_btn);
+        mDownloadBtn = mView.findViewById(R.id.gameing_download_btn);
         Glide.with(getActivity()).load(mEntity.getGaming_download_img_btn()).into(mDownloadBtn);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mDownloadBtn.getLayoutParams();
         params.width = (int) Utils.GetDisplaySize(getActivity(), mEntity.getGaming_download_img_width());
@@ -184,7 +184,7 @@ public class PlayGameFragment extends Fragment implements PA.IPACallBack, Dialog
             @Override
             public void onClick(View view) {
                 // A click that ends a drag is ignored.
-                if(!mDownTouchMoveFlag){
+                if(!mDragged){
                     // If the game is installed, it is launched and event 4 is reported. If a
                     // finished download exists, the install starts. Otherwise event 1 is reported
                     // and the download starts.
@@ -216,19 +216,19 @@ public class PlayGameFragment extends Fragment implements PA.IPACallBack, Dialog
         // bottom slots (4 to 6).
         if (mEntity.getDownload_position() == mEntity.getCountdown_position()) {
             int tTempX = DownBtnX;
-            int tempWidth = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-            int tempHeight = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            int unspecifiedWidth = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            int unspecifiedHeight = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             // The label is measured with UNSPECIFIED specs so that its text width is known before
             // it is laid out.
-            mCountTimeTv.measure(tempWidth, tempHeight);
+            mCountTimeTv.measure(unspecifiedWidth, unspecifiedHeight);
             if (mEntity.getCountdown_position() == 3 || mEntity.getCountdown_position() == 6) {
                 tTempX =  _Width - (int) Utils.GetDisplaySize(getActivity(), 50) - mCountTimeTv.getMeasuredWidth();
             } else if (mEntity.getCountdown_position() == 2 || mEntity.getCountdown_position() == 5) {
                 tTempX = params.width/2 + DownBtnX - (mCountTimeTv.getMeasuredWidth()/2);
             }
             TimeTvParams.leftMargin = tTempX;
-            int TempHeight = (int) Utils.GetDisplaySize(getActivity(), 58);
-            TimeTvParams.topMargin = DownBtnY + (mEntity.getDownload_position() <= 3 ? (int) Utils.GetDisplaySize(getActivity(), mEntity.getGaming_download_img_height()) : TempHeight * -1);
+            int labelHeight = (int) Utils.GetDisplaySize(getActivity(), 58);
+            TimeTvParams.topMargin = DownBtnY + (mEntity.getDownload_position() <= 3 ? (int) Utils.GetDisplaySize(getActivity(), mEntity.getGaming_download_img_height()) : labelHeight * -1);
         } else {
             int TimeTvX = (int) Utils.GetDisplaySize(getActivity(), 50);
             if (mEntity.getCountdown_position() == 2 || mEntity.getCountdown_position() == 5) {
@@ -677,21 +677,21 @@ public class PlayGameFragment extends Fragment implements PA.IPACallBack, Dialog
         public void run() {
             try {
                 if (getActivity() != null) {
-                    PaGameGuideDialog dialog = new PaGameGuideDialog(getActivity(), _PA, (ShadePic) mEntity.getShade_setting().get(mCurrentShadePicPostion), mEntity.getPa_game_orientation() == 0);
+                    PaGameGuideDialog dialog = new PaGameGuideDialog(getActivity(), _PA, mEntity.getShade_setting().get(mCurrentShadePicPostion), mEntity.getPa_game_orientation() == 0);
                     dialog.setOnDismissListener(PlayGameFragment.this);
                     dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
                         public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                            boolean b = false;
+                            boolean consumed = false;
                             // Back on a guide picture is consumed and opens the exit prompt on
                             // release, instead of closing the guide.
                             if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                                b = true;
+                                consumed = true;
                                 if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                                     ShowExitAlertDialog();
                                 }
                             }
-                            return b;
+                            return consumed;
                         }
                     });
                     dialog.show();
@@ -707,41 +707,41 @@ public class PlayGameFragment extends Fragment implements PA.IPACallBack, Dialog
     public void onDismiss(DialogInterface dialogInterface) {
         // The index of the dialog that just closed is kept so that its own next_interval_time sets
         // the delay before the following picture.
-        int tempPostion = mCurrentShadePicPostion;
+        int closedIndex = mCurrentShadePicPostion;
         // When the last picture closes, the reference is dropped, so the cleanup paths no longer
         // try to dismiss a guide dialog.
-        if (tempPostion == mEntity.getShade_setting().size() - 1) {  //为末尾
+        if (closedIndex == mEntity.getShade_setting().size() - 1) {  //为末尾
             mCurrentGuideDialog = null;
         }
         // The position is advanced on every dismiss, including the last one. Once it reaches the
         // list size, touches start reaching the game.
         mCurrentShadePicPostion++;
         if (mCurrentShadePicPostion < mEntity.getShade_setting().size()) {
-            _Handler.postDelayed(mGuideDialogRunable, ((ShadePic) mEntity.getShade_setting().get(tempPostion)).getNext_interval_time());
+            _Handler.postDelayed(mGuideDialogRunable, mEntity.getShade_setting().get(closedIndex).getNext_interval_time());
         }
 
     }
 
-    private AlertDialog.Builder mAlertDialog = null;
+    private AlertDialog.Builder mExitDialogBuilder = null;
 
     public void ShowExitAlertDialog() {
-        Utils.Mylog(" (mAlertDialog==null)==" + (mAlertDialog == null));
+        Utils.Mylog(" (mExitDialogBuilder==null)==" + (mExitDialogBuilder == null));
         // The builder acts as a guard against showing a second prompt. Every button and cancel
         // path resets it to null, except the exit button.
-        if (mAlertDialog == null) {
-            mAlertDialog = new AlertDialog.Builder(getActivity());
-            mAlertDialog.setMessage("体验还不错？下载到手机继续玩吧！");
-            mAlertDialog.setPositiveButton("取消", new DialogInterface.OnClickListener() {
+        if (mExitDialogBuilder == null) {
+            mExitDialogBuilder = new AlertDialog.Builder(getActivity());
+            mExitDialogBuilder.setMessage("体验还不错？下载到手机继续玩吧！");
+            mExitDialogBuilder.setPositiveButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    mAlertDialog = null;
+                    mExitDialogBuilder = null;
                 }
             });
-            mAlertDialog.setNegativeButton("好的", new DialogInterface.OnClickListener() {
+            mExitDialogBuilder.setNegativeButton("好的", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     if (getActivity() != null) {
-                        mAlertDialog = null;
+                        mExitDialogBuilder = null;
                         if (Utils.CheckAppPackageExist(getActivity(), mEntity.getPackage_name())) {
                             Utils.Mylog("安装过游戏那么直接启动游戏");
                             Utils.StartApp(getActivity(), mEntity.getPackage_name());
@@ -759,7 +759,7 @@ public class PlayGameFragment extends Fragment implements PA.IPACallBack, Dialog
                     }
                 }
             });
-            mAlertDialog.setNeutralButton("退出", new DialogInterface.OnClickListener() {
+            mExitDialogBuilder.setNeutralButton("退出", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     if (mCurrentGuideDialog != null && mCurrentGuideDialog.isShowing()) {
@@ -776,22 +776,22 @@ public class PlayGameFragment extends Fragment implements PA.IPACallBack, Dialog
                         ToBehindPage();
                 }
             });
-            mAlertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            mExitDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialogInterface) {
-                    mAlertDialog = null;
+                    mExitDialogBuilder = null;
                 }
             });
 
-            mAlertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            mExitDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialogInterface) {
                     Utils.Mylog("setOnCancelListener...");
-                    mAlertDialog = null;
+                    mExitDialogBuilder = null;
                 }
             });
             try {
-                mAlertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                mExitDialogBuilder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
                         // All back key events are consumed, so the prompt can only be closed with
@@ -799,57 +799,57 @@ public class PlayGameFragment extends Fragment implements PA.IPACallBack, Dialog
                         return keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK ? true : false;
                     }
                 });
-                mAlertDialog.show();
+                mExitDialogBuilder.show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     }
 
-    private int mTempX = 0;
-    private int mTempY = 0;
-    private int mTempStartX;
-    private int mTempStartY;
-    private boolean mDownTouchMoveFlag = false;
+    private int mTouchOffsetX = 0;
+    private int mTouchOffsetY = 0;
+    private int mDownX;
+    private int mDownY;
+    private boolean mDragged = false;
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         int x = (int) event.getRawX();
         int y = (int) event.getRawY();
-        int tempXdistance;
-        int tempYdistance;
+        int newLeft;
+        int newTop;
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                mTempStartX = x;
-                mTempStartY = y;
-                mDownTouchMoveFlag = false;
+                mDownX = x;
+                mDownY = y;
+                mDragged = false;
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
                 // The finger offset inside the view is stored so that the view keeps its position
                 // under the finger while dragging.
-                mTempX = x - params.leftMargin;
-                mTempY = y - params.topMargin;
+                mTouchOffsetX = x - params.leftMargin;
+                mTouchOffsetY = y - params.topMargin;
                 break;
             case MotionEvent.ACTION_MOVE:
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
-                tempXdistance = x - mTempX;
-                tempYdistance = y - mTempY;
-                boolean island = mEntity.getPa_game_orientation() ==  0 ? true : false;      //游戏横竖屏参数
-                int widht;
+                newLeft = x - mTouchOffsetX;
+                newTop = y - mTouchOffsetY;
+                boolean isLandscape = mEntity.getPa_game_orientation() == 0;      //游戏横竖屏参数
+                int width;
                 int height;
-                if (island) {
-                    widht = Math.max(Utils.mFullSizeWith169.getHeight(), Utils.mFullSizeWith169.getWidth());
+                if (isLandscape) {
+                    width = Math.max(Utils.mFullSizeWith169.getHeight(), Utils.mFullSizeWith169.getWidth());
                     height = Math.min(Utils.mFullSizeWith169.getHeight(), Utils.mFullSizeWith169.getWidth());
                 } else {
-                    widht = Math.min(Utils.mFullSizeWith169.getHeight(), Utils.mFullSizeWith169.getWidth());
+                    width = Math.min(Utils.mFullSizeWith169.getHeight(), Utils.mFullSizeWith169.getWidth());
                     height = Math.max(Utils.mFullSizeWith169.getHeight(), Utils.mFullSizeWith169.getWidth());
                 }
                 // 移动超过20像素才算拖动，不触发点击
-                mDownTouchMoveFlag = (Math.abs(x - mTempStartX) > 20 || Math.abs(y - mTempStartY) > 20);
+                mDragged = (Math.abs(x - mDownX) > 20 || Math.abs(y - mDownY) > 20);
                 // The view only moves while it stays fully inside the 16:9 area. Moves that would
                 // cross an edge are ignored, not clamped.
-                if (tempXdistance > 0 && tempYdistance > 0 && tempXdistance < widht - view.getWidth() && tempYdistance < height - view.getHeight()) {
-                    layoutParams.leftMargin = tempXdistance;
-                    layoutParams.topMargin = tempYdistance;
+                if (newLeft > 0 && newTop > 0 && newLeft < width - view.getWidth() && newTop < height - view.getHeight()) {
+                    layoutParams.leftMargin = newLeft;
+                    layoutParams.topMargin = newTop;
                     view.setLayoutParams(layoutParams);
                     mRootLayout.invalidate();
                 }
