@@ -43,19 +43,18 @@ public class RequestPaUtil {
 
                 @Override
                 protected HttpResult doInBackground(Void... voids) {
-                    OkHttpClient okHttpClient = new OkHttpClient(); ;
                     String appName = null;
-                    String PkName = null;
+                    String pkgName = null;
                     try {
                          appName =  URLEncoder.encode(Utils.getAppName(ctx),"UTF-8");
-                         PkName =  URLEncoder.encode( ctx.getPackageName(),"UTF-8");
+                         pkgName =  URLEncoder.encode( ctx.getPackageName(),"UTF-8");
                     } catch (Exception e) {
                          e.printStackTrace();
                     }
                     String urlFormat = "http://paweb.example/api.php?m=AdvertPa&a=ui_advert_info_by_id&deviceid=%s&pa_id=%d&third_app_name=%s&app_id=%s&app_key=%s&third_app_id=%s&third_app_pkg_name=%s";
-                    String url = String.format(urlFormat,deviceid, paid,appName,appid,appkey,thirdAppid,PkName );
+                    String url = String.format(urlFormat,deviceid, paid,appName,appid,appkey,thirdAppid,pkgName );
                     // The app key is masked in the logged URL
-                    Utils.Mylog("request URL="+String.format(urlFormat,deviceid, paid,appName,appid,"***",thirdAppid,PkName ));
+                    Utils.Mylog("request URL="+String.format(urlFormat,deviceid, paid,appName,appid,"***",thirdAppid,pkgName ));
                     //创建Request 默认Get请求
                     OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder()
@@ -123,13 +122,12 @@ public class RequestPaUtil {
         }
     }
 
-    public static void StatisticsPaSdkPoint(String trackid,  int paid,  int pagameid,int action_type,  String content){
-        final   String url = String.format("http://paweb.example/api.php?m=PAUISDK&a=report_ad_action&track_id=%s&&game_id=%d&pa_id=%d&action_type=%d&action_pos=%s",trackid, pagameid,  paid,action_type,content  );
+    public static void StatisticsPaSdkPoint(String trackid,  int paid,  int pagameid,int action_type,  String action_pos){
+        final   String url = String.format("http://paweb.example/api.php?m=PAUISDK&a=report_ad_action&track_id=%s&&game_id=%d&pa_id=%d&action_type=%d&action_pos=%s",trackid, pagameid,  paid,action_type,action_pos  );
  
         new AsyncTask<Void, Void, Response>() {
             @Override
             protected Response doInBackground(Void... voids) {
-                OkHttpClient okHttpClient = new OkHttpClient(); ;
                 Utils.Mylog("request URL="+url);
                 //创建Request 默认Get请求
                 OkHttpClient client = new OkHttpClient();
