@@ -30,9 +30,9 @@ public class AudioDecode {
                 _MediaCodec = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
                 // The format is fixed to 44100 Hz, 2 channels, AAC LC. Input with another rate or
                 // channel count is not reconfigured.
-                final MediaFormat _MediaFormat = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2);
-                _MediaFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
-                _MediaCodec.configure(_MediaFormat, null, null, 0);
+                final MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2);
+                format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
+                _MediaCodec.configure(format, null, null, 0);
                 _MediaCodec.start();
                 //API 20及以下使用缓冲区数组
                 if (Build.VERSION.SDK_INT <= 20) {
@@ -124,8 +124,8 @@ public class AudioDecode {
                     // of tEncodedData. That call's frame is not decoded.
                     if(!_Init) {
                         //AAC AudioSpecificConfig: LC, 44100Hz, 双声道
-                        byte[] code = new byte[] { 0x12 , 0x10 };
-                        buf.put(code);
+                        byte[] config = new byte[] { 0x12 , 0x10 };
+                        buf.put(config);
                         size = 2;
                         _Init = true;
                     } else {

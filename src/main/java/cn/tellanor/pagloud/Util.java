@@ -51,9 +51,9 @@ public final class Util
             {
                 // The low 5 bits of the byte after the start code hold the NAL unit type. For
                 // example, 0x67 & 0x1f = 7 (SPS) and 0x68 & 0x1f = 8 (PPS).
-                int tmp = buffer[start_index+4]&0x1f;
+                int nalType = buffer[start_index+4]&0x1f;
 
-                if (tmp != unit_type)
+                if (nalType != unit_type)
                 {
                     // Searching from start_index+4 skips the current start code, so the loop
                     // always moves forward and ends.
@@ -195,9 +195,9 @@ public final class Util
 
                     String[] supported = tInfo.getSupportedTypes();
 
-                    for (String tmp : supported)
+                    for (String supportedType : supported)
                     {
-                        if (tmp.toLowerCase(Locale.getDefault()).equals(type))
+                        if (supportedType.toLowerCase(Locale.getDefault()).equals(type))
                         {
                             if (tName.contains("omx.google"))
                             {
