@@ -43,8 +43,8 @@ public class ImCore {
     }
 
     private static final int GET_LAST_MSG_COUNT = 50;
-    private static List<ChatConversationEntity> chatConverstion = new ArrayList();
-    private static List<List<ChatMessageEntity>> ChatMessageList = new ArrayList();
+    private static List<ChatConversationEntity> chatConversations = new ArrayList();
+    private static List<List<ChatMessageEntity>> chatMessageLists = new ArrayList();
     private static String userid;
 
     public static void Login(int sdkappid, String acctype, final String identifier, String usersign)
@@ -107,7 +107,7 @@ public class ImCore {
                 }
 
                 for (int i1 = 0; i1 < conversationList.size(); i1++) {
-                    conversation = (TIMConversation)conversationList.get(i1);
+                    conversation = conversationList.get(i1);
                     if (conversation.getType() == TIMConversationType.System) {
                         continue;
                     }
@@ -127,11 +127,11 @@ public class ImCore {
         {
             public boolean onNewMessages(List<TIMMessage> list) {
                 // Collects the parsed messages of the whole batch, sent once after it.
-                List questions = new ArrayList();
+                List received = new ArrayList();
                 for (int i = 0; i < list.size();i++) {
-                    TIMMessage message = (TIMMessage)list.get(i);
-                    String sendid = message.getSender();
-                    ImCore.DEBUGLOG(message.getElementCount() + "  sender.....==>" + sendid);
+                    TIMMessage message = list.get(i);
+                    String senderId = message.getSender();
+                    ImCore.DEBUGLOG(message.getElementCount() + "  sender.....==>" + senderId);
 
 
                     for (int j = 0; j < message.getElementCount();j++) {
@@ -139,19 +139,19 @@ public class ImCore {
                         TIMElemType type = elem.getType();
                         ImCore.DEBUGLOG(type.name() + "  TIMElemType==>" + type);
                         if (type == TIMElemType.Text) {
-                            TIMTextElem elem1 = (TIMTextElem)elem;
+                            TIMTextElem textElem = (TIMTextElem)elem;
                             // Text that is not valid entity JSON is logged and dropped, so one bad
                             // element does not abort the batch.
                             try {
-                                ChatMessageEntity chatMessageEntity = (ChatMessageEntity) JSON.parseObject(elem1.getText(),ChatMessageEntity.class);
+                                ChatMessageEntity chatMessageEntity = JSON.parseObject(textElem.getText(),ChatMessageEntity.class);
                                 // Filed under the peer, the sender, as the history path does.
-                                chatMessageEntity.setConversation(sendid);
+                                chatMessageEntity.setConversation(senderId);
                                 chatMessageEntity.setIsSelf(message.isSelf()?1:0);
                                 chatMessageEntity.setTimestamp(message.timestamp());
                                 chatMessageEntity.setSend_status(0);
-                                questions.add(chatMessageEntity);
+                                received.add(chatMessageEntity);
                                 String jsonStr = JSON.toJSONString(chatMessageEntity);
-                                ImCore.DEBUGLOG("sender==>" + sendid +"  TEXT="+elem1.getText() +"jsonStr==>"+jsonStr);
+                                ImCore.DEBUGLOG("sender==>" + senderId +"  TEXT="+textElem.getText() +"jsonStr==>"+jsonStr);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Log.e("ZQ", "ERROR===>" + e.toString());
@@ -159,12 +159,12 @@ public class ImCore {
                         }
                     }
                 }
-                    ImCore.DEBUGLOG("收到消息条数"+"========================>" +questions.size());
+                    ImCore.DEBUGLOG("收到消息条数"+"========================>" +received.size());
                     // The native callback and the conversation refresh run once for the batch
                     // when anything has been collected.
-                    if (questions.size() > 0)
+                    if (received.size() > 0)
                     {
-                        String jsonStr = JSON.toJSONString(questions);
+                        String jsonStr = JSON.toJSONString(received);
                         ImCore.MessageJson(jsonStr);
                         ImCore.ImGetConversation();
                         ImCore.DEBUGLOG("jsonStr===" + jsonStr);
@@ -180,28 +180,28 @@ public class ImCore {
     {
         long cnt = TIMManager.getInstance().getConversationCount();
         DEBUGLOG("get conversation. cnt: " + cnt);
-        int CountConverstation = 0;
+        int userConversationCount = 0;
         DEBUGLOG("ImGetConversation  Before");
-        List conversationList = new ArrayList();
+        List<TIMConversation> conversationList = new ArrayList<>();
         int i = 0;
         // System conversations are counted by the manager but excluded here, so cnt can exceed the
         // rows reported.
         while (i < cnt) {
             TIMConversation conversation = TIMManager.getInstance().getConversationByIndex(i);
             if (conversation.getType() == TIMConversationType.System) {
-                DEBUGLOG( "CountConverstation: "+"TIMConversationType.System  " + CountConverstation);
+                DEBUGLOG( "CountConverstation: "+"TIMConversationType.System  " + userConversationCount);
             }
             else {
                 conversationList.add(conversation);
-                CountConverstation++;
+                userConversationCount++;
             }
             i++;
 
         }
         DEBUGLOG("ImGetConversation  End");
-        DEBUGLOG("CountConverstation: " + CountConverstation);
+        DEBUGLOG("CountConverstation: " + userConversationCount);
         // Only this static cache is cleared; the rows sent to native come from per-call lists.
-        chatConverstion.clear();
+        chatConversations.clear();
         // With no user conversations the native list is cleared and no history callback fires.
         if (conversationList.size() == 0) {
             ClearConverstationList();
@@ -209,7 +209,7 @@ public class ImCore {
         }
         for (int i1 = 0; i1 < conversationList.size(); i1++)
         {
-            TIMConversation conversation = (TIMConversation)conversationList.get(i1);
+            TIMConversation conversation = conversationList.get(i1);
             if (i1 == conversationList.size() - 1)
                 HandleConverstation(conversation, true);
             else
@@ -221,9 +221,9 @@ public class ImCore {
 
     public static void HandleConverstation(final TIMConversation conversation, final boolean isLast)
     {
-        // Loads up to 50 messages, the same figure as GET_LAST_MSG_COUNT; results arrive
-        // asynchronously, so the isLast callbacks can finish out of order.
-        conversation.getMessage(50, null, new TIMValueCallBack<List<TIMMessage>>()
+        // Loads up to GET_LAST_MSG_COUNT messages; results arrive asynchronously, so the isLast
+        // callbacks can finish out of order.
+        conversation.getMessage(GET_LAST_MSG_COUNT, null, new TIMValueCallBack<List<TIMMessage>>()
         {
             public void onError(int i, String s) {
                 ImCore.DEBUGLOG("获取会话错误=" + s);
@@ -238,27 +238,27 @@ public class ImCore {
     public static void GetConverstionChatHistory(final TIMConversation conversation, List<TIMMessage> timMessages, final boolean isLast)
     {
         List<TIMMessage> lastMsgList = conversation.getLastMsgs(1L);
-        // This local list shadows the static cache and always holds exactly one entry, so postion
+        // This local list shadows the static cache and always holds exactly one entry, so position
         // is always 0.
-        List<ChatConversationEntity> chatConverstion = new ArrayList();
-        List<ChatMessageEntity> mData = new ArrayList<ChatMessageEntity>();
-        final ChatConversationEntity converstionEntity = new ChatConversationEntity();
-        converstionEntity.setUnreadnum(conversation.getUnreadMessageNum());
-        converstionEntity.setId(conversation.getPeer());
-        chatConverstion.add(converstionEntity);
+        List<ChatConversationEntity> chatConversations = new ArrayList();
+        List<ChatMessageEntity> history = new ArrayList<ChatMessageEntity>();
+        final ChatConversationEntity conversationEntity = new ChatConversationEntity();
+        conversationEntity.setUnreadnum(conversation.getUnreadMessageNum());
+        conversationEntity.setId(conversation.getPeer());
+        chatConversations.add(conversationEntity);
         // An empty conversation gets a last message time of 0.
         if (lastMsgList.size() > 0)
         {
             // MessageFactory returns null for non-text first elements, which would throw here.
-            Message tempMsg = MessageFactory.getMessage(lastMsgList.get(0));
-            converstionEntity.setLastmsgtime(tempMsg.getMessage().timestamp());
+            Message lastMsg = MessageFactory.getMessage(lastMsgList.get(0));
+            conversationEntity.setLastmsgtime(lastMsg.getMessage().timestamp());
         }
         else
         {
-            converstionEntity.setLastmsgtime(0L);
+            conversationEntity.setLastmsgtime(0L);
         }
         DEBUGLOG("ID===" + conversation.getPeer() + " MessageSize=>" + timMessages.size());
-        int postion = chatConverstion.size() - 1;
+        int position = chatConversations.size() - 1;
         // Counts this loop and each profile lookup it starts; the last to finish sends the
         // conversation to native, so a looked-up nickname and avatar are in it.
         final int[] waiting = {1};
@@ -268,10 +268,10 @@ public class ImCore {
             // lookup is started for each such message.
             if ((timMessages.get(j).getSenderProfile() != null) && (conversation.getPeer().equals(timMessages.get(j).getSenderProfile().getIdentifier())))
             {
-                ChatConversationEntity tempChatConverstationEntity = chatConverstion.get(postion);
-                tempChatConverstationEntity.setNickname(timMessages.get(j).getSenderProfile().getNickName());
+                ChatConversationEntity row = chatConversations.get(position);
+                row.setNickname(timMessages.get(j).getSenderProfile().getNickName());
 
-                chatConverstion.set(postion, tempChatConverstationEntity);
+                chatConversations.set(position, row);
 
             }
             else
@@ -283,24 +283,24 @@ public class ImCore {
                 {
                     public void onError(int i, String s)
                     {
-                        if (--waiting[0] == 0) ImCore.ConverstionAndHistory(JSON.toJSONString(chatConverstion), JSON.toJSONString(mData), isLast);
+                        if (--waiting[0] == 0) ImCore.ConverstionAndHistory(JSON.toJSONString(chatConversations), JSON.toJSONString(history), isLast);
                     }
 
                     public void onSuccess(List<TIMUserProfile> timUserProfiles)
                     {
                         if (timUserProfiles.size() > 0)
                         {
-                            ChatConversationEntity tempChatConverstationEntity = chatConverstion.get(postion);
+                            ChatConversationEntity row = chatConversations.get(position);
                             if (!timUserProfiles.get(0).getNickName().isEmpty()) {
-                                tempChatConverstationEntity.setNickname(timUserProfiles.get(0).getNickName());
+                                row.setNickname(timUserProfiles.get(0).getNickName());
                             }
                             if (!timUserProfiles.get(0).getFaceUrl().isEmpty()) {
-                                tempChatConverstationEntity.setAvatar(timUserProfiles.get(0).getFaceUrl());
+                                row.setAvatar(timUserProfiles.get(0).getFaceUrl());
                             }
 
-                            chatConverstion.set(postion, tempChatConverstationEntity);
+                            chatConversations.set(position, row);
                         }
-                        if (--waiting[0] == 0) ImCore.ConverstionAndHistory(JSON.toJSONString(chatConverstion), JSON.toJSONString(mData), isLast);
+                        if (--waiting[0] == 0) ImCore.ConverstionAndHistory(JSON.toJSONString(chatConversations), JSON.toJSONString(history), isLast);
                     }
                 });
             }
@@ -312,13 +312,13 @@ public class ImCore {
                     try
                     {
                             // Summary text that is not valid entity JSON is silently skipped.
-                            chatMessageEntity = (ChatMessageEntity) JSON.parseObject(message.getSummary(),ChatMessageEntity.class);
+                            chatMessageEntity = JSON.parseObject(message.getSummary(),ChatMessageEntity.class);
                         chatMessageEntity.setConversation(conversation.getPeer());
                         chatMessageEntity.setFrom(message.getSender());
                         chatMessageEntity.setIsSelf(message.isSelf() ? 1 : 0);
                         chatMessageEntity.setSend_status(0);
                         chatMessageEntity.setTimestamp(message.getMessage().timestamp());
-                        mData.add(chatMessageEntity);
+                        history.add(chatMessageEntity);
                         DEBUGLOG("chatMessageEntity=?" + chatMessageEntity.toString());
 
                     }
@@ -331,11 +331,11 @@ public class ImCore {
 
             }
         }
-        String converstionJson = JSON.toJSONString(chatConverstion);
-        String jsonStr = JSON.toJSONString(mData);
+        String conversationJson = JSON.toJSONString(chatConversations);
+        String jsonStr = JSON.toJSONString(history);
 
         if (--waiting[0] == 0)
-            ConverstionAndHistory(converstionJson, jsonStr, isLast);
+            ConverstionAndHistory(conversationJson, jsonStr, isLast);
 
         DEBUGLOG("ImGetConversation  GetMessage End");
     }
@@ -419,13 +419,13 @@ public class ImCore {
      */
     public native static void LoginSuccess();
 
-    public native static void LoginError(int paramInt, String paramString);
+    public native static void LoginError(int code, String text);
 
-    public native static void ConverstionAndHistory(String paramString1, String paramString2, boolean paramBoolean);
+    public native static void ConverstionAndHistory(String conversations, String history, boolean isLast);
 
-    public native static void MessageJson(String paramString);
+    public native static void MessageJson(String json);
 
-    public native static void LogOutError(int paramInt, String paramString);
+    public native static void LogOutError(int code, String text);
 
     public native static void ClearConverstationList();
 
@@ -433,7 +433,7 @@ public class ImCore {
 
     public native static void UserSigExpired();
 
-    public native static void UpdateSendMsgStatus(String paramString1, int paramInt, String paramString2);
+    public native static void UpdateSendMsgStatus(String timeflag, int code, String text);
 
     public static void SetReadConverstation(String id) {
         TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, id);
@@ -489,13 +489,13 @@ public class ImCore {
         TIMManager.getInstance().configOfflinePushSettings(offlineConfig);
         // Runs after login succeeds, since offline push is configured per logged-in user.
         TIMManager.getInstance().disableCrashReport();
-        boolean flag = MsfSdkUtils.isMainProcess(AppActivity.s_AppActivity);
+        boolean isMainProcess = MsfSdkUtils.isMainProcess(AppActivity.s_AppActivity);
         //等于true的时候，说明当前处于主进程
 
-        Log.i("ZQ", "flag===>" + flag);
+        Log.i("ZQ", "flag===>" + isMainProcess);
         // Push registration and the notification listener are set up only in the main process so
         // other processes do not repeat them.
-        if (flag) {
+        if (isMainProcess) {
             registerPush();
 
             TIMManager.getInstance().setOfflinePushListener(new TIMOfflinePushListener() {
