@@ -43,7 +43,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
     private void handleIntent(Intent intent) {
         // errCode 0 means the user approved; only then is resp.code meaningful.
         SendAuth.Resp resp = new SendAuth.Resp(intent.getExtras());
-        if (resp.errCode == 0) {
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             if (cn.tellanor.client.wxapi.WXEntryActivity.mIsBind) {
                 cn.tellanor.client.wxapi.WXEntryActivity.wechatCallback(resp.code);
             } else {
@@ -68,15 +68,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
     }
 
     @Override
-    protected final void onNewIntent(Intent paramIntent) {
-        super.onNewIntent(paramIntent);
+    protected final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
         if(cn.tellanor.client.wxapi.WXEntryActivity.mIsShare) {
             // setIntent keeps getIntent() in step with the intent now being handled.
-            setIntent(paramIntent);
+            setIntent(intent);
             UMShareAPI mShareAPI = UMShareAPI.get(this);
             mWxHandler = (UMWXHandler) mShareAPI.getHandler(SHARE_MEDIA.WEIXIN);
             mWxHandler.onCreate(this, PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN));
-            mWxHandler.getWXApi().handleIntent(paramIntent, this);
+            mWxHandler.getWXApi().handleIntent(intent, this);
         }
     }
 

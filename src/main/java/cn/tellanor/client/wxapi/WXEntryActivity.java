@@ -43,19 +43,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	@Override
-	public void onResp(BaseResp arg0) {
+	public void onResp(BaseResp resp) {
 		// mWxHandler is null when mIsShare was false, so events are forwarded only in share mode.
 		// The activity finishes either way.
 		if (mWxHandler != null) {
-			mWxHandler.getWXEventHandler().onResp(arg0);
+			mWxHandler.getWXEventHandler().onResp(resp);
 		}
 		finish();
 	}
 
 	@Override
-	public void onReq(BaseReq arg0) {
+	public void onReq(BaseReq req) {
 		if (mWxHandler != null) {
-			mWxHandler.getWXEventHandler().onReq(arg0);
+			mWxHandler.getWXEventHandler().onReq(req);
 		}
 		finish();
 	}
@@ -75,16 +75,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		}
 	}
 
-	private void handleIntent(Intent paramIntent) {
-		SendAuth.Resp localResp = new SendAuth.Resp(paramIntent.getExtras());
-		Log.i("ZQ", "resp.errCode=="+localResp.errCode);
+	private void handleIntent(Intent intent) {
+		SendAuth.Resp resp = new SendAuth.Resp(intent.getExtras());
+		Log.i("ZQ", "resp.errCode=="+resp.errCode);
 		// errCode 0 means success. Any other value reports an empty code through wechatCallback.
-		if (localResp.errCode == 0) {
-			Log.i("ZQ", mIsBind+"  resp.code==>?"+localResp.code);
+		if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+			Log.i("ZQ", mIsBind+"  resp.code==>?"+resp.code);
 			if (mIsBind) {
-				wechatCallback(localResp.code);
+				wechatCallback(resp.code);
 			} else {
-				wechatAppLoginCallback(localResp.code);
+				wechatAppLoginCallback(resp.code);
 			}
 		} else {
 			wechatCallback("");
@@ -102,6 +102,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * These natives are static here, unlike the instance natives in the pt9 copy, so the JNI side
      * must match each signature.
      */
-    public static native void wechatCallback(String paramString);
-	public static native void wechatAppLoginCallback(String paramString);
+    public static native void wechatCallback(String code);
+	public static native void wechatAppLoginCallback(String code);
 }

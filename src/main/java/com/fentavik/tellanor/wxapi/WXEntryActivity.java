@@ -32,18 +32,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 	
     private void handleIntent(Intent intent){
-    	SendAuth.Resp mResp = new SendAuth.Resp(intent.getExtras());
-        switch (mResp.errCode) {
-        case 0:
+    	SendAuth.Resp resp = new SendAuth.Resp(intent.getExtras());
+        switch (resp.errCode) {
+        case BaseResp.ErrCode.ERR_OK:
         	if (cn.tellanor.client.wxapi.WXEntryActivity.mIsBind) {
-        		cn.tellanor.client.wxapi.WXEntryActivity.wechatCallback(mResp.code);
+        		cn.tellanor.client.wxapi.WXEntryActivity.wechatCallback(resp.code);
         	} else {
-        		Log.i("ZQ","resp.code==>?"+mResp.code);
-        		cn.tellanor.client.wxapi.WXEntryActivity.wechatAppLoginCallback(mResp.code);
+        		Log.i("ZQ","resp.code==>?"+resp.code);
+        		cn.tellanor.client.wxapi.WXEntryActivity.wechatAppLoginCallback(resp.code);
         	}
             break;
-        case -4:
-        case -2:
+        case BaseResp.ErrCode.ERR_AUTH_DENIED:
+        case BaseResp.ErrCode.ERR_USER_CANCEL:
         default:
         	cn.tellanor.client.wxapi.WXEntryActivity.wechatCallback("");
             break;

@@ -44,19 +44,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	@Override
-	public void onResp(BaseResp arg0) {
+	public void onResp(BaseResp resp) {
 		// mWxHandler stays null when mIsShare was false, so events are forwarded only in share
 		// mode. The activity finishes either way.
 		if (mWxHandler != null) {
-			mWxHandler.getWXEventHandler().onResp(arg0);
+			mWxHandler.getWXEventHandler().onResp(resp);
 		}
 		finish();
 	}
 
 	@Override
-	public void onReq(BaseReq arg0) {
+	public void onReq(BaseReq req) {
 		if (mWxHandler != null) {
-			mWxHandler.getWXEventHandler().onReq(arg0);
+			mWxHandler.getWXEventHandler().onReq(req);
 		}
 		finish();
 	}
@@ -76,16 +76,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		}
 	}
 
-	private void handleIntent(Intent paramIntent) {
-		SendAuth.Resp localResp = new SendAuth.Resp(paramIntent.getExtras());
+	private void handleIntent(Intent intent) {
+		SendAuth.Resp resp = new SendAuth.Resp(intent.getExtras());
 		// errCode 0 means success. Any other value reports an empty code through wechatCallback,
 		// even when not binding.
-		if (localResp.errCode == 0) {
+		if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 			if (mIsBind) {
-				wechatCallback(localResp.code);
+				wechatCallback(resp.code);
 			} else {
-				Log.i("ZQ","resp.code==>?"+localResp.code);
-				wechatAppLoginCallback(localResp.code);
+				Log.i("ZQ","resp.code==>?"+resp.code);
+				wechatAppLoginCallback(resp.code);
 			}
 		} else {
 			wechatCallback("");
@@ -99,6 +99,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		super.onDestroy();
 	}
 
-	public native void wechatCallback(String paramString);
-	public native void wechatAppLoginCallback(String paramString);
+	public native void wechatCallback(String code);
+	public native void wechatAppLoginCallback(String code);
 }
