@@ -41,13 +41,13 @@ public class VideoAd {
 
     public static void ReportStatus(int status,int subType){
         if(!"".equals(REQUEST_URL)){
-            String RequestUrl = REQUEST_URL+"&type="+VIDEOTYPE+"&status="+status+"&sup_type="+subType;
+            String url = REQUEST_URL+"&type="+VIDEOTYPE+"&status="+status+"&sup_type="+subType;
 
-            PrintLogMsg("url="+RequestUrl);
-            OkHttpClient mOkHttpClient = new OkHttpClient();
-            Request request = new Request.Builder().url(RequestUrl).build();
+            PrintLogMsg("url="+url);
+            OkHttpClient client = new OkHttpClient();
+            Request request = new Request.Builder().url(url).build();
             //新建一个任务call
-            Call call = mOkHttpClient.newCall(request);
+            Call call = client.newCall(request);
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {

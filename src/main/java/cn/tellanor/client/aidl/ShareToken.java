@@ -16,9 +16,9 @@ public class ShareToken extends Service {
 			
 			@Override
 			public void setToken(String token) throws RemoteException {
-				SharedPreferences mySharedPreferences = 
-				getSharedPreferences(XML_FILE_NAME,0);
-				SharedPreferences.Editor editor = mySharedPreferences.edit();
+				SharedPreferences prefs = 
+				getSharedPreferences(XML_FILE_NAME,MODE_PRIVATE);
+				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString(AccountLoginToken, token);
 				editor.commit();
 			}

@@ -14,10 +14,10 @@ public class TextMessage extends Message {
         this.message = message;
     }
 
-    public TextMessage(String s) {
+    public TextMessage(String text) {
         message = new TIMMessage();
         TIMTextElem elem = new TIMTextElem();
-        elem.setText(s);
+        elem.setText(text);
         message.addElement(elem);
     }
 

@@ -32,7 +32,7 @@ public class QQPayUtils {
      * All order fields come in already prepared. Nothing is sent unless checkParams accepts the
      * filled PayApi, so a bad or missing field only shows up in the log.
      */
-    public QQPayUtils(Context ctx,String appid,String barginid,String orderid,String tokenid,String sign,String signType,String nonce) {
+    public QQPayUtils(Context ctx,String appid,String bargainorId,String orderid,String tokenid,String sign,String signType,String nonce) {
         // 1.创建IOpenApi接口实例
         openApi = OpenApiFactory.getInstance(ctx, appid);
         Log.i("ZQ","QQPayUtils");
@@ -62,7 +62,7 @@ public class QQPayUtils {
         params.nonce = nonce;// 随机字符串
         // The timestamp is in whole seconds, for example 1700000000123 ms becomes 1700000000.
         params.timeStamp = System.currentTimeMillis()/1000;// 时间戳,单位秒
-        params.bargainorId = barginid;
+        params.bargainorId = bargainorId;
         Log.i("ZQ","sign="+sign);
         Log.i("ZQ","signType="+signType);
         // The signature and its type are passed through as given. signApi is not called here, so
