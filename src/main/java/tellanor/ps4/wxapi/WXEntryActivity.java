@@ -29,8 +29,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         // mIsShare picks the path: true hands the intent to the Umeng WeChat handler, false reads
         // it directly as a SendAuth login reply.
         if(cn.tellanor.client.wxapi.WXEntryActivity.mIsShare) {
-            UMShareAPI mShareAPI = UMShareAPI.get(this);
-            mWxHandler = (UMWXHandler) mShareAPI.getHandler(SHARE_MEDIA.WEIXIN);
+            UMShareAPI umShareAPI = UMShareAPI.get(this);
+            mWxHandler = (UMWXHandler) umShareAPI.getHandler(SHARE_MEDIA.WEIXIN);
             mWxHandler.onCreate(this, PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN));
             mWxHandler.getWXApi().handleIntent(getIntent(), this);
         }
@@ -73,8 +73,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         if(cn.tellanor.client.wxapi.WXEntryActivity.mIsShare) {
             // setIntent keeps getIntent() in step with the intent now being handled.
             setIntent(intent);
-            UMShareAPI mShareAPI = UMShareAPI.get(this);
-            mWxHandler = (UMWXHandler) mShareAPI.getHandler(SHARE_MEDIA.WEIXIN);
+            UMShareAPI umShareAPI = UMShareAPI.get(this);
+            mWxHandler = (UMWXHandler) umShareAPI.getHandler(SHARE_MEDIA.WEIXIN);
             mWxHandler.onCreate(this, PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN));
             mWxHandler.getWXApi().handleIntent(intent, this);
         }

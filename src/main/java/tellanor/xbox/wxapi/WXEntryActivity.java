@@ -29,8 +29,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         // True routes through the Umeng WeChat handler; false treats the intent as a SendAuth
         // login reply.
         if(cn.tellanor.client.wxapi.WXEntryActivity.mIsShare) {
-            UMShareAPI mShareAPI = UMShareAPI.get(this);
-            mWxHandler = (UMWXHandler) mShareAPI.getHandler(SHARE_MEDIA.WEIXIN);
+            UMShareAPI umShareAPI = UMShareAPI.get(this);
+            mWxHandler = (UMWXHandler) umShareAPI.getHandler(SHARE_MEDIA.WEIXIN);
             mWxHandler.onCreate(this, PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN));
             mWxHandler.getWXApi().handleIntent(getIntent(), this);
         }
@@ -71,8 +71,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         if(cn.tellanor.client.wxapi.WXEntryActivity.mIsShare) {
             // Keeps getIntent() pointing at the newest intent.
             setIntent(intent);
-            UMShareAPI mShareAPI = UMShareAPI.get(this);
-            mWxHandler = (UMWXHandler) mShareAPI.getHandler(SHARE_MEDIA.WEIXIN);
+            UMShareAPI umShareAPI = UMShareAPI.get(this);
+            mWxHandler = (UMWXHandler) umShareAPI.getHandler(SHARE_MEDIA.WEIXIN);
             mWxHandler.onCreate(this, PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN));
             mWxHandler.getWXApi().handleIntent(intent, this);
         }

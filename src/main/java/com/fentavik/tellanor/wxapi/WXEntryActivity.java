@@ -22,8 +22,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(cn.tellanor.client.wxapi.WXEntryActivity.mIsShare){
-        	UMShareAPI mShareAPI = UMShareAPI.get(this);
-    		mWxHandler=((UMWXHandler)mShareAPI.getHandler(SHARE_MEDIA.WEIXIN));
+        	UMShareAPI umShareAPI = UMShareAPI.get(this);
+    		mWxHandler=((UMWXHandler)umShareAPI.getHandler(SHARE_MEDIA.WEIXIN));
     		mWxHandler.onCreate(this, PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN));
     		mWxHandler.getWXApi().handleIntent(getIntent(), this);
     	}else{
@@ -62,8 +62,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		super.onNewIntent(intent);
 		if(cn.tellanor.client.wxapi.WXEntryActivity.mIsShare) {
 			setIntent(intent);
-			UMShareAPI mShareAPI = UMShareAPI.get(this);
-			mWxHandler=((UMWXHandler)mShareAPI.getHandler(SHARE_MEDIA.WEIXIN));
+			UMShareAPI umShareAPI = UMShareAPI.get(this);
+			mWxHandler=((UMWXHandler)umShareAPI.getHandler(SHARE_MEDIA.WEIXIN));
 			mWxHandler.onCreate(this, PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN));
 			mWxHandler.getWXApi().handleIntent(intent, this);
 		}
