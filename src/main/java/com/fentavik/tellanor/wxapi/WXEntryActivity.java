@@ -22,8 +22,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(cn.tellanor.client.wxapi.WXEntryActivity.mIsShare){
-        	UMShareAPI mShareAPI = UMShareAPI.get(this);
-    		mWxHandler=((UMWXHandler)mShareAPI.getHandler(SHARE_MEDIA.WEIXIN));
+        	UMShareAPI umShareAPI = UMShareAPI.get(this);
+    		mWxHandler=((UMWXHandler)umShareAPI.getHandler(SHARE_MEDIA.WEIXIN));
     		mWxHandler.onCreate(this, PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN));
     		mWxHandler.getWXApi().handleIntent(getIntent(), this);
     	}else{
@@ -32,18 +32,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 	
     private void handleIntent(Intent intent){
-    	SendAuth.Resp mResp = new SendAuth.Resp(intent.getExtras());
-        switch (mResp.errCode) {
-        case 0:
+    	SendAuth.Resp resp = new SendAuth.Resp(intent.getExtras());
+        switch (resp.errCode) {
+        case BaseResp.ErrCode.ERR_OK:
         	if (cn.tellanor.client.wxapi.WXEntryActivity.mIsBind) {
-        		cn.tellanor.client.wxapi.WXEntryActivity.wechatCallback(mResp.code);
+        		cn.tellanor.client.wxapi.WXEntryActivity.wechatCallback(resp.code);
         	} else {
-        		Log.i("ZQ","resp.code==>?"+mResp.code);
-        		cn.tellanor.client.wxapi.WXEntryActivity.wechatAppLoginCallback(mResp.code);
+        		Log.i("ZQ","resp.code==>?"+resp.code);
+        		cn.tellanor.client.wxapi.WXEntryActivity.wechatAppLoginCallback(resp.code);
         	}
             break;
-        case -4:
-        case -2:
+        case BaseResp.ErrCode.ERR_AUTH_DENIED:
+        case BaseResp.ErrCode.ERR_USER_CANCEL:
         default:
         	cn.tellanor.client.wxapi.WXEntryActivity.wechatCallback("");
             break;
@@ -62,8 +62,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		super.onNewIntent(intent);
 		if(cn.tellanor.client.wxapi.WXEntryActivity.mIsShare) {
 			setIntent(intent);
-			UMShareAPI mShareAPI = UMShareAPI.get(this);
-			mWxHandler=((UMWXHandler)mShareAPI.getHandler(SHARE_MEDIA.WEIXIN));
+			UMShareAPI umShareAPI = UMShareAPI.get(this);
+			mWxHandler=((UMWXHandler)umShareAPI.getHandler(SHARE_MEDIA.WEIXIN));
 			mWxHandler.onCreate(this, PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN));
 			mWxHandler.getWXApi().handleIntent(intent, this);
 		}
