@@ -68,53 +68,53 @@ class AndroidJoystick implements IJoystick
 		int keyCode = event.getKeyCode();
 		// Remaps the generic BUTTON_n codes onto gamepad codes; any code not listed passes through
 		// unchanged.
-		if(keyCode == 190)
+		if(keyCode == KeyEvent.KEYCODE_BUTTON_3)
 		{
-			keyCode = 96;
+			keyCode = KeyEvent.KEYCODE_BUTTON_A;
 		}
-		else if(keyCode == 189)
+		else if(keyCode == KeyEvent.KEYCODE_BUTTON_2)
 		{
-			keyCode = 97;
+			keyCode = KeyEvent.KEYCODE_BUTTON_B;
 		}
-		else if(keyCode == 191)
+		else if(keyCode == KeyEvent.KEYCODE_BUTTON_4)
 		{
-			keyCode = 99;
+			keyCode = KeyEvent.KEYCODE_BUTTON_X;
 		}
-		else if(keyCode == 188)
+		else if(keyCode == KeyEvent.KEYCODE_BUTTON_1)
 		{
-			keyCode = 100;
+			keyCode = KeyEvent.KEYCODE_BUTTON_Y;
 		}
-		else if(keyCode == 196 || keyCode == 4) //BACK键
+		else if(keyCode == KeyEvent.KEYCODE_BUTTON_9 || keyCode == KeyEvent.KEYCODE_BACK) //BACK键
 		{
-			keyCode = 109;
+			keyCode = KeyEvent.KEYCODE_BUTTON_SELECT;
 		}
-		else if(keyCode == 197)
+		else if(keyCode == KeyEvent.KEYCODE_BUTTON_10)
 		{
-			keyCode = 108;
+			keyCode = KeyEvent.KEYCODE_BUTTON_START;
 		}
-		else if(keyCode == 198)
+		else if(keyCode == KeyEvent.KEYCODE_BUTTON_11)
 		{
-			keyCode = 106;
+			keyCode = KeyEvent.KEYCODE_BUTTON_THUMBL;
 		}
-		else if(keyCode == 199)
+		else if(keyCode == KeyEvent.KEYCODE_BUTTON_12)
 		{
-			keyCode = 107;
+			keyCode = KeyEvent.KEYCODE_BUTTON_THUMBR;
 		}
-		else if(keyCode == 192)
+		else if(keyCode == KeyEvent.KEYCODE_BUTTON_5)
 		{
-			keyCode = 102;
+			keyCode = KeyEvent.KEYCODE_BUTTON_L1;
 		}
-		else if(keyCode == 193)
+		else if(keyCode == KeyEvent.KEYCODE_BUTTON_6)
 		{
-			keyCode = 103;
+			keyCode = KeyEvent.KEYCODE_BUTTON_R1;
 		}
-		else if(keyCode == 194)
+		else if(keyCode == KeyEvent.KEYCODE_BUTTON_7)
 		{
-			keyCode = 104;
+			keyCode = KeyEvent.KEYCODE_BUTTON_L2;
 		}
-		else if(keyCode == 195)
+		else if(keyCode == KeyEvent.KEYCODE_BUTTON_8)
 		{
-			keyCode = 105;
+			keyCode = KeyEvent.KEYCODE_BUTTON_R2;
 		}
 		return keyCode;
 	}
