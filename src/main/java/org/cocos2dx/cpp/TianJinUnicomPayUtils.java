@@ -84,14 +84,8 @@ public class TianJinUnicomPayUtils
     /**
      * 天津联通 支付接口
      */
-    public static void TianJinUnicomPay(String goodname, String orderid, String notifyurl, String code,int rmb) 
+    public static void TianJinUnicomPay(final String goodname, final String orderid, final String notifyurl, final String code, final int rmb) 
     {
-		final String g = goodname;
-		final String o = orderid;
-		final String r = notifyurl;
-		final String c = code;
-		final int m = rmb;
-
         if (AppActivity.s_AppActivity != null) 
         {
             AppActivity.s_AppActivity.runOnUiThread(new Runnable() 
@@ -100,21 +94,21 @@ public class TianJinUnicomPayUtils
                 public void run()
                 {
                     Payment buyInfo = new Payment();
-                    buyInfo.setTradeNo(o);
-                    buyInfo.setProductId(c);
-                    buyInfo.setSubject(g);
+                    buyInfo.setTradeNo(orderid);
+                    buyInfo.setProductId(code);
+                    buyInfo.setSubject(goodname);
                     // The amount arrives in fen (hundredths of a yuan) and is sent in yuan, e.g.
                     // 1500 becomes 15.0 CNY.
-                    buyInfo.setAmount(m/100.0);
-                    buyInfo.setDesc(g);
+                    buyInfo.setAmount(rmb/100.0);
+                    buyInfo.setDesc(goodname);
                     buyInfo.setCurrency("CNY");
-                    buyInfo.setNote(g);
+                    buyInfo.setNote(goodname);
                     buyInfo.setThirdAppId("YOUR_APP_ID");
                     buyInfo.setThirdAppName(getApplicationName());
                     buyInfo.setThirdAppPkgname(AppActivity.s_AppActivity.getPackageName());
 
                     // 设置支付结果异步通知地址
-                    buyInfo.setNotifyURL(r);
+                    buyInfo.setNotifyURL(notifyurl);
 
                     Commplatform.getInstance().uniPayExt(buyInfo, AppActivity.s_AppActivity, new CallbackListener<PayResult>() 
                     {
