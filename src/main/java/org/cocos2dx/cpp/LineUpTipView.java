@@ -20,7 +20,7 @@ import cn.steamingnow.R;
  */
 public class LineUpTipView extends LinearLayout
 {
-	private TextView mContextTv;
+	private TextView mContentTv;
 	private View mView = null;
 	private WindowManager mWindowManager = null;
 	private float mStartX,mStartY;
@@ -37,12 +37,12 @@ public class LineUpTipView extends LinearLayout
 	
 	private LineUpTipsViewParamsListener mLineUpTipsViewParamsListener;
 	
-	public LineUpTipsViewParamsListener getmLineUpTipsViewParamsListener() {
+	public LineUpTipsViewParamsListener getLineUpTipsViewParamsListener() {
 		return mLineUpTipsViewParamsListener;
 	}
 
-	public void setmLineUpTipsViewParamsListener(LineUpTipsViewParamsListener mLineUpTipsViewParamsListener) {
-		this.mLineUpTipsViewParamsListener = mLineUpTipsViewParamsListener;
+	public void setLineUpTipsViewParamsListener(LineUpTipsViewParamsListener listener) {
+		mLineUpTipsViewParamsListener = listener;
 	}
 	
 	public LineUpTipView(Context context, AttributeSet attrs)
@@ -66,46 +66,46 @@ public class LineUpTipView extends LinearLayout
 		initView(context, false);
     }
     
-    public LineUpTipView(Context context,boolean isarenaTips) 
+    public LineUpTipView(Context context,boolean isArenaTips) 
     {
     	super(context);
 		mWindowManager = (WindowManager) getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-    	initView(context, isarenaTips);
+    	initView(context, isArenaTips);
 	}
     
-	private void initView(Context context,boolean isarenaTips)
+	private void initView(Context context,boolean isArenaTips)
 	{	
 		mView = View.inflate(context, R.layout.layout_lineuptipsview, null);
-		mContextTv = (TextView) mView.findViewById(R.id.content_tv);
-		isArenaFlag = isarenaTips;
-		mContentLayout = (LinearLayout) mView.findViewById(R.id.lineup_content_layout);
+		mContentTv = mView.findViewById(R.id.content_tv);
+		isArenaFlag = isArenaTips;
+		mContentLayout = mView.findViewById(R.id.lineup_content_layout);
 		// Content stays hidden until showContent animates it in. The arena variant is shown at
 		// once with fixed text.
 		mContentLayout.setVisibility(View.INVISIBLE);
 		mLinUpInAnim = AnimationUtils.loadAnimation(context, R.anim.linup_in_anim);
 		
-		ImageView titleICon = (ImageView) mView.findViewById(R.id.lineup_tips_title_icon);
+		ImageView titleIcon = mView.findViewById(R.id.lineup_tips_title_icon);
 		
-		if(isarenaTips) {
-			titleICon.setImageResource(R.drawable.arena_linup_tips_title_icon);
+		if(isArenaTips) {
+			titleIcon.setImageResource(R.drawable.arena_linup_tips_title_icon);
 			mContentLayout.setBackgroundResource(R.drawable.arena_linup_tips_content_bk);
-			mContextTv.setText(R.string.arena_start_linetips_content);
+			mContentTv.setText(R.string.arena_start_linetips_content);
 			mContentLayout.setVisibility(View.VISIBLE);
 		}
 		addView(mView);
 	}
 
-	public void setContent(boolean isvip,String servername,int currentpostion,int vipcount)
+	public void setContent(boolean isvip,String servername,int currentPosition,int vipcount)
 	{
 		if( isvip ) {
-			mContextTv.setText(Html.fromHtml(String.format(getContext().getString(R.string.lineup_bar_vip_content), servername,currentpostion)));
+			mContentTv.setText(Html.fromHtml(String.format(getContext().getString(R.string.lineup_bar_vip_content), servername,currentPosition)));
 		} else {	
-			mContextTv.setText(Html.fromHtml(String.format(getContext().getString(R.string.lineup_bar_content), servername,currentpostion,vipcount)));
+			mContentTv.setText(Html.fromHtml(String.format(getContext().getString(R.string.lineup_bar_content), servername,currentPosition,vipcount)));
 		}
 		
 		// A negative position hides the whole view, not just the text. showContent relies on this
 		// by passing -1.
-		if(currentpostion < 0)
+		if(currentPosition < 0)
 			mView.setVisibility(View.GONE);
 		else
 			mView.setVisibility(View.VISIBLE);

@@ -41,7 +41,7 @@ public class LineUpTipsServer extends Service implements LineUpTipView.LineUpTip
 		super.onCreate();
 		mLineUpTipsServerIsRun = true;
 	}
-	private boolean _IsAreanTips = false ;
+	private boolean _IsArenaTips = false ;
 	public static final String ISARENA_TIPS  = "isarean_tips_flag";
 	@SuppressLint("RtlHardcoded")
 	@Override
@@ -49,7 +49,7 @@ public class LineUpTipsServer extends Service implements LineUpTipView.LineUpTip
 	{
 		mLineUpTipsServerIsRun = true;
 		if(intent != null) {
-			_IsAreanTips = intent.getBooleanExtra(ISARENA_TIPS, false);
+			_IsArenaTips = intent.getBooleanExtra(ISARENA_TIPS, false);
 		}
 		// The view is added only once. Later starts only re-read the arena flag, which then has no
 		// effect on the view already shown.
@@ -62,8 +62,8 @@ public class LineUpTipsServer extends Service implements LineUpTipView.LineUpTip
 				// the right edge.
 				mDisplayWidth = wm.getDefaultDisplay().getWidth();
 
-				mLineUpTipView = new LineUpTipView(this,_IsAreanTips);
-				mLineUpTipView.setmLineUpTipsViewParamsListener(this);
+				mLineUpTipView = new LineUpTipView(this,_IsArenaTips);
+				mLineUpTipView.setLineUpTipsViewParamsListener(this);
 
 				mWindowParams = new LayoutParams();
 				mWindowParams.type = LayoutParams.TYPE_TOAST;
@@ -117,12 +117,12 @@ public class LineUpTipsServer extends Service implements LineUpTipView.LineUpTip
 		super.onDestroy();
 	}
 	
-	public static void RefreshTips(boolean isvip, String servername, int currentpostion, int vipcount,int SvipCount)
+	public static void RefreshTips(boolean isvip, String servername, int currentPosition, int vipcount,int svipCount)
 	{
 		if(mLineUpTipView != null)
 		{
 			// VIP and SVIP counts are summed into the single count the view shows.
-			mLineUpTipView.setContent(isvip,servername, currentpostion, vipcount + SvipCount );
+			mLineUpTipView.setContent(isvip,servername, currentPosition, vipcount + svipCount );
 		}
 	}
 	@Override
