@@ -30,27 +30,27 @@ public class RemindQuitVRDialog extends Dialog
 		 View layout =  inflater.inflate( R.layout.layout_remind_quitvr_dialog, null);
 		 
 		 setContentView( layout );
-		 Button tQuitVR = (Button)findViewById( R.id.quit_vr_button );
+		 Button tQuitVR = findViewById( R.id.quit_vr_button );
 		 tQuitVR.setText( _Context.getResources().getString( R.string.vr_remind_close_vr ) ) ;
 		 
 		 tQuitVR.setOnClickListener( new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				 // Here both the quit button and cancel (back or outside touch) leave VR mode.
 				 // Only the keep button leaves VR mode on.
 				 Util.QuitVRMode() ;
 				 RemindQuitVRDialog.this.dismiss();
 			}});
 		 
-		 Button	tKeepVR =(Button)findViewById( R.id.keep_vr_button );
+		 Button	tKeepVR =findViewById( R.id.keep_vr_button );
 		 tKeepVR.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The "don't remind again" choice is saved only when the user keeps VR mode.
-				CheckBox tmp =(CheckBox)findViewById( R.id.remind_check) ;
-				if (	tmp.isChecked() ){
+				CheckBox tRemindCheck =findViewById( R.id.remind_check) ;
+				if (	tRemindCheck.isChecked() ){
 					Util.SetRemindQuitFalse() ;
 				}
 				RemindQuitVRDialog.this.dismiss( );
@@ -59,7 +59,7 @@ public class RemindQuitVRDialog extends Dialog
 		 setOnCancelListener( new OnCancelListener(){
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				Util.QuitVRMode() ;
 			}});
 	
