@@ -16,7 +16,7 @@ public class TellanorHelper {
     private static TellanorHelper sf_TellanorHelper = null;
 
     private JmDNS _JmDNS = null;
-    private volatile boolean _Stoped = true;
+    private volatile boolean _Stopped = true;
     private Thread _Thread = null;
     private String _LoginToken = "";
     private int _AccountID = 0;
@@ -33,11 +33,11 @@ public class TellanorHelper {
     public void start(){
         MyLog.w("TellanorHelper.start");
         if(_Thread== null){
-            _Stoped =false;
+            _Stopped =false;
             _Thread = new Thread(){
 
                 public void run(){
-                    while(!_Stoped){
+                    while(!_Stopped){
                         if( Util.WhetherOnTop() ){
                             JmDNSStart();
                         }else{
@@ -63,7 +63,7 @@ public class TellanorHelper {
 
     public void stop(){
         MyLog.w("TellanorHelper.stop");
-        _Stoped =true;
+        _Stopped =true;
         if(_Thread != null){
             try {
                 _Thread.join();
@@ -102,8 +102,8 @@ public class TellanorHelper {
                     MyLog.w("TellanorHelper["+tName+"]");
 
                     // The login token's place is left empty: anyone on the network can read this text.
-                    String tmp = "#" + Util.GenerateDeviceID() + "#" + Util.GenerateNewDeviceID() +"##" + _AccountID;
-                    ServiceInfo tInfo = ServiceInfo.create(tType, tName, 0, tmp);
+                    String tText = "#" + Util.GenerateDeviceID() + "#" + Util.GenerateNewDeviceID() +"##" + _AccountID;
+                    ServiceInfo tInfo = ServiceInfo.create(tType, tName, 0, tText);
 
                     _JmDNS.registerService(tInfo);
                 }
@@ -168,8 +168,6 @@ public class TellanorHelper {
                 getUByte( tIP[2] ) + "_" +
                 getUByte( tIP[3] );
 
-        String tName =  "TellanorGame#" + tLocalIP + "#" + port + "#" + tDeviceName;
-
-        return tName;
+        return "TellanorGame#" + tLocalIP + "#" + port + "#" + tDeviceName;
     }
 }
