@@ -87,20 +87,20 @@ public class DanmakuViewHelper {
 			mLayout.removeView(biliView);
 		}
 	}
-	public static void setDanmakuXmlConfig(int index,String str)
+	public static void setDanmakuXmlConfig(int index,String xml)
 	{
 		Message msg=new Message();
 		msg.what=BiliTaskSetSource;
 		msg.arg1=index;
-		msg.obj=str;
+		msg.obj=xml;
 		mBiliViewHandler.sendMessage(msg);
 
 	}
-	private void _setDanmakuXmlConfig(int index,String str)
+	private void _setDanmakuXmlConfig(int index,String xml)
 	{
 		BiliDanmuView biliView = sbiliViews.get(index);
 		if(biliView!=null) {
-			biliView.setDanmakuXmlConfig(str);
+			biliView.setDanmakuXmlConfig(xml);
 		}
 	}
 	public static void AddNewDanmaku(int index,String msg)
@@ -207,12 +207,12 @@ public class DanmakuViewHelper {
 			biliView.Resume();
 		}
 	}
-	public static void setBiliViewVisible(int index,boolean bool)
+	public static void setBiliViewVisible(int index,boolean visible)
 	{
 		Message msg=new Message();
 		msg.what=BiliTaskSetVisible;
 		msg.arg1=index;
-		if(bool)
+		if(visible)
 		{
 			// Visibility is passed as arg2, 1 for visible and 0 for hidden.
 			msg.arg2=1;
@@ -223,11 +223,11 @@ public class DanmakuViewHelper {
 		}
 		mBiliViewHandler.sendMessage(msg);
 	}
-	private void _setBiliViewVisible(int index,boolean bool)
+	private void _setBiliViewVisible(int index,boolean visible)
 	{
 		BiliDanmuView biliView = sbiliViews.get(index);
 		if(biliView!=null) {
-			if(bool)
+			if(visible)
 				biliView.setVisibility(View.VISIBLE);
 			else
 				biliView.setVisibility(View.INVISIBLE);
