@@ -52,19 +52,19 @@ public class TellanorApplication extends CCApp {
         super.onCreate();
 
         AppActivity.WX_ID = cn.tellanor.client.util.Util.GetWxid(this);
-        String languag = "zh";
+        String language = "zh";
         if( Util.getChannel(this.getApplicationContext()).equals("longshi")){
             AppActivity.WX_ID = "YOUR_WX_APP_ID";
-            languag = "en";
+            language = "en";
         }else if( Util.getChannel(this.getApplicationContext()).equals("glouden")){
-            languag = "en";
+            language = "en";
         }
         //强制语言
-        Locale myLocale = new Locale(languag);
+        Locale myLocale = new Locale(language);
         Locale.setDefault(myLocale);
         Configuration config = getResources().getConfiguration();
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        config.locale = languag.equals("zh") ? Locale.SIMPLIFIED_CHINESE : myLocale;
+        config.locale = language.equals("zh") ? Locale.SIMPLIFIED_CHINESE : myLocale;
         getResources().updateConfiguration(config, dm);
 
 
@@ -112,7 +112,7 @@ public class TellanorApplication extends CCApp {
             @Override
             public Notification getNotification(Context context, UMessage msg) {
                 Log.i("ZQ", "收到消息。。。");
-                Notification mNotification;
+                Notification notification;
                 switch (msg.builder_id) {
                     case 1:
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
@@ -126,15 +126,15 @@ public class TellanorApplication extends CCApp {
                                 .setContentText(msg.text)
                                 .setTicker(msg.ticker)
                                 .setAutoCancel(true);
-                        mNotification = builder.build();
-                        mNotification.contentView = myNotificationView;
+                        notification = builder.build();
+                        notification.contentView = myNotificationView;
                         break;
                     default:
                         //其他builder_id使用默认通知
-                        mNotification = super.getNotification(context, msg);
+                        notification = super.getNotification(context, msg);
                         break;
                 }
-                return mNotification;
+                return notification;
             }
         };
         mPushAgent.setMessageHandler(messageHandler);
@@ -237,14 +237,14 @@ public class TellanorApplication extends CCApp {
     }
 
     private String getChannel(){
-        String CHANNEL_ = "tellanor";
+        String channel = "tellanor";
         try {
             ApplicationInfo appInfo = this.getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
-            CHANNEL_ = appInfo.metaData.get("UMENG_CHANNEL").toString();
+            channel = appInfo.metaData.get("UMENG_CHANNEL").toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return CHANNEL_;
+        return channel;
     }
 
     public void registerPush() {
