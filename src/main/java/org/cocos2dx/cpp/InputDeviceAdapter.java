@@ -23,15 +23,15 @@ public class InputDeviceAdapter {
             if (nIndex >= 0) {
                 Joystick.IJoystick joy = Joystick.At(nIndex);
 
-                int cocos_key_code = GetCorrectCocosKeyCode(joy.GetCorrectKeyCode(event));
+                int cocosKeyCode = GetCorrectCocosKeyCode(joy.GetCorrectKeyCode(event));
 
-                GameControllerAdapter.onButtonEvent(joy.Name(), nIndex, cocos_key_code, true, 0.0f, false, event.getDevice().getDescriptor().toString());
+                GameControllerAdapter.onButtonEvent(joy.Name(), nIndex, cocosKeyCode, true, 0.0f, false, event.getDevice().getDescriptor().toString());
             }
             return true;
         }else{
-            int cocos_key_code = GetCorrectCocosKeyCodeForTuner(keyCode);
-            if(cocos_key_code!=0){
-                KeyboardAdapter.onKeyEvent(cocos_key_code,true);
+            int cocosKeyCode = GetCorrectCocosKeyCodeForTuner(keyCode);
+            if(cocosKeyCode!=0){
+                KeyboardAdapter.onKeyEvent(cocosKeyCode,true);
             }
         }
 
@@ -48,15 +48,15 @@ public class InputDeviceAdapter {
             if (nIndex >= 0) {
                 Joystick.IJoystick joy = Joystick.At(nIndex);
 
-                int cocos_key_code = GetCorrectCocosKeyCode(joy.GetCorrectKeyCode(event));
+                int cocosKeyCode = GetCorrectCocosKeyCode(joy.GetCorrectKeyCode(event));
 
-                GameControllerAdapter.onButtonEvent(joy.Name(), nIndex, cocos_key_code, false, 0.0f, false, event.getDevice().getDescriptor().toString());
+                GameControllerAdapter.onButtonEvent(joy.Name(), nIndex, cocosKeyCode, false, 0.0f, false, event.getDevice().getDescriptor().toString());
             }
             return true;
         }else{
-            int cocos_key_code = GetCorrectCocosKeyCodeForTuner(keyCode);
-            if(cocos_key_code!=0){
-                KeyboardAdapter.onKeyEvent(cocos_key_code,false);
+            int cocosKeyCode = GetCorrectCocosKeyCodeForTuner(keyCode);
+            if(cocosKeyCode!=0){
+                KeyboardAdapter.onKeyEvent(cocosKeyCode,false);
             }
         }
 

@@ -38,7 +38,7 @@ public class InputDeviceAdapterOld
 				tIsKeyboard = true ;
 			}	
 			
-			boolean tIsJoystickFlight = false ;
+			boolean tHasDpad = false ;
 			
 			// A device counts as a gamepad only if it reports a HAT_X or HAT_Y axis or is named
 			// "Gamepad 0". Without that, even a joystick-class device falls back to the keyboard
@@ -51,12 +51,12 @@ public class InputDeviceAdapterOld
 					|| tInputDevice.getName().equals( "Gamepad 0" ) )
 				{	
 					//	这个设备支持方向键
-					tIsJoystickFlight = true ;
+					tHasDpad = true ;
 					break ;
 				}
 			}
 			
-			if ( tIsJoystickFlight == false )
+			if ( tHasDpad == false )
 				tIsKeyboard	= true ;
 			
 			if ( tIsKeyboard )
@@ -105,7 +105,7 @@ public class InputDeviceAdapterOld
 				tIsKeyboard	= true ;
 			}
 			
-			boolean tIsJoystickFlight = false ;
+			boolean tHasDpad = false ;
 			List<InputDevice.MotionRange> tRanges	 =tInputDevice.getMotionRanges();
 			for (InputDevice.MotionRange range : tRanges) 
 			{
@@ -114,12 +114,12 @@ public class InputDeviceAdapterOld
 					|| tInputDevice.getName().equals( "Gamepad 0" ) )
 				{	
 					//	这个设备支持方向键 , 我们认为它是手柄类型的
-					tIsJoystickFlight = true ;
+					tHasDpad = true ;
 					break ;
 				}
 			}
 			
-			if ( tIsJoystickFlight == false )
+			if ( tHasDpad == false )
 				tIsKeyboard	= true ;
 			
 			if ( tIsKeyboard )
