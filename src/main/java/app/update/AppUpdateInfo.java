@@ -41,9 +41,9 @@ public class AppUpdateInfo {
 				// A missing "c" also reads as 0 and passes this check, so only a present nonzero
 				// code rejects the reply.
 				if (jsonObjectResult != null && (0 == JsonUtils.getInt(jsonObjectResult, "c", 0))) {
-					JSONObject jsonObjectContent = JsonUtils.getJsonObject(jsonObjectResult, "d", (JSONObject) null);
+					JSONObject jsonObjectContent = JsonUtils.getJsonObject(jsonObjectResult, "d", null);
 					if (jsonObjectContent != null) {
-						String newUrl = JsonUtils.getString(jsonObjectContent, "u".trim() + "rl", (String)null);
+						String newUrl = JsonUtils.getString(jsonObjectContent, "u".trim() + "rl", null);
 						// Without a download address nothing is recorded, even when the version is
 						// newer.
 						if (!StringUtils.isEmpty(newUrl)) {
@@ -53,8 +53,8 @@ public class AppUpdateInfo {
 							// 仅当服务端版本号高于当前安装版本时才记录更新信息
 							if(newVersionCode > AppUtils.getVersionCode(context)){
 								// "vn" and "tips" are optional and may be stored as null.
-								String newVersionName = JsonUtils.getString(jsonObjectContent, "v".trim() + "n", (String)null);
-								String newUpdateTips = JsonUtils.getString(jsonObjectContent, "ti".trim() + "ps", (String)null);
+								String newVersionName = JsonUtils.getString(jsonObjectContent, "v".trim() + "n", null);
+								String newUpdateTips = JsonUtils.getString(jsonObjectContent, "ti".trim() + "ps", null);
 								// All values are read before any setter runs, so fields are set
 								// together or not at all.
 								setUpdateTips(newUpdateTips);

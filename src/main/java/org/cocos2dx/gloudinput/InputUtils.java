@@ -30,7 +30,7 @@ public class InputUtils {
 	    public void onReceive(Context context, Intent intent) {
 	        String action = intent.getAction();
 	        if (ACTION_USB_PERMISSION.equals(action)) {
-	            UsbDevice device = (UsbDevice)intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+	            UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 	            if (!intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false))
 	            	MyLog.w("InputUtils" + "permission denied for device " + device);
 	        }
