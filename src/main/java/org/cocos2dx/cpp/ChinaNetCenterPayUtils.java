@@ -55,9 +55,9 @@ public class ChinaNetCenterPayUtils {
                             public void callBack(int val,final String msg) {
                                 // The Message is built but never sent, so the payment result shows
                                 // no UI here.
-                                Message msMessage = new Message();
-                                msMessage.what =  val;
-                                msMessage.obj = msg;
+                                Message message = new Message();
+                                message.what =  val;
+                                message.obj = msg;
                             }
                         });
                     } catch (RemoteException e) {

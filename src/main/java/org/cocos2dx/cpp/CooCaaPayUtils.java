@@ -33,28 +33,28 @@ public class CooCaaPayUtils
                     order.setSpecialType("{\"notify_url\":\"" + NotifyUrl + "\"}");
                     order.setTradeId(orderID);
                     order.setamount(rmb);
-                    CcApi.PurchaseCallBack PB = new CcApi.PurchaseCallBack() {
+                    CcApi.PurchaseCallBack callBack = new CcApi.PurchaseCallBack() {
                         @Override
                         public void pBack(int resultstatus, String tradid,
                                           String resumeMsg, String purchWay) {
                             // Skips the toast if the activity is closing by the time the payment
                             // returns.
                             if (!AppActivity.s_AppActivity.isFinishing()) {
-                                String s;
+                                String tips;
                                 // Status 0 means success, 1 failure, anything else an exception
                                 // message.
                                 if (resultstatus == 0)
-                                    s = AppActivity.s_AppActivity.getString(R.string.pay_success_tips);
+                                    tips = AppActivity.s_AppActivity.getString(R.string.pay_success_tips);
                                 else if (resultstatus == 1)
-                                    s = AppActivity.s_AppActivity.getString(R.string.pay_faile_tips);
+                                    tips = AppActivity.s_AppActivity.getString(R.string.pay_faile_tips);
                                 else
-                                    s = AppActivity.s_AppActivity.getString(R.string.pay_exception_tips);
-                                Toast.makeText(AppActivity.s_AppActivity, s, Toast.LENGTH_LONG).show();
+                                    tips = AppActivity.s_AppActivity.getString(R.string.pay_exception_tips);
+                                Toast.makeText(AppActivity.s_AppActivity, tips, Toast.LENGTH_LONG).show();
                             }
                         }
                     };
                     try {
-                        api.purchase(order, PB);
+                        api.purchase(order, callBack);
                     } catch (Exception e) {
                         Toast.makeText(AppActivity.s_AppActivity, R.string.isnot_coocaa_device_tips, Toast.LENGTH_LONG).show();
                         e.printStackTrace();
