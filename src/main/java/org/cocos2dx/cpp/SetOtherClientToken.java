@@ -19,8 +19,8 @@ public class SetOtherClientToken {
 	
 	private Context mContext;
 	private IShareToken mIShareToken;
-	private AdditionServiceConnection connect;
-	private static SetOtherClientToken mInstances = null;
+	private AdditionServiceConnection mConnection;
+	private static SetOtherClientToken sInstance = null;
 	public SetOtherClientToken(Context ctx) {
 		this.mContext = ctx;				
 	}
@@ -30,10 +30,10 @@ public class SetOtherClientToken {
 	 * calls.
 	 */
 	public static SetOtherClientToken getInstances(Context ctx) {
-		if(mInstances == null) {
-			mInstances = new SetOtherClientToken(ctx);
+		if(sInstance == null) {
+			sInstance = new SetOtherClientToken(ctx);
 		}
-		return mInstances;
+		return sInstance;
 	}
 	
 	public void putDataToApp() {
@@ -56,14 +56,14 @@ public class SetOtherClientToken {
 			try {
 				// One ServiceConnection is shared by every bound package, so UnBindService unbinds
 				// them all through it.
-				if(connect == null)
-					connect = new AdditionServiceConnection();
+				if(mConnection == null)
+					mConnection = new AdditionServiceConnection();
 				Intent i = new Intent("cn.tellanor.client.sharetoken");			
 				i.setClassName(packagename, "cn.tellanor.client.aidl.ShareToken");
 				/**
 				 * 传递给服务端要绑定成功的时候返回一个IBinder对象给客户端
 				 */
-				ctx.bindService(i, connect, Context.BIND_AUTO_CREATE);					
+				ctx.bindService(i, mConnection, Context.BIND_AUTO_CREATE);					
 			}catch(Exception e) {
 				e.printStackTrace();
 			}
@@ -71,8 +71,8 @@ public class SetOtherClientToken {
 	}
 	
 	public void UnBindService() {
-		if(connect != null)
-			mContext.unbindService(connect);
+		if(mConnection != null)
+			mContext.unbindService(mConnection);
 	}
 	
 	class AdditionServiceConnection implements ServiceConnection { 
