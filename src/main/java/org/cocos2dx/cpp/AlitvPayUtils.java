@@ -55,7 +55,7 @@ public class AlitvPayUtils
      * Runs on the UI thread and does nothing if no activity exists; the first call initializes the
      * SDK and buys once init finishes, later calls buy at once.
      */
-    public static void AlitvInit(final String appkey,final String appsecury,final String notifyUrl,final String goodname,final String rmb,final String orderid) {
+    public static void AlitvInit(final String appkey,final String appSecret,final String notifyUrl,final String goodname,final String rmb,final String orderid) {
         if(AppActivity.s_AppActivity!=null) {
             AppActivity.s_AppActivity.runOnUiThread(new Runnable() {
                 @Override
@@ -63,7 +63,7 @@ public class AlitvPayUtils
                     if (AlitvInitSuccess) {
                         Buy(goodname, rmb, orderid, notifyUrl);
                     } else {
-                        AliTvSdk.init(AppActivity.s_AppActivity, appkey, appsecury, new Listeners.IInitListener() {
+                        AliTvSdk.init(AppActivity.s_AppActivity, appkey, appSecret, new Listeners.IInitListener() {
 
                             @Override
                             public void onInitFinish() {

@@ -15,7 +15,7 @@ import com.syletor.pay.WsPayParamsException;
  */
 public class ChinaNetCenterPayUtils {
     private static WsPay mPayImpl=null;
-    public static void InitChinaNetCenterPay(final String  appkey,final String appsecury)
+    public static void InitChinaNetCenterPay(final String  appkey,final String appSecret)
     {
         // With no activity the instance is dropped, and ChinaNetCenterPay then does nothing.
         if(AppActivity.s_AppActivity!=null) {
@@ -25,7 +25,7 @@ public class ChinaNetCenterPayUtils {
                     // Assigned inside a posted Runnable, so a pay call made right after init may
                     // still see null and be skipped.
                     mPayImpl = WsPay.getInstance();
-                    mPayImpl.init(AppActivity.s_AppActivity,appkey,appsecury);
+                    mPayImpl.init(AppActivity.s_AppActivity,appkey,appSecret);
                     mPayImpl.startService();
                 }
             });

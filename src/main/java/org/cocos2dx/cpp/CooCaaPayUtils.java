@@ -17,7 +17,7 @@ public class CooCaaPayUtils
      * A new CcApi is created for every purchase and replaces the previous one.
      */
     private static CcApi api ;
-	public static void CooCaaPay(final String goodname,final String NotifyUrl,final String orderID,final float rmb)
+	public static void CooCaaPay(final String goodname,final String notifyUrl,final String orderID,final float rmb)
     {
         if(AppActivity.s_AppActivity!=null) {
             AppActivity.s_AppActivity.runOnUiThread(new Runnable() {
@@ -30,7 +30,7 @@ public class CooCaaPayUtils
                     order.setProductType("虚拟");
                     // Puts the notify URL in a JSON object as is, with no escaping, so quotes or
                     // backslashes in it yield invalid JSON.
-                    order.setSpecialType("{\"notify_url\":\"" + NotifyUrl + "\"}");
+                    order.setSpecialType("{\"notify_url\":\"" + notifyUrl + "\"}");
                     order.setTradeId(orderID);
                     order.setamount(rmb);
                     CcApi.PurchaseCallBack callBack = new CcApi.PurchaseCallBack() {
