@@ -150,24 +150,24 @@ public final class Joystick
 	public static final boolean IsJoystick(InputEvent event)
 	{
 		// Devices reporting a hat axis (d-pad) count as joysticks; others are treated as tuners.
-		boolean tExists = false;
+		boolean tHasHat = false;
 		
 		InputDevice tInputDevice = event.getDevice();
 		if(tInputDevice != null)
 		{
-			tExists = false;
+			tHasHat = false;
 			List<InputDevice.MotionRange> tRanges = tInputDevice.getMotionRanges();
 			for(InputDevice.MotionRange range : tRanges)
 			{
 				if(range.getAxis() == MotionEvent.AXIS_HAT_X || range.getAxis() == MotionEvent.AXIS_HAT_Y)
 				{
-					tExists = true;
+					tHasHat = true;
 					break;
 				}
 			}
 		}
 		
-		return tExists;
+		return tHasHat;
 	}
 	
 	public static final boolean IsTuner(InputEvent event)
