@@ -49,7 +49,7 @@ public class OverlayExample {
         Intent start = shadowOf(activity).getNextStartedService();
         ServiceController<LineUpTipsServer> tips = Robolectric.buildService(LineUpTipsServer.class, start).create().startCommand(0, 1);
         LineUpTipsServer.RefreshTips(false, "华东1区", 12, 2, 3);
-        WindowManager wm = (WindowManager) activity.getApplicationContext().getSystemService(WindowManager.class);
+        WindowManager wm = activity.getApplicationContext().getSystemService(WindowManager.class);
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
         View tip = windows.get(windows.size() - 1);
         ShadowLooper.idleMainLooper();
