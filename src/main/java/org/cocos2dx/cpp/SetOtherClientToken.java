@@ -19,7 +19,7 @@ public class SetOtherClientToken {
 	
 	private Context mContext;
 	private IShareToken mIShareToken;
-	private AdditionServiceConnection mConnection;
+	private ShareTokenConnection mConnection;
 	private static SetOtherClientToken sInstance = null;
 	public SetOtherClientToken(Context ctx) {
 		this.mContext = ctx;				
@@ -57,7 +57,7 @@ public class SetOtherClientToken {
 				// One ServiceConnection is shared by every bound package, so UnBindService unbinds
 				// them all through it.
 				if(mConnection == null)
-					mConnection = new AdditionServiceConnection();
+					mConnection = new ShareTokenConnection();
 				Intent i = new Intent("cn.tellanor.client.sharetoken");			
 				i.setClassName(packagename, "cn.tellanor.client.aidl.ShareToken");
 				/**
@@ -75,7 +75,7 @@ public class SetOtherClientToken {
 			mContext.unbindService(mConnection);
 	}
 	
-	class AdditionServiceConnection implements ServiceConnection { 
+	class ShareTokenConnection implements ServiceConnection { 
 
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder boundService) {
