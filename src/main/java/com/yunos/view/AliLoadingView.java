@@ -65,7 +65,7 @@ public class AliLoadingView extends View {
 		isFromXml = false;
 
 		mPaint = new Paint();
-		mPaint.setColor(0xffffffff);
+		mPaint.setColor(Color.WHITE);
 
 		loadingText=context.getResources().getString(R.string.ali_loadingview_text);
 		initLoading();
@@ -93,7 +93,7 @@ public class AliLoadingView extends View {
 		mHeight = 128;
 
 		mPaint = new Paint();
-		mPaint.setColor(0xffffffff);
+		mPaint.setColor(Color.WHITE);
 
 		isFromXml = true;
 		// Never added to a window of its own, but setWidthAndHeight and setLocation still fill these.
@@ -174,7 +174,7 @@ public class AliLoadingView extends View {
 	}
 
 	private void initSquares() {
-        Log.e("AliLoadingView", " initSquares()");
+        Log.e(TAG, " initSquares()");
 		mInited = true;
 
 		int width = mWidth;
@@ -247,8 +247,8 @@ public class AliLoadingView extends View {
 	}
 
     private void initLoading() {
-        Log.e("AliLoadingView", " initLoading()");
-        windowManager = (WindowManager) mContext.getApplicationContext().getSystemService("window");
+        Log.e(TAG, " initLoading()");
+        windowManager = (WindowManager) mContext.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         loadingParams = new WindowManager.LayoutParams();
         loadingParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         loadingParams.format = PixelFormat.RGBA_8888;

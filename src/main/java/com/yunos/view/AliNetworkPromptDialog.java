@@ -19,9 +19,9 @@ public class AliNetworkPromptDialog {
      * The same context starts the network settings screen, and FLAG_ACTIVITY_NEW_TASK lets it
      * start even when the context is not an activity.
      */
-    public AliNetworkPromptDialog(final Context mContext) {
-        this.mContext = mContext;
-        dialog = new AliSmartDialog(mContext);
+    public AliNetworkPromptDialog(final Context context) {
+        this.mContext = context;
+        dialog = new AliSmartDialog(context);
         View.OnClickListener listener = new View.OnClickListener() {
 
             @Override

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.KeyEvent;
@@ -78,7 +77,7 @@ public class AliSmartDialog extends Dialog  {
 		 * Focus highlighting is applied 300 ms after the focus change through this handler rather
 		 * than at once.
 		 */
-		private Handler mhandler = new Handler() {
+		private Handler mFocusHandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				if (msg.what== GAINFOCUS) {
@@ -131,9 +130,9 @@ public class AliSmartDialog extends Dialog  {
 			// An item with no listener dismisses the dialog when clicked.
 			setOnClickListener(new OnClickListener(){
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (item.listener != null) {
-						item.listener.onClick(arg0);
+						item.listener.onClick(v);
 					} else {
 						dismiss();
 					}
@@ -161,11 +160,11 @@ public class AliSmartDialog extends Dialog  {
 		    // Pending GAINFOCUS messages are dropped so rapid focus moves leave only the latest
 		    // one; LOSEFOCUS messages are never removed, so a lose and a later gain can both still
 		    // run.
-		    mhandler.removeMessages(GAINFOCUS);
-		    mhandler.sendEmptyMessageDelayed(GAINFOCUS, 300);
+		    mFocusHandler.removeMessages(GAINFOCUS);
+		    mFocusHandler.sendEmptyMessageDelayed(GAINFOCUS, 300);
 		    } else {
 			
-		    mhandler.sendEmptyMessageDelayed(LOSEFOCUS, 300);
+		    mFocusHandler.sendEmptyMessageDelayed(LOSEFOCUS, 300);
 		    }
 	    	
 	    }
@@ -178,10 +177,10 @@ public class AliSmartDialog extends Dialog  {
     	
     }
     
-    public AliSmartDialog(Context context, Dialog_Style mbuttonStyle ) {
+    public AliSmartDialog(Context context, Dialog_Style buttonStyle ) {
    	 super(context, R.style.dialog);
    	 mContext = context;
-   	 buttonStyle=mbuttonStyle;
+   	 this.buttonStyle=buttonStyle;
  	 initDialog();
    }
     
@@ -200,7 +199,6 @@ public class AliSmartDialog extends Dialog  {
 	 * constructors call this; setTitle and setSubTitle show them again later.
 	 */
 	private void initDialog() {
-		DisplayMetrics displaymetrics = new DisplayMetrics();
 	    density = mContext.getResources().getDisplayMetrics().density;
 	    setContentView(R.layout.ali_smart_dialog_layout);
 	    
