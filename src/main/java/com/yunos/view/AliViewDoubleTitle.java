@@ -49,7 +49,7 @@ public class AliViewDoubleTitle extends FrameLayout implements IFocusChanged {
 	 * Multiplier on all sizes and paddings set in initView; at 1 the title is 120 px tall with 22
 	 * sp text.
 	 */
-	int DIV=1;
+	int sizeScale=1;
 	
 	public AliViewDoubleTitle(Context context) {
 		super(context);
@@ -73,12 +73,12 @@ public class AliViewDoubleTitle extends FrameLayout implements IFocusChanged {
 
 		// The title box is 120 px tall with a 30 px top margin; the subtitle's 52 px top padding
 		// puts it inside that box, below the title text.
-		LayoutParams lp=new LayoutParams(LayoutParams.MATCH_PARENT,DIV*120);
+		LayoutParams lp=new LayoutParams(LayoutParams.MATCH_PARENT,sizeScale*120);
 		lp.setMargins(0, 30, 0, 0);
 		titleTextView=new AliScrollTextView(context);
 		titleTextView.setTextColor(Color.parseColor("#ffffff"));
-		titleTextView.setTextSize(DIV*22);
-		titleTextView.setPadding(DIV*20, DIV*10, 0, 0);
+		titleTextView.setTextSize(sizeScale*22);
+		titleTextView.setPadding(sizeScale*20, sizeScale*10, 0, 0);
 		titleTextView.setSingleLine(true);
 		titleTextView.setEllipsize(TextUtils.TruncateAt.END);
 		titleTextView.setBackgroundColor(colorFrom);
@@ -92,8 +92,8 @@ public class AliViewDoubleTitle extends FrameLayout implements IFocusChanged {
 		
 		subTitleTextView=new AliScrollTextView(context);
 		subTitleTextView.setTextColor(Color.parseColor("#ffffff"));
-		subTitleTextView.setTextSize(DIV*14);
-		subTitleTextView.setPadding(DIV*20, DIV*52, 0, 0);
+		subTitleTextView.setTextSize(sizeScale*14);
+		subTitleTextView.setPadding(sizeScale*20, sizeScale*52, 0, 0);
 		subTitleTextView.setVisibility(View.INVISIBLE);
 		subTitleTextView.setSingleLine(true);
 		subTitleTextView.setEllipsize(TextUtils.TruncateAt.END);
@@ -112,22 +112,22 @@ public class AliViewDoubleTitle extends FrameLayout implements IFocusChanged {
 		
 		// The background colour is an int ARGB value, so ArgbEvaluator is set to blend each
 		// channel; plain int stepping would give wrong colours between the two.
-		ObjectAnimator titleTextAnimation_Alpha =new ObjectAnimator();
+		ObjectAnimator titleTextAnimation_Color =new ObjectAnimator();
 		PropertyValuesHolder pvh = PropertyValuesHolder.ofInt(
 				"backgroundColor", colorFrom, colorTo);
 
-		titleTextAnimation_Alpha.setValues(pvh);
+		titleTextAnimation_Color.setValues(pvh);
 
-		titleTextAnimation_Alpha.setEvaluator(new ArgbEvaluator());
+		titleTextAnimation_Color.setEvaluator(new ArgbEvaluator());
 		
-		titleTextAnimation_Alpha.setTarget(titleTextView);
+		titleTextAnimation_Color.setTarget(titleTextView);
 
 		ObjectAnimator subTitleTextView_Y =ObjectAnimator.ofFloat(subTitleTextView, "translationY", 
 				new float[]{pos_y_text,0});
 		ObjectAnimator subTitleTextView_Alpha =ObjectAnimator.ofFloat(subTitleTextView, "alpha", 
 				new float[]{0, 1});
 		
-		mAnimatorOnFocus.playTogether(titleTextAnimation_Y,titleTextAnimation_Alpha,
+		mAnimatorOnFocus.playTogether(titleTextAnimation_Y,titleTextAnimation_Color,
 					subTitleTextView_Y,subTitleTextView_Alpha);
 
 		mAnimatorOnFocus.setDuration(duration);
@@ -136,12 +136,12 @@ public class AliViewDoubleTitle extends FrameLayout implements IFocusChanged {
 		ObjectAnimator titleTextAnimation_Y1 =ObjectAnimator.ofFloat(titleTextView, "translationY", 
 				new float[]{-pos_y_text,0});
 
-		ObjectAnimator titleTextAnimation_Alpha1 =new ObjectAnimator();
+		ObjectAnimator titleTextAnimation_Color1 =new ObjectAnimator();
 		PropertyValuesHolder pvh1 = PropertyValuesHolder.ofInt(
 				"backgroundColor", colorTo, colorFrom);
-		titleTextAnimation_Alpha1.setValues(pvh1);
-		titleTextAnimation_Alpha1.setEvaluator(new ArgbEvaluator());
-		titleTextAnimation_Alpha1.setTarget(titleTextView);
+		titleTextAnimation_Color1.setValues(pvh1);
+		titleTextAnimation_Color1.setEvaluator(new ArgbEvaluator());
+		titleTextAnimation_Color1.setTarget(titleTextView);
 
 
 		ObjectAnimator subTitleTextView_Y1 =ObjectAnimator.ofFloat(subTitleTextView, "translationY", 
@@ -149,7 +149,7 @@ public class AliViewDoubleTitle extends FrameLayout implements IFocusChanged {
 		ObjectAnimator subTitleTextView_Alpha1 =ObjectAnimator.ofFloat(subTitleTextView, "alpha", 
 				new float[]{1, 0});
 		
-		mAnimatorOnUnFocus.playTogether(titleTextAnimation_Y1,titleTextAnimation_Alpha1,
+		mAnimatorOnUnFocus.playTogether(titleTextAnimation_Y1,titleTextAnimation_Color1,
 				subTitleTextView_Y1,subTitleTextView_Alpha1);
 		mAnimatorOnUnFocus.setDuration(duration);
 		
@@ -157,26 +157,26 @@ public class AliViewDoubleTitle extends FrameLayout implements IFocusChanged {
 		ObjectAnimator titleTextAnimation_Y2 =ObjectAnimator.ofFloat(titleTextView, "translationY", 
 				new float[]{0,-pos_y_text});
 
-		ObjectAnimator titleTextAnimation_Alpha2 =new ObjectAnimator();
+		ObjectAnimator titleTextAnimation_Color2 =new ObjectAnimator();
 		PropertyValuesHolder pvh2 = PropertyValuesHolder.ofInt(
 				"backgroundColor", colorFrom, colorTo);
-		titleTextAnimation_Alpha2.setValues(pvh2);
-		titleTextAnimation_Alpha2.setEvaluator(new ArgbEvaluator());
-		titleTextAnimation_Alpha2.setTarget(titleTextView);
+		titleTextAnimation_Color2.setValues(pvh2);
+		titleTextAnimation_Color2.setEvaluator(new ArgbEvaluator());
+		titleTextAnimation_Color2.setTarget(titleTextView);
 
 		ObjectAnimator subTitleTextView_Y2 =ObjectAnimator.ofFloat(subTitleTextView, "translationY", 
 				new float[]{pos_y_text,0});
 		ObjectAnimator subTitleTextView_Alpha2 =ObjectAnimator.ofFloat(subTitleTextView, "alpha", 
 				new float[]{0, 1});
 
-		mAnimatorOnFocusEnter.playTogether(titleTextAnimation_Y2,titleTextAnimation_Alpha2,
+		mAnimatorOnFocusEnter.playTogether(titleTextAnimation_Y2,titleTextAnimation_Color2,
 				subTitleTextView_Y2,subTitleTextView_Alpha2);
 
 		mAnimatorOnFocusEnter.setDuration(duration);
 		
 		
-		// Moves the title back down from -30... wait, from +30 to 0, so it settles into place from
-		// below with no colour change.
+		// Moves the title from +30 to 0, so it settles into place from below with no colour
+		// change.
 		ObjectAnimator titleTextAnimation_Y3 =ObjectAnimator.ofFloat(titleTextView, "translationY", 
 				new float[]{pos_y_text,0});
 

@@ -49,45 +49,45 @@ public class AnimationDoubleTitle implements IFocusChanged {
 		// The title moves from 0 to -30 while its background goes from colorFrom to colorTo.
 		ObjectAnimator titleTextAnimation_Y = ObjectAnimator.ofFloat(titleTextView,"translationY",0,-pos_y_text);
 
-		ObjectAnimator titleTextAnimation_Alpha = new ObjectAnimator();
+		ObjectAnimator titleTextAnimation_Color = new ObjectAnimator();
 		PropertyValuesHolder pvh = PropertyValuesHolder.ofInt("backgroundColor",colorFrom,colorTo);
-		titleTextAnimation_Alpha.setValues(pvh);
-		titleTextAnimation_Alpha.setEvaluator(new ArgbEvaluator());
-		titleTextAnimation_Alpha.setTarget(titleTextView);
+		titleTextAnimation_Color.setValues(pvh);
+		titleTextAnimation_Color.setEvaluator(new ArgbEvaluator());
+		titleTextAnimation_Color.setTarget(titleTextView);
 		
 		ObjectAnimator subTitleTextView_Y = ObjectAnimator.ofFloat(subTitleTextView,"translationY",pos_y_text,0);
 		ObjectAnimator subTitleTextView_Alpha = ObjectAnimator.ofFloat(subTitleTextView, "alpha", 0.0f,alpha_text);
 		
-		mAnimatorOnFocus.playTogether(titleTextAnimation_Y,titleTextAnimation_Alpha,subTitleTextView_Y,subTitleTextView_Alpha);
+		mAnimatorOnFocus.playTogether(titleTextAnimation_Y,titleTextAnimation_Color,subTitleTextView_Y,subTitleTextView_Alpha);
 		mAnimatorOnFocus.setDuration(duration);
 		
 		//==================
 		ObjectAnimator titleTextAnimation_Y1 = ObjectAnimator.ofFloat(titleTextView,"translationY",-pos_y_text,0);
-		ObjectAnimator titleTextAnimation_Alpha1 = new ObjectAnimator();
+		ObjectAnimator titleTextAnimation_Color1 = new ObjectAnimator();
 		PropertyValuesHolder pvh1 = PropertyValuesHolder.ofInt("backgroundColor",colorTo,colorFrom);
-		titleTextAnimation_Alpha1.setValues(pvh1);
-		titleTextAnimation_Alpha1.setEvaluator(new ArgbEvaluator());
-		titleTextAnimation_Alpha1.setTarget(titleTextView);
+		titleTextAnimation_Color1.setValues(pvh1);
+		titleTextAnimation_Color1.setEvaluator(new ArgbEvaluator());
+		titleTextAnimation_Color1.setTarget(titleTextView);
 		
 		ObjectAnimator subTitleTextView_Y1 = ObjectAnimator.ofFloat(subTitleTextView,"translationY",0,pos_y_text);
 		ObjectAnimator subTitleTextView_Alpha1 = ObjectAnimator.ofFloat(subTitleTextView, "alpha", alpha_text,0.0f);
 		
-		mAnimatorOnUnFocus.playTogether(titleTextAnimation_Y1,titleTextAnimation_Alpha1,subTitleTextView_Y1,subTitleTextView_Alpha1);
+		mAnimatorOnUnFocus.playTogether(titleTextAnimation_Y1,titleTextAnimation_Color1,subTitleTextView_Y1,subTitleTextView_Alpha1);
 		mAnimatorOnUnFocus.setDuration(duration);
 		
 		//==================
 		
 		ObjectAnimator titleTextAnimation_Y2 = ObjectAnimator.ofFloat(titleTextView,"translationY",0,-pos_y_text);
-		ObjectAnimator titleTextAnimation_Alpha2 = new ObjectAnimator();
+		ObjectAnimator titleTextAnimation_Color2 = new ObjectAnimator();
 		PropertyValuesHolder pvh2 = PropertyValuesHolder.ofInt("backgroundColor",colorFrom,colorTo);
-		titleTextAnimation_Alpha2.setValues(pvh2);
-		titleTextAnimation_Alpha2.setEvaluator(new ArgbEvaluator());
-		titleTextAnimation_Alpha2.setTarget(titleTextView);
+		titleTextAnimation_Color2.setValues(pvh2);
+		titleTextAnimation_Color2.setEvaluator(new ArgbEvaluator());
+		titleTextAnimation_Color2.setTarget(titleTextView);
 		
 		ObjectAnimator subTitleTextView_Y2 = ObjectAnimator.ofFloat(subTitleTextView,"translationY",pos_y_text,0);
 		ObjectAnimator subTitleTextView_Alpha2 = ObjectAnimator.ofFloat(subTitleTextView, "alpha", 0.0f,alpha_text);
 		
-		mAnimatorOnFocusEnter.playTogether(titleTextAnimation_Y2,titleTextAnimation_Alpha2,subTitleTextView_Y2,subTitleTextView_Alpha2);
+		mAnimatorOnFocusEnter.playTogether(titleTextAnimation_Y2,titleTextAnimation_Color2,subTitleTextView_Y2,subTitleTextView_Alpha2);
 		mAnimatorOnFocusEnter.setDuration(duration);
 		
 		//==================
