@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -87,10 +88,10 @@ public class AliHorizontalProgress extends View {
 	 */
 	private void init() {
 
-		currentPaint.setColor(0xff000000);
+		currentPaint.setColor(Color.BLACK);
 		
-		nextRectPaint.setColor(0xffff0000);
-		textPaint.setColor(0xffffffff);
+		nextRectPaint.setColor(Color.RED);
+		textPaint.setColor(Color.WHITE);
 		textPaint.setTextSize(32);
 		textPaint.setAntiAlias(true);
 	}
@@ -196,17 +197,17 @@ public class AliHorizontalProgress extends View {
 	private void updateRect() {
         // Fraction of completion; a maximum of 0 yields infinity or NaN, and infinity takes the
         // full branch.
-        float pp=(float)mProgress/((float)maxProgress);
-        if(pp>=1){
+        float fraction=(float)mProgress/maxProgress;
+        if(fraction>=1){
             // At or above 100% the unfinished area collapses to zero height and the finished area
             // covers the view.
             currentRect.set(0, mHeight, mWidth, mHeight);
             nextRect.set(0, 0, mWidth, mHeight);
         }else{
 		if (mInterpolator != null)
-			interpolatedTime = mInterpolator.getInterpolation(pp);
+			interpolatedTime = mInterpolator.getInterpolation(fraction);
 		else 
-		    interpolatedTime = pp;
+		    interpolatedTime = fraction;
 		width = nextRect.right - nextRect.left;
 
 		//把整个前半部分拼装起来

@@ -73,7 +73,7 @@ public class AliViewSwitcher extends View {
     private Bitmap image_default_current;// 默认当前图片
     private Bitmap image_default_next;// 默认前景图片
     private int index = 0;
-    ArrayList<Bitmap> mBitmap = new ArrayList<Bitmap>();
+    ArrayList<Bitmap> mBitmapList = new ArrayList<Bitmap>();
     private ISwitchViewIndex mListner;
     
     public AliViewSwitcher(Context context, AttributeSet attrs,
@@ -132,7 +132,7 @@ public class AliViewSwitcher extends View {
                 isAnimPlaying = false;
                 currentRect.set(0, mHeight, mWidth, mHeight);
                 nextRect.set(0, 0, mWidth, mHeight);
-                mAlpha = 255;
+                mAlpha = maxAlpha;
                 return;
             }
 
@@ -182,31 +182,31 @@ public class AliViewSwitcher extends View {
 
         // A duration of 0 gives infinite or NaN progress. Infinity ends the animation at once; NaN
         // (0/0) fails the >= 1 test.
-        float pp = timePassed / (float) duration;
+        float fraction = timePassed / (float) duration;
 
         // At or past the end the current rect is collapsed to zero height and next fills the view,
         // so the last frame shows only the next image at full alpha.
-        if (pp >= 1) {
+        if (fraction >= 1) {
             isAnimPlaying = false;
             currentRect.set(0, mHeight, mWidth, mHeight);
             nextRect.set(0, 0, mWidth, mHeight);
-            mAlpha = 255;
+            mAlpha = maxAlpha;
         } else {
             if (mInterpolator != null) {
                 // An interpolator is used only once setInterpolator or ensureInterpolator has set
                 // one; otherwise progress is linear.
-                interpolatedTime = mInterpolator.getInterpolation(pp);
+                interpolatedTime = mInterpolator.getInterpolation(fraction);
             } else {
-                interpolatedTime = pp;
+                interpolatedTime = fraction;
             }
             width = nextRect.right - nextRect.left;
 
-            currentRect.set((int) 0, (int) (interpolatedTime * mHeight), mWidth, mHeight);
+            currentRect.set(0, (int) (interpolatedTime * mHeight), mWidth, mHeight);
 
             // The next image grows downward from the top while the current one shrinks to the
             // bottom. With mHeight 1080 and interpolatedTime 0.5, next covers rows 0–540 and
             // current covers 540–1080.
-            nextRect.set((int) 0, 0, mWidth, (int) (interpolatedTime * mHeight));
+            nextRect.set(0, 0, mWidth, (int) (interpolatedTime * mHeight));
 
             // Alpha drops by 3 per frame, not per unit of time, so how faint the current image
             // gets depends on frame rate. It is clamped at MinAlpha (125), and mAlpha is static,
@@ -242,10 +242,10 @@ public class AliViewSwitcher extends View {
         timePassed = 0;
         animStart = new Date().getTime();
 
-        startFocus();
+        beginAnimationFrames();
     }
 
-    private void startFocus() {
+    private void beginAnimationFrames() {
 
         isAnimPlaying = true;
         invalidate();
@@ -322,21 +322,21 @@ public class AliViewSwitcher extends View {
             switch (msg.what) {
                 case START_ANIMATION:
                     // 没有图片时不切换
-                    if (mBitmap.isEmpty()) {
+                    if (mBitmapList.isEmpty()) {
                         break;
                     }
 
                     // Wraps once index passes size-2: the last bitmap is shown as current and the
                     // first as next. With 3 bitmaps, index 0 and 1 play 0→1 and 1→2, then index 2
                     // plays 2→0 and resets to 0. A single bitmap always plays itself onto itself.
-                    if (index > mBitmap.size() - 2) {
+                    if (index > mBitmapList.size() - 2) {
                         index = 0;
-                        startSwitchBitmap(mBitmap.get(mBitmap.size() - 1), mBitmap.get(0));
+                        startSwitchBitmap(mBitmapList.get(mBitmapList.size() - 1), mBitmapList.get(0));
                         if (mListner != null) {
                             mListner.onPlayViewIndex(0);
                         }
                     } else {
-                        startSwitchBitmap(mBitmap.get(index), mBitmap.get(index + 1));
+                        startSwitchBitmap(mBitmapList.get(index), mBitmapList.get(index + 1));
                         if (mListner != null) {
                             mListner.onPlayViewIndex(index + 1);
                         }
@@ -368,22 +368,22 @@ public class AliViewSwitcher extends View {
         /*
          * 回收以前的图片
          */
-        if (mBitmap != null && mBitmap.size() != 0) {
+        if (mBitmapList != null && mBitmapList.size() != 0) {
             // Recycles the old bitmaps before taking the new list, except those still shown and
             // those that the new list holds again.
-            for (int i = 0; i < mBitmap.size(); i++) {
-                if (mBitmap.get(i) != null && !mBitmap.get(i).isRecycled() && !bitmapList.contains(mBitmap.get(i))
-                        && mBitmap.get(i) != image_current && mBitmap.get(i) != image_next) {
-                    mBitmap.get(i).recycle();
-                    mBitmap.set(i, null);
+            for (int i = 0; i < mBitmapList.size(); i++) {
+                if (mBitmapList.get(i) != null && !mBitmapList.get(i).isRecycled() && !bitmapList.contains(mBitmapList.get(i))
+                        && mBitmapList.get(i) != image_current && mBitmapList.get(i) != image_next) {
+                    mBitmapList.get(i).recycle();
+                    mBitmapList.set(i, null);
                 }
             }
-            mBitmap.clear();
+            mBitmapList.clear();
         }
 
         // The list elements are added into the internal list, so later changes to the caller's
         // list do not affect playback. index is not reset here.
-        mBitmap.addAll(bitmapList);
+        mBitmapList.addAll(bitmapList);
 
         startPlay();
     }
@@ -429,7 +429,7 @@ public class AliViewSwitcher extends View {
      * Returns the internal list itself, so changes by the caller affect playback.
      */
     public ArrayList<Bitmap> getBitmapList() {
-        return mBitmap;
+        return mBitmapList;
     }
 
 }
