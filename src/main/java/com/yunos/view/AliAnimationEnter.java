@@ -168,17 +168,17 @@ public class AliAnimationEnter {
 				&& this.animationSetList != null && this.animationSetList.size() > 0
 				&& this.allViewList.size() == this.animationSetList.size()) {
 			for (int i = 0; i < this.allViewList.size(); i ++) {
-				View tmp = this.allViewList.get(i);
-				AnimationSet tmpSet = this.animationSetList.get(i);
+				View view = this.allViewList.get(i);
+				AnimationSet set = this.animationSetList.get(i);
 
-				if (tmp != null && tmpSet != null) {
-					tmp.startAnimation(tmpSet);
+				if (view != null && set != null) {
+					view.startAnimation(set);
 				}
 
 				// The end listener is attached after startAnimation, relying on the set not having
 				// ended yet; a null last set here would throw.
 				if (i == this.allViewList.size() - 1) {
-					tmpSet.setAnimationListener(new Animation.AnimationListener() {
+					set.setAnimationListener(new Animation.AnimationListener() {
 
 						@Override
 						public void onAnimationStart(Animation animation) {
@@ -228,10 +228,10 @@ public class AliAnimationEnter {
 		AnimationSet set = createAnimationSet(this.directionType);
 		set.setStartOffset(this.count * ANIMATION_OFFSET_TIME);
 		for (int i = 0; i < animationViewList.size(); i ++) {
-			View tmp = animationViewList.get(i);
+			View view = animationViewList.get(i);
 
 			this.animationSetList.add(set);
-			this.allViewList.add(tmp);
+			this.allViewList.add(view);
 
 			this.count ++;
 		}

@@ -13,7 +13,7 @@ public class SmoothStepInterpolator implements Interpolator{
 	@Override
 	public float getInterpolation(float x) {
 		
-		prevValue = SMOOTHSTEP(x);
+		prevValue = easeOutCubic(x);
 		return prevValue;
 	}
 	
@@ -21,5 +21,5 @@ public class SmoothStepInterpolator implements Interpolator{
 	 * Computes (x - 1)^3 + 1. It maps 0 to 0 and 1 to 1, and 0.5 to 0.875, so the motion starts
 	 * fast and eases out.
 	 */
-	float SMOOTHSTEP(float x) { return 1 * ((x = x / 1 - 1) * x * x + 0.5f) + 0.5f; }
+	float easeOutCubic(float x) { return 1 * ((x = x / 1 - 1) * x * x + 0.5f) + 0.5f; }
 }

@@ -10,8 +10,8 @@ import android.graphics.Bitmap;
 public class AssetResManager {
 	
 	public interface ResourceLoadListener {
-		public void loadComplete(int url, int progerss, int total);
-		public void loadComplete(int url, float progerss);
+		public void loadComplete(int url, int progress, int total);
+		public void loadComplete(int url, float progress);
 		public void loadFinished(int url, String filename);
 		public void loadFailed(int url, String reason);
 	};

@@ -29,7 +29,7 @@ public class ImageCache
 		long imageSize;
 		int usedTimes;
 		long lastUseTime;				
-		boolean waitForUsing;
+		boolean inUse;
 		
 	};
 	
@@ -104,7 +104,7 @@ public class ImageCache
 		item.usedTimes ++;
 		item.lastUseTime = new Date().getTime();
 		// Marks the item as in use, so it cannot be evicted until every user has called finish on it.
-		item.waitForUsing = true;
+		item.inUse = true;
 
 		return item.image;
 	}
@@ -122,7 +122,7 @@ public class ImageCache
 		if (key != null) {
 			CacheItem item = cached_images.get(key);
 			if (item != null && --item.usedTimes <= 0) {
-				item.waitForUsing = false;
+				item.inUse = false;
 			}
 		}
 	}
@@ -187,23 +187,23 @@ public class ImageCache
 		Set<String> keys = cached_images.keySet();		
 		
 	
-		String minTimesKey = null;
+		String leastRecentKey = null;
 		long minLastUseTime = Long.MAX_VALUE;
 	
 		String[] keyArray = keys.toArray(new String[0]);
 		for (String key : keyArray) {
 			CacheItem item = cached_images.get(key);
 			// Only items released by finish can be evicted; the oldest lastUseTime goes first.
-			if (!item.waitForUsing) {
+			if (!item.inUse) {
 				if (item.lastUseTime < minLastUseTime) {
-					minTimesKey = key;
+					leastRecentKey = key;
 					minLastUseTime = item.lastUseTime;
 				}				
 			}
 		}
 		
-		if (minTimesKey != null) {
-			release(minTimesKey);
+		if (leastRecentKey != null) {
+			release(leastRecentKey);
 			return true;
 		}
 		
