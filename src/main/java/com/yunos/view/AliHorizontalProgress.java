@@ -74,12 +74,12 @@ public class AliHorizontalProgress extends View {
 		init();
 	}
 
-	public void setProgressBackground(int ResId) {
-		image_current = BitmapFactory.decodeResource(mContext.getResources(), ResId);
+	public void setProgressBackground(int resId) {
+		image_current = BitmapFactory.decodeResource(mContext.getResources(), resId);
 	}
 
-	public void setProgressImage(int ResId) {
-		image_next = BitmapFactory.decodeResource(mContext.getResources(), ResId);
+	public void setProgressImage(int resId) {
+		image_next = BitmapFactory.decodeResource(mContext.getResources(), resId);
 	}
 
 	/**
@@ -211,18 +211,10 @@ public class AliHorizontalProgress extends View {
 		width = nextRect.right - nextRect.left;
 
 		//把整个前半部分拼装起来
-		int nlCurrent = (int) (interpolatedTime * mWidth);
-		int ntCurrent = 0;
-		int nrCurrent = mWidth;
-		int nbCurrent = mHeight;
-		currentRect.set(nlCurrent, ntCurrent, nrCurrent, nbCurrent);
+		currentRect.set((int) (interpolatedTime * mWidth), 0, mWidth, mHeight);
 		
 		//把整个后半部分拼装起来
-		int nlNext = 0;
-		int ntNext = 0;
-		int nrNext = (int) (interpolatedTime * mWidth);
-		int nbNext = mHeight;
-		nextRect.set(nlNext, ntNext, nrNext, nbNext);
+		nextRect.set(0, 0, (int) (interpolatedTime * mWidth), mHeight);
         }
 	}
 

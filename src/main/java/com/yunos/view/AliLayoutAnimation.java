@@ -172,9 +172,9 @@ public class AliLayoutAnimation {
 	    } else {
 	        // The controller delay is a fraction of the child animation's duration, so 100 ms
 	        // becomes 0.1.
-	        LayoutAnimationController lac = new LayoutAnimationController(this.set, this.offsetTime * 0.001f);
-	        lac.setOrder(LayoutAnimationController.ORDER_NORMAL);
-	        return lac;
+	        LayoutAnimationController controller = new LayoutAnimationController(this.set, this.offsetTime * 0.001f);
+	        controller.setOrder(LayoutAnimationController.ORDER_NORMAL);
+	        return controller;
 	    }
 	}
 

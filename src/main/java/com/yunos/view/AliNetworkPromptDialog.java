@@ -35,8 +35,8 @@ public class AliNetworkPromptDialog {
         };
         dialog.setTitle(R.string.exchanged_result_network_disconnect_info);
         dialog.setSubTitle(R.string.exchanged_result_network_disconnect_tips);
-        String s = (String) mContext.getText(R.string.exchanged_result_network_disconnect_button);
-        dialog.addItem(0, s, listener);
+        String buttonText = (String) mContext.getText(R.string.exchanged_result_network_disconnect_button);
+        dialog.addItem(0, buttonText, listener);
         dialog.init();
     }
 

@@ -99,9 +99,9 @@ public class AliSmartDialog extends Dialog  {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			inflater.inflate(R.layout.ali_smart_dialog_item,  this, true);
 			
-			menu_button_dialog = (LinearLayout)findViewById(R.id.menu_button_dialog);
+			menu_button_dialog = findViewById(R.id.menu_button_dialog);
 			
-			image = (ImageView)findViewById(R.id.icon_dialog11);
+			image = findViewById(R.id.icon_dialog11);
 			if (item.resId == 0) {
 				image.setVisibility(GONE);
 			} else {
@@ -111,7 +111,7 @@ public class AliSmartDialog extends Dialog  {
 		
 			this.item = item;
 		
-			tv = (TextView)findViewById(R.id.text_dialog11);
+			tv = findViewById(R.id.text_dialog11);
 			// Only the item with index 0 starts with the highlight background; index is the
 			// caller's value, not the list position.
 			if (item.index == 0) {
@@ -216,15 +216,15 @@ public class AliSmartDialog extends Dialog  {
 	    	
 	    	 this.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 	    }
-		mContainer = (LinearLayout) findViewById(R.id.content);
-		mMain = (FrameLayout) findViewById(R.id.main);
+		mContainer = findViewById(R.id.content);
+		mMain = findViewById(R.id.main);
 		
 		mMain.setLayerType(View.LAYER_TYPE_HARDWARE,null);
 		
 		mMain.setBackgroundColor(0xff202020);
 		
-		textViewTitle=(TextView)findViewById(R.id.dialog_title);
-		textViewSubTitle=(TextView)findViewById(R.id.dialog_subtitle);
+		textViewTitle=findViewById(R.id.dialog_title);
+		textViewSubTitle=findViewById(R.id.dialog_subtitle);
 		textViewSubTitle.setAlpha(0.5f);
 		
 		if (sTitle!=null) {
