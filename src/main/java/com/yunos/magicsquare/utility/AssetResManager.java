@@ -51,22 +51,22 @@ public class AssetResManager {
 	}
 	
 
-	public Bitmap getImage(Context c, String res_id)
+	public Bitmap getImage(Context c, String imageId)
 	{
-		return imageCache.getAssetImage(c,res_id);
+		return imageCache.getAssetImage(c,imageId);
 	}
 	
-	public Bitmap getImageById(Context c,String res_id) {
+	public Bitmap getImageById(Context c,String imageId) {
 		
-		return imageCache.getAssetImage(c,imgIdtoPath(res_id));
+		return imageCache.getAssetImage(c,imgIdtoPath(imageId));
 	}
 	
 	/**
 	 * Turns the first underscore into a folder separator, for example "Icon_Home" becomes
 	 * "icon/home.png"; an id without an underscore throws.
 	 */
-	public String imgIdtoPath(String res_id) {
-		String id = res_id.toLowerCase();
+	public String imgIdtoPath(String imageId) {
+		String id = imageId.toLowerCase();
 		int index = id.indexOf("_");
 		String path = id.substring(0,index) + "/" + id.substring(index+1,id.length()) + ".png";
 		return path;
@@ -82,16 +82,16 @@ public class AssetResManager {
 		imageCache.finish(bitmap);
 	}
 	
-	public void releaseImage(String res_id)
+	public void releaseImage(String imageId)
 	{
-		imageCache.release(res_id);
+		imageCache.release(imageId);
 	}
 	
 	
 	
 
-	public String getImagePath(String res_id)
+	public String getImagePath(String imageId)
 	{
-		return imageCache.getImagePath(res_id);
+		return imageCache.getImagePath(imageId);
 	}
 }

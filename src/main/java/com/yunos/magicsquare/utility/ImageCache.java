@@ -69,18 +69,18 @@ public class ImageCache
 		cached_image_queue.clear();
 	}
 
-	public String getImagePath(String res_id) {
-		return res_id;
+	public String getImagePath(String imageId) {
+		return imageId;
 	}
 
-	public synchronized Bitmap getAssetImage(Context c,String res_id)
+	public synchronized Bitmap getAssetImage(Context c,String imageId)
 	{
-		CacheItem item = cached_images.get(res_id);
+		CacheItem item = cached_images.get(imageId);
 
 		// A recycled bitmap counts as absent and is loaded again.
 		if (item == null || item.image.isRecycled()) {
 			
-			String imagePath = this.getImagePath(res_id);
+			String imagePath = this.getImagePath(imageId);
 			if (imagePath == null)
 				return null;
 			
@@ -94,9 +94,9 @@ public class ImageCache
 				item.imageSize = item.image.getRowBytes() * item.image.getHeight();
 				
 				// add the loaded bitmap to queue & cache
-				cached_images.put(res_id, item);
-				cached_image_queue.offer(res_id);
-				image_map.put(item.image, res_id);
+				cached_images.put(imageId, item);
+				cached_image_queue.offer(imageId);
+				image_map.put(item.image, imageId);
 				
 			} 
 		}
@@ -134,22 +134,22 @@ public class ImageCache
 		
 	}
 	
-	public synchronized void release(String res_id)
+	public synchronized void release(String imageId)
 	{		
 		
-		if (res_id != null) {
-			CacheItem item = cached_images.get(res_id);
+		if (imageId != null) {
+			CacheItem item = cached_images.get(imageId);
 			if (item != null) {
 						
 				item.image.recycle();
 				image_map.remove(item.image);
-				cached_image_queue.remove(res_id);
-				Log.i("", "recycle image:" + res_id);
+				cached_image_queue.remove(imageId);
+				Log.i("", "recycle image:" + imageId);
 							
 				totalCachedSize -= item.imageSize;
 			}
 			
-			cached_images.remove(res_id);
+			cached_images.remove(imageId);
 		}	
 	}
 	

@@ -37,7 +37,7 @@ public class AssetResManagerTest {
         Context context = RuntimeEnvironment.getApplication();
         ImageCache cache = new ImageCache(20) {
             @Override
-            public String getImagePath(String res_id) {
+            public String getImagePath(String imageId) {
                 return "icon/game.png";
             }
         };
