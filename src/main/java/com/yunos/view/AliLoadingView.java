@@ -120,7 +120,7 @@ public class AliLoadingView extends View {
 				// Each growing square gains 0.1 scale per frame, about ten frames from empty to
 				// full, and is clamped at 1.
 				if (s.scale < 1) {
-					if (s.step <= mFrameCnt) {
+					if (s.startFrame <= mFrameCnt) {
 						s.scale += 0.1f;
 						if (s.scale > 1) {
 							s.scale = 1;
@@ -144,7 +144,7 @@ public class AliLoadingView extends View {
 			for (int i = 0; i < mSquares.size(); i++) {
 				Square s = mSquares.get(i);
 				if (s.scale > 0) {
-					if (s.step <= mFrameCnt) {
+					if (s.startFrame <= mFrameCnt) {
 						s.scale -= 0.1f;
 						if (s.scale < 0) {
 							s.scale = 0;
@@ -196,7 +196,7 @@ public class AliLoadingView extends View {
 		Log.d(TAG, "mSpacing=" + mSpacing + " mSquareSize=" + mSquareSize);
 
 		// The order of positions makes the grid fill in diagonal bands from the top-left corner,
-		// because each square's step is mStep times its index in this list.
+		// because each square's start frame is mStep times its index in this list.
 		int[][] pos = new int[][] { { 0, 0 }, { 1, 0 }, { 0, 1 }, { 2, 0 },
 				{ 1, 1 }, { 0, 2 }, { 2, 1 }, { 1, 2 }, { 2, 2 } };
 
@@ -206,7 +206,7 @@ public class AliLoadingView extends View {
 			Square s = new Square();
 			// With mStep 3, square i begins growing or shrinking on frame 3 * i, so the last
 			// square starts on frame 24.
-			s.step = mStep * i;
+			s.startFrame = mStep * i;
 			s.scale = 0;
 
 			// Half of widthOffsset goes on the left, which centres the grid in a window that is
@@ -391,7 +391,7 @@ public class AliLoadingView extends View {
 		public float centerX;
 		public float centerY;
 		public float scale;
-		public int step;
+		public int startFrame;
 		public RectF bound = new RectF();
 
 		public Square() {
