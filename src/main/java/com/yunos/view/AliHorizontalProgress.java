@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -73,12 +74,12 @@ public class AliHorizontalProgress extends View {
 		init();
 	}
 
-	public void setProgressBackground(int ResId) {
-		image_current = BitmapFactory.decodeResource(mContext.getResources(), ResId);
+	public void setProgressBackground(int resId) {
+		image_current = BitmapFactory.decodeResource(mContext.getResources(), resId);
 	}
 
-	public void setProgressImage(int ResId) {
-		image_next = BitmapFactory.decodeResource(mContext.getResources(), ResId);
+	public void setProgressImage(int resId) {
+		image_next = BitmapFactory.decodeResource(mContext.getResources(), resId);
 	}
 
 	/**
@@ -87,10 +88,10 @@ public class AliHorizontalProgress extends View {
 	 */
 	private void init() {
 
-		currentPaint.setColor(0xff000000);
+		currentPaint.setColor(Color.BLACK);
 		
-		nextRectPaint.setColor(0xffff0000);
-		textPaint.setColor(0xffffffff);
+		nextRectPaint.setColor(Color.RED);
+		textPaint.setColor(Color.WHITE);
 		textPaint.setTextSize(32);
 		textPaint.setAntiAlias(true);
 	}
@@ -196,32 +197,24 @@ public class AliHorizontalProgress extends View {
 	private void updateRect() {
         // Fraction of completion; a maximum of 0 yields infinity or NaN, and infinity takes the
         // full branch.
-        float pp=(float)mProgress/((float)maxProgress);
-        if(pp>=1){
+        float fraction=(float)mProgress/maxProgress;
+        if(fraction>=1){
             // At or above 100% the unfinished area collapses to zero height and the finished area
             // covers the view.
             currentRect.set(0, mHeight, mWidth, mHeight);
             nextRect.set(0, 0, mWidth, mHeight);
         }else{
 		if (mInterpolator != null)
-			interpolatedTime = mInterpolator.getInterpolation(pp);
+			interpolatedTime = mInterpolator.getInterpolation(fraction);
 		else 
-		    interpolatedTime = pp;
+		    interpolatedTime = fraction;
 		width = nextRect.right - nextRect.left;
 
 		//把整个前半部分拼装起来
-		int nlCurrent = (int) (interpolatedTime * mWidth);
-		int ntCurrent = 0;
-		int nrCurrent = mWidth;
-		int nbCurrent = mHeight;
-		currentRect.set(nlCurrent, ntCurrent, nrCurrent, nbCurrent);
+		currentRect.set((int) (interpolatedTime * mWidth), 0, mWidth, mHeight);
 		
 		//把整个后半部分拼装起来
-		int nlNext = 0;
-		int ntNext = 0;
-		int nrNext = (int) (interpolatedTime * mWidth);
-		int nbNext = mHeight;
-		nextRect.set(nlNext, ntNext, nrNext, nbNext);
+		nextRect.set(0, 0, (int) (interpolatedTime * mWidth), mHeight);
         }
 	}
 

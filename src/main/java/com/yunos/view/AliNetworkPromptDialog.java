@@ -19,9 +19,9 @@ public class AliNetworkPromptDialog {
      * The same context starts the network settings screen, and FLAG_ACTIVITY_NEW_TASK lets it
      * start even when the context is not an activity.
      */
-    public AliNetworkPromptDialog(final Context mContext) {
-        this.mContext = mContext;
-        dialog = new AliSmartDialog(mContext);
+    public AliNetworkPromptDialog(final Context context) {
+        this.mContext = context;
+        dialog = new AliSmartDialog(context);
         View.OnClickListener listener = new View.OnClickListener() {
 
             @Override
@@ -35,8 +35,8 @@ public class AliNetworkPromptDialog {
         };
         dialog.setTitle(R.string.exchanged_result_network_disconnect_info);
         dialog.setSubTitle(R.string.exchanged_result_network_disconnect_tips);
-        String s = (String) mContext.getText(R.string.exchanged_result_network_disconnect_button);
-        dialog.addItem(0, s, listener);
+        String buttonText = (String) mContext.getText(R.string.exchanged_result_network_disconnect_button);
+        dialog.addItem(0, buttonText, listener);
         dialog.init();
     }
 

@@ -29,7 +29,7 @@ public class ImageCache
 		long imageSize;
 		int usedTimes;
 		long lastUseTime;				
-		boolean waitForUsing;
+		boolean inUse;
 		
 	};
 	
@@ -69,18 +69,18 @@ public class ImageCache
 		cached_image_queue.clear();
 	}
 
-	public String getImagePath(String res_id) {
-		return res_id;
+	public String getImagePath(String imageId) {
+		return imageId;
 	}
 
-	public synchronized Bitmap getAssetImage(Context c,String res_id)
+	public synchronized Bitmap getAssetImage(Context c,String imageId)
 	{
-		CacheItem item = cached_images.get(res_id);
+		CacheItem item = cached_images.get(imageId);
 
 		// A recycled bitmap counts as absent and is loaded again.
 		if (item == null || item.image.isRecycled()) {
 			
-			String imagePath = this.getImagePath(res_id);
+			String imagePath = this.getImagePath(imageId);
 			if (imagePath == null)
 				return null;
 			
@@ -94,9 +94,9 @@ public class ImageCache
 				item.imageSize = item.image.getRowBytes() * item.image.getHeight();
 				
 				// add the loaded bitmap to queue & cache
-				cached_images.put(res_id, item);
-				cached_image_queue.offer(res_id);
-				image_map.put(item.image, res_id);
+				cached_images.put(imageId, item);
+				cached_image_queue.offer(imageId);
+				image_map.put(item.image, imageId);
 				
 			} 
 		}
@@ -104,7 +104,7 @@ public class ImageCache
 		item.usedTimes ++;
 		item.lastUseTime = new Date().getTime();
 		// Marks the item as in use, so it cannot be evicted until every user has called finish on it.
-		item.waitForUsing = true;
+		item.inUse = true;
 
 		return item.image;
 	}
@@ -122,7 +122,7 @@ public class ImageCache
 		if (key != null) {
 			CacheItem item = cached_images.get(key);
 			if (item != null && --item.usedTimes <= 0) {
-				item.waitForUsing = false;
+				item.inUse = false;
 			}
 		}
 	}
@@ -134,22 +134,22 @@ public class ImageCache
 		
 	}
 	
-	public synchronized void release(String res_id)
+	public synchronized void release(String imageId)
 	{		
 		
-		if (res_id != null) {
-			CacheItem item = cached_images.get(res_id);
+		if (imageId != null) {
+			CacheItem item = cached_images.get(imageId);
 			if (item != null) {
 						
 				item.image.recycle();
 				image_map.remove(item.image);
-				cached_image_queue.remove(res_id);
-				Log.i("", "recycle image:" + res_id);
+				cached_image_queue.remove(imageId);
+				Log.i("", "recycle image:" + imageId);
 							
 				totalCachedSize -= item.imageSize;
 			}
 			
-			cached_images.remove(res_id);
+			cached_images.remove(imageId);
 		}	
 	}
 	
@@ -187,23 +187,23 @@ public class ImageCache
 		Set<String> keys = cached_images.keySet();		
 		
 	
-		String minTimesKey = null;
+		String leastRecentKey = null;
 		long minLastUseTime = Long.MAX_VALUE;
 	
 		String[] keyArray = keys.toArray(new String[0]);
 		for (String key : keyArray) {
 			CacheItem item = cached_images.get(key);
 			// Only items released by finish can be evicted; the oldest lastUseTime goes first.
-			if (!item.waitForUsing) {
+			if (!item.inUse) {
 				if (item.lastUseTime < minLastUseTime) {
-					minTimesKey = key;
+					leastRecentKey = key;
 					minLastUseTime = item.lastUseTime;
 				}				
 			}
 		}
 		
-		if (minTimesKey != null) {
-			release(minTimesKey);
+		if (leastRecentKey != null) {
+			release(leastRecentKey);
 			return true;
 		}
 		
