@@ -58,9 +58,6 @@ public class AsyncMediaCodec {
 
                         public void onInputBufferAvailable(MediaCodec codec, int index) {
                             try {
-                                ByteBuffer tByteBuffer = codec.getInputBuffer(index);
-                                tByteBuffer.clear();
-
                                 byte[] tBuffer = null;
                                 synchronized (_Buffers) {
                                     // Never waits on the codec's callback thread: with no frame
@@ -72,10 +69,7 @@ public class AsyncMediaCodec {
                                 }
 
                                 if (tBuffer != null) {
-                                    tByteBuffer.put(tBuffer);
-                                    // The timestamp is always 0, so output order follows input
-                                    // order only.
-                                    codec.queueInputBuffer(index, 0, tBuffer.length, 0, 0);
+                                    QueueInput(codec, index, tBuffer);
                                 }
                             }
                             catch (Exception e) {
@@ -137,10 +131,7 @@ public class AsyncMediaCodec {
             }
             if (index != null) {
                 try {
-                    ByteBuffer tByteBuffer = _MediaCodec.getInputBuffer(index);
-                    tByteBuffer.clear();
-                    tByteBuffer.put(buffer);
-                    _MediaCodec.queueInputBuffer(index, 0, buffer.length, 0, 0);
+                    QueueInput(_MediaCodec, index, buffer);
                 }
                 catch (Exception e) {
                     MyLog.e("AsyncMediaCodec.Decode error[" + e.getClass().getName() + ", " + e.getLocalizedMessage() + "]");
@@ -148,6 +139,15 @@ public class AsyncMediaCodec {
                 }
             }
         }
+    }
+
+    /** Copies a frame into the codec's free input slot and queues it. */
+    private static void QueueInput(MediaCodec codec, int index, byte[] buffer) {
+        ByteBuffer tByteBuffer = codec.getInputBuffer(index);
+        tByteBuffer.clear();
+        tByteBuffer.put(buffer);
+        // The timestamp is always 0, so output order follows input order only.
+        codec.queueInputBuffer(index, 0, buffer.length, 0, 0);
     }
 
     public final void Stop() {
