@@ -262,6 +262,14 @@ public class ImCore {
         // Counts this loop and each profile lookup it starts; the last to finish sends the
         // conversation to native, so a looked-up nickname and avatar are in it.
         final int[] waiting = {1};
+        final Runnable sendWhenDone = new Runnable()
+        {
+            public void run()
+            {
+                if (--waiting[0] == 0)
+                    ConverstionAndHistory(JSON.toJSONString(chatConversations), JSON.toJSONString(history), isLast);
+            }
+        };
         for (int j = 0; j < timMessages.size(); j++)
         {
             // A message sent by the peer supplies the nickname directly; otherwise a profile
@@ -283,7 +291,7 @@ public class ImCore {
                 {
                     public void onError(int i, String s)
                     {
-                        if (--waiting[0] == 0) ImCore.ConverstionAndHistory(JSON.toJSONString(chatConversations), JSON.toJSONString(history), isLast);
+                        sendWhenDone.run();
                     }
 
                     public void onSuccess(List<TIMUserProfile> timUserProfiles)
@@ -300,7 +308,7 @@ public class ImCore {
 
                             chatConversations.set(position, row);
                         }
-                        if (--waiting[0] == 0) ImCore.ConverstionAndHistory(JSON.toJSONString(chatConversations), JSON.toJSONString(history), isLast);
+                        sendWhenDone.run();
                     }
                 });
             }
@@ -331,11 +339,7 @@ public class ImCore {
 
             }
         }
-        String conversationJson = JSON.toJSONString(chatConversations);
-        String jsonStr = JSON.toJSONString(history);
-
-        if (--waiting[0] == 0)
-            ConverstionAndHistory(conversationJson, jsonStr, isLast);
+        sendWhenDone.run();
 
         DEBUGLOG("ImGetConversation  GetMessage End");
     }
